@@ -1,0 +1,152 @@
+package com.obsavel.collagemaker.ads;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdListener;
+import com.obsavel.collagemaker.ads.handle.MaterialListAdHandle;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.service.AdsService;
+import com.obsavel.collagemaker.util.SystemUtils;
+import com.obsavel.collagemaker.util.Logger;
+import com.obsavel.collagemaker.util.ToastUtil;
+
+/**
+ * Singleton for the material list native ad. Each onLoadAd call replaces mNativeAd, and only that
+ * latest ad counts as loaded.
+ */
+public class FaceBookAdMaterialList {
+    private static final String TAG = "materialList";
+    private static FaceBookAdMaterialList sFaceBookAdMaterialList;
+    public final String PLACEMENT_ID_NORMAL = "FACEBOOK_PLACEMENT_ID_MATERIAL_LIST"; //facebook广告默认
+    public String mPalcementId = "";
+    private Context mContext;
+    private boolean isLoaded = false;
+    /**
+     * Counts results, meaning errors plus accepted loads. Debug toasts appear only from the second
+     * result on, so the first result is always silent.
+     */
+    private int loadAdNumber = 0;
+    private NativeAd mNativeAd;
+    private NativeAdListener mAdListener = new NativeAdListener() {
+
+        @Override
+        public void onMediaDownloaded(Ad ad) {
+        }
+
+        @Override
+        public void onError(final Ad ad, AdError adError) {
+            if (loadAdNumber > 0) {
+                if (SystemUtils.isDebuggable(VideoEditorApplication.getInstance())) {
+                    ToastUtil.showToast("fb素材商店广告：失败");
+                }
+            }
+            // The error path has no current-ad check, so a late error from an older request still
+            // clears isLoaded.
+            loadAdNumber = loadAdNumber + 1;
+            Logger.logDebug(TAG, "facebook素材列表广告加载失败" + adError.getErrorMessage());
+            Logger.logInfo("video_show_ad_log", "facebook素材列表广告加载失败");
+            setIsLoaded(false);
+
+            Logger.logInfo(TAG, "Native ads manager failed to load" + adError.getErrorMessage());
+            // After a failure, the next step is left to MaterialListAdHandle.
+            MaterialListAdHandle.getInstance().onLoadAdHandle();
+
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+            Logger.logInfo("video_show_ad_log", "facebook素材商店广告加载成功");
+
+            // 只处理当前请求的广告
+            if (mNativeAd == null || mNativeAd != ad) {
+                return;
+            }
+            if (loadAdNumber > 0) {
+                if (SystemUtils.isDebuggable(VideoEditorApplication.getInstance())) {
+                    ToastUtil.showToast("fb素材商店广告：成功");
+                }
+            }
+            loadAdNumber = loadAdNumber + 1;
+            Logger.logDebug(TAG, "Facebook init sucess");
+            setIsLoaded(true);
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+            Logger.logInfo("video_show_ad_log", "facebook素材商店广告点击");
+
+            Logger.logDebug(TAG, " facebook click");
+
+            //启动广告服务
+            Intent it = new Intent(mContext, AdsService.class);
+            it.putExtra("is_show_progress_name", false);
+            it.putExtra("is_incentive_Ad", false);
+            mContext.startService(it);
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+    };
+
+
+    private String getAdId(String adId, String defaId) {
+        if (adId == null || adId.equals("")) {
+            return defaId;
+        } else {
+            return adId;
+        }
+    }
+
+    public static FaceBookAdMaterialList getInstace() {
+        if (sFaceBookAdMaterialList == null) {
+            sFaceBookAdMaterialList = new FaceBookAdMaterialList();
+        }
+        return sFaceBookAdMaterialList;
+    }
+
+    public NativeAd getNextNativeAd() {
+        return mNativeAd;
+    }
+
+    public boolean isLoaded() {
+        return isLoaded;
+    }
+
+    /**
+     * Any exception from building or loading the ad is printed and swallowed, which leaves
+     * isLoaded as it was.
+     */
+    public void onLoadAd(Context context, int placementId_version, String placementId) {
+        try {
+            mContext = context;
+
+            Logger.logInfo("video_show_ad_log", "facebook素材列表广告初始化并加载物料");
+
+
+            // The first non-empty id wins. For example, a first call with "" stores
+            // PLACEMENT_ID_NORMAL, and later ids are ignored.
+            mPalcementId = mPalcementId.equals("") ? getAdId(placementId, PLACEMENT_ID_NORMAL) : mPalcementId;
+            mNativeAd = new NativeAd(context, mPalcementId);
+            mNativeAd.setAdListener(mAdListener);
+
+            mNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    public void setIsLoaded(boolean isLoaded) {
+        this.isLoaded = isLoaded;
+    }
+
+}

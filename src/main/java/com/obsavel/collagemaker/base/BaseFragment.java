@@ -1,0 +1,7 @@
+package com.obsavel.collagemaker.base;
+
+/**
+ *@Nameapp-fragment基类
+ */
+public abstract class BaseFragment extends androidx.fragment.app.d_2 {
+}

@@ -1,0 +1,7 @@
+package com.obsavel.collagemaker.base;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class BaseUtils {
+}
