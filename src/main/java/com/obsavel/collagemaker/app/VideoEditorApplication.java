@@ -25,6 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.funcamerastudio.collagemaker.R;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -47,7 +48,7 @@ import com.obsavel.collagemaker.util.TimeUtil;
 import com.obsavel.collagemaker.util.SystemUtils;
 import com.obsavel.collagemaker.util.ZipUtils;
 import com.obsavel.collagemaker.util.PackageConfig;
-import com.obsavel.collagemaker.util.NetworkUtil2;
+import com.obsavel.collagemaker.util.NetworkUtil;
 import com.obsavel.collagemaker.util.DeviceUtil;
 import com.obsavel.collagemaker.util.materialdownload.DownloadCallback;
 import com.obsavel.collagemaker.util.materialdownload.DownloadRecordManager;
@@ -334,16 +335,16 @@ public class VideoEditorApplication extends MultiDexApplication {
      */
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .b(3).a()
-                .a(new com.b.a.a.a.b.c_2())
-                .c(50 * 1024 * 1024)
-                .tasksProcessingOrder(QueueProcessingType.LIFO).b()
-                .c();
-        ImageLoader.a().init(config);
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(config);
 
-        ImageLoader.a().c();
+        ImageLoader.getInstance().clearDiskCache();
 
-        ImageLoader.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**
@@ -371,8 +372,8 @@ public class VideoEditorApplication extends MultiDexApplication {
         HEIGHT = mDisplayMetrics.heightPixels;
         DENSITY = mDisplayMetrics.density;
 
-        Logger.log("cxs", "width" + mDisplayMetrics.widthPixels);
-        Logger.log("cxs", "height" + mDisplayMetrics.heightPixels);
+        Logger.logInfo("cxs", "width" + mDisplayMetrics.widthPixels);
+        Logger.logInfo("cxs", "height" + mDisplayMetrics.heightPixels);
         if (WIDTH > HEIGHT) {
             int temp = WIDTH;
             WIDTH = HEIGHT;
@@ -424,12 +425,12 @@ public class VideoEditorApplication extends MultiDexApplication {
         if (!twoSDcard) {
             return false;
         }
-        return EvaluateTipsHelper.getOutputSdcardState(VideoEditorApplication.getInstance(), 0) == 0 ? false
+        return EvaluateTipsHelper.getOutputPathType(VideoEditorApplication.getInstance(), 0) == 0 ? false
                 : true;
     }
 
     public static void setOutputToExtSdCard(boolean output) {
-        EvaluateTipsHelper.setOutputSdcardState(VideoEditorApplication.getInstance(),
+        EvaluateTipsHelper.saveOutputPathType(VideoEditorApplication.getInstance(),
                 output ? 1 : 0);
     }
 
@@ -570,7 +571,7 @@ public class VideoEditorApplication extends MultiDexApplication {
      * MB instead of 4 MB.
      */
     public void display(Context context, String url, ImageView image, int defaultImage) {
-        if (NetworkUtil2.isContextUnavailable(context) || TextUtils.isEmpty(url)) {
+        if (NetworkUtil.isContextUnavailable(context) || TextUtils.isEmpty(url)) {
             return;
         }
         if (image instanceof CustomImageView) {
@@ -579,10 +580,10 @@ public class VideoEditorApplication extends MultiDexApplication {
         }
         try {
             ((RequestBuilder) ((RequestBuilder) Glide.
-                    b(context).
+                    with(context).
                     load(url).
                     format(DecodeFormat.PREFER_RGB_565)).
-                    a(defaultImage)).
+                    placeholder(defaultImage)).
                     into(image);
         } catch (Throwable ignore) {}
     }
@@ -593,11 +594,11 @@ public class VideoEditorApplication extends MultiDexApplication {
      */
     public void display(String url, ImageView image, DisplayImageOptions defaultOptions) {
         if (defaultOptions == null) {
-            defaultOptions = ImageLoaderConfigUtil.createDisplayOptions(0, true, true, true);
+            defaultOptions = ImageLoaderConfigUtil.buildDisplayOptions(0, true, true, true);
         }
         if (imageLoader == null) {
-            imageLoader = ImageLoader.a();
-            ImageLoaderConfigUtil.initCacheDir(getApplicationContext(), FilePaths.getImageLoaderCacheDir());
+            imageLoader = ImageLoader.getInstance();
+            ImageLoaderConfigUtil.initImageLoader(getApplicationContext(), FilePaths.getCacheDirName());
         }
         imageLoader.displayImage(url, image, defaultOptions);
     }
@@ -623,8 +624,8 @@ public class VideoEditorApplication extends MultiDexApplication {
 
     public void displayFromSDCard(String url, ImageView image, DisplayImageOptions defaultOptions) {
         if (imageLoader == null) {
-            imageLoader = ImageLoader.a();
-            ImageLoaderConfigUtil.initCacheDir(getInstance(), FilePaths.getImageLoaderCacheDir());
+            imageLoader = ImageLoader.getInstance();
+            ImageLoaderConfigUtil.initImageLoader(getInstance(), FilePaths.getCacheDirName());
         }
         imageLoader.displayImage("file://" + url, image, defaultOptions);
     }
@@ -707,7 +708,7 @@ public class VideoEditorApplication extends MultiDexApplication {
                     Bundle bundle = msg.getData();
                     int duration = bundle.getInt("duration");
                     String text = bundle.getString("text");
-                    ToastUtil.showToastWithDuration( text, 1, duration);
+                    ToastUtil.showToast( text, 1, duration);
                     break;
                 default:
                     break;
@@ -728,17 +729,17 @@ public class VideoEditorApplication extends MultiDexApplication {
         application=this;
         initStatusHeight();
         Fresco.initialize(this);
-        Logger.init(VideoEditorApplication.getInstance());
+        Logger.initDebugMode(VideoEditorApplication.getInstance());
         // Release URLs are used unless test server mode is stored in preferences.
         ConfigServer.isConnRelUrl=!UserInfoPrefs.isTestServerMode(getInstance());
         VscUserinfoSession.setmApplicationContext(getInstance());
         getPixels(VideoEditorApplication.this, true);
         initImageLoader(this);
-        Logger.log(TAG, "Application onCreate");
+        Logger.logInfo(TAG, "Application onCreate");
 
-        isFirstRunApp = UserInfoPrefs.isFirstRunApp(getInstance());
+        isFirstRunApp = UserInfoPrefs.isAppFirstRunV2(getInstance());
         initAfterDisplayedSplashUI();
-        StatisticsManager.getInstance().init(VideoEditorApplication.this, "GOOGLEPLAY", true);
+        StatisticsManager.getInstance().init2(VideoEditorApplication.this, "GOOGLEPLAY", true);
     }
 
     public void init() {
@@ -754,10 +755,10 @@ public class VideoEditorApplication extends MultiDexApplication {
      */
     public void initDBHelperFile() {
         try {
-            String dbFilePath = FilePaths.getUserDbDir() + "CollageMakerUserDB.db";
+            String dbFilePath = FilePaths.getDatabasesPath() + "CollageMakerUserDB.db";
             int oldVersion;
             if (!new File(dbFilePath).exists()) {
-                if (!FileUtil.copyFile(FilePaths.getOldUserDbFile(getInstance()).getAbsolutePath(), dbFilePath)) {
+                if (!FileUtil.copyFile(FilePaths.getDatabaseFile(getInstance()).getAbsolutePath(), dbFilePath)) {
                     VideoShowDBOpenHelper newHelper = new VideoShowDBOpenHelper(getInstance());
                     newHelper.onCreate(newHelper.openDatabase());
                     oldVersion = 4;
@@ -799,23 +800,23 @@ public class VideoEditorApplication extends MultiDexApplication {
      */
     public void initInfo() {
         initDownloadUrl();
-        RuntimeInfo.logRuntimeInfo("VideoEditorApplication onCreate after:");
+        RuntimeInfo.logMemoryInfo("VideoEditorApplication onCreate after:");
         initEmojiMap();
         initDBHelperFile();
-        File file = new File(FilePaths.getCollageLayoutDir());
+        File file = new File(FilePaths.getCollageLayoutPath());
         if(!file.isDirectory()){
-            EvaluateTipsHelper.setCollageRawSaved(getInstance(), false, DeviceUtil
-                    .getAppVersion(getInstance()));
+            EvaluateTipsHelper.saveCollageRawFlag(getInstance(), false, DeviceUtil
+                    .getVersionCode(getInstance()));
         }else{
-            file= new File(FilePaths.getCollageTemplateDir());
+            file= new File(FilePaths.getCollageTemplatePath());
             if(!file.isDirectory()){
-                EvaluateTipsHelper.setCollageRawSaved(getInstance(), false, DeviceUtil
-                        .getAppVersion(getInstance()));
+                EvaluateTipsHelper.saveCollageRawFlag(getInstance(), false, DeviceUtil
+                        .getVersionCode(getInstance()));
             }else{
-                file=new File(FilePaths.getCollagePipDir());
+                file=new File(FilePaths.getCollagePipPath());
                 if(!file.isDirectory()){
-                    EvaluateTipsHelper.setCollageRawSaved(getInstance(), false, DeviceUtil
-                            .getAppVersion(getInstance()));
+                    EvaluateTipsHelper.saveCollageRawFlag(getInstance(), false, DeviceUtil
+                            .getVersionCode(getInstance()));
                 }
             }
         }
@@ -838,8 +839,8 @@ public class VideoEditorApplication extends MultiDexApplication {
             @Override
             public void run() {
                 if (isFirstRunApp) {
-                    if (FilePaths.isFirstRunFeatureSupported(VideoEditorApplication.getInstance())){
-                        UserInfoPrefs.setFirstRunFeatureEnabled(context,Boolean.valueOf(true));
+                    if (FilePaths.isNewUser(VideoEditorApplication.getInstance())){
+                        UserInfoPrefs.setNewUser(context,Boolean.valueOf(true));
                     }
                 }
                 if(context!=null){
@@ -854,7 +855,7 @@ public class VideoEditorApplication extends MultiDexApplication {
                 initHandler.sendEmptyMessageDelayed(
                         MSG_WHAT_HANDLE_DEFAULT, 10);
 
-                Logger.log("", "screenWidth = " + WIDTH + "screenHeight = "
+                Logger.logInfo("", "screenWidth = " + WIDTH + "screenHeight = "
                         + HEIGHT);
             }
         }).start();
@@ -870,9 +871,9 @@ public class VideoEditorApplication extends MultiDexApplication {
         }
         isInitAfterDisplayedSplashUI = true;
 
-        RuntimeInfo.logRuntimeInfo("VideoEditorApplication onCreate before:");
+        RuntimeInfo.logMemoryInfo("VideoEditorApplication onCreate before:");
 
-        lang = DeviceUtil.getLanguage(getInstance());
+        lang = DeviceUtil.getLocaleTagFromContext(getInstance());
         try {
             PackageInfo info = getApplicationContext()
                     .getPackageManager()
@@ -890,20 +891,20 @@ public class VideoEditorApplication extends MultiDexApplication {
             e.printStackTrace();
         }
 
-        imageLoader = ImageLoader.a();
-        ImageLoaderConfigUtil.initCacheDir(getApplicationContext(), FilePaths.getImageLoaderCacheDir());
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfigUtil.initImageLoader(getApplicationContext(), FilePaths.getCacheDirName());
 
-        language = DeviceUtil.getLanguage(getInstance());
-        Logger.log("language",language);
+        language = DeviceUtil.getLocaleTagFromContext(getInstance());
+        Logger.logInfo("language",language);
 
         if (VipJudgementTools.isLoadAd(getInstance())) {
             // The flag is cleared before initAdMob and set again only after it returns. If
             // initAdMob ends the process, the flag stays false and later launches skip ad
             // initialisation.
-            if (UserInfoPrefs.isAdInitSafe(getInstance())) {
-                FileWriterUtil.getInstance().writeLog("ad.txt", "ad init sdk start");
+            if (UserInfoPrefs.isAdInitSuccess(getInstance())) {
+                FileWriterUtil.getInstance().writeShareFile("ad.txt", "ad init sdk start");
                 // 初始化期间先置为false，初始化完成后再置为true
-                UserInfoPrefs.setAdInitSafe(getInstance(), Boolean.valueOf(false));
+                UserInfoPrefs.setAdInitSuccess(getInstance(), Boolean.valueOf(false));
                 AdInitTool.getInstance().initAdMob(getInstance());
                 if (UserInfoPrefs.isShowAdToast(getInstance())) {
                     initHandler.post(new Runnable() {
@@ -913,13 +914,13 @@ public class VideoEditorApplication extends MultiDexApplication {
                         }
                     });
                 }
-                UserInfoPrefs.setAdInitSafe(getInstance(), Boolean.valueOf(true));
-                FileWriterUtil.getInstance().writeLog("ad.txt", "ad init sdk end");
+                UserInfoPrefs.setAdInitSuccess(getInstance(), Boolean.valueOf(true));
+                FileWriterUtil.getInstance().writeShareFile("ad.txt", "ad init sdk end");
             } else {
-                FileWriterUtil.getInstance().writeLog("ad.txt", "ad init sdk no");
+                FileWriterUtil.getInstance().writeShareFile("ad.txt", "ad init sdk no");
             }
         } else {
-            FileWriterUtil.getInstance().writeLog("ad.txt", "ad init sdk no");
+            FileWriterUtil.getInstance().writeShareFile("ad.txt", "ad init sdk no");
         }
     }
 
@@ -939,23 +940,23 @@ public class VideoEditorApplication extends MultiDexApplication {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             SdFilePath1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-            Logger.log("cxs", "Sd1 path:" + SdFilePath1);
+            Logger.logInfo("cxs", "Sd1 path:" + SdFilePath1);
         }
-        String  SdFilePath2 = FilePaths.getSecondSdCardPath();
+        String  SdFilePath2 = FilePaths.getExternalSdCardPath();
         if (SdFilePath2 == null
                 || SdFilePath1.equalsIgnoreCase(SdFilePath2) || SdFilePath2.startsWith("/storage/emulated/legacy")) {
         } else {
-            Logger.log("cxs", "Sd2 path:" + SdFilePath2);
-            mtDir = SdFilePath2 + File.separator
-                    + FilePaths.appDirName;
-            FileUtil.makeDir(mtDir);
+            Logger.logInfo("cxs", "Sd2 path:" + SdFilePath2);
+            mtDir = SdFilePath2
+                    + FilePaths.appDirWithSeparator;
+            FileUtil.makeDirs(mtDir);
 
             // twoSDcard is set before the write probe and reset only if the probe throws.
             twoSDcard = true;
 
             // 通过创建并删除测试文件检查第二张存储卡是否可写
             try {
-                String tempFilePath=mtDir+TimeUtil.getCurrentTimeString()+".test";
+                String tempFilePath=mtDir+TimeUtil.formatTimestamp(TimeUtil.nowMillis(), false)+".test";
                 File temp=new File(tempFilePath);
                 temp.createNewFile();
                 temp.delete();
@@ -965,8 +966,8 @@ public class VideoEditorApplication extends MultiDexApplication {
             }
         }
 
-        mExportDir = FilePaths.getExportDir();
-        mWorkingDir = FilePaths.getWorkingDir();
+        mExportDir = FilePaths.getCaptureDir();
+        mWorkingDir = FilePaths.getWorkspaceDir();
         mImageCacheDir = FilePaths.getImageCacheDir();
 
         // A stored choice to export to the external card is cleared when no usable second card was
@@ -991,13 +992,13 @@ public class VideoEditorApplication extends MultiDexApplication {
         // again. The flag is set once the messages are queued, not when the worker threads finish
         // copying and unzipping.
         try {
-            if (!EvaluateTipsHelper.isCollageRawSaved(getInstance(), DeviceUtil
-                    .getAppVersion(getInstance()))) {
+            if (!EvaluateTipsHelper.getCollageRawFlag(getInstance(), DeviceUtil
+                    .getVersionCode(getInstance()))) {
 
                 if(isUpdateLayout){
 
-                    String mRawFilePath = FilePaths.getCollageLayoutDir();
-                    FileUtil.makeDir(mRawFilePath);
+                    String mRawFilePath = FilePaths.getCollageLayoutPath();
+                    FileUtil.makeDirs(mRawFilePath);
                     Message rawMsg = new Message();
                     rawMsg.what = MSG_WHAT_HANDLE_RAW_TO_SD;
                     Bundle mBundle = new Bundle();
@@ -1010,8 +1011,8 @@ public class VideoEditorApplication extends MultiDexApplication {
                 }
                 if(isUpdateTemplate){
 
-                    String mRawFilePath = FilePaths.getCollageTemplateDir();
-                    FileUtil.makeDir(mRawFilePath);
+                    String mRawFilePath = FilePaths.getCollageTemplatePath();
+                    FileUtil.makeDirs(mRawFilePath);
                     Message rawMsg = new Message();
                     rawMsg.what = MSG_WHAT_HANDLE_RAW_TO_SD;
                     Bundle mBundle = new Bundle();
@@ -1024,8 +1025,8 @@ public class VideoEditorApplication extends MultiDexApplication {
                 }
                 if(isUpdatePip){
 
-                    String mRawFilePath = FilePaths.getCollagePipDir();
-                    FileUtil.makeDir(mRawFilePath);
+                    String mRawFilePath = FilePaths.getCollagePipPath();
+                    FileUtil.makeDirs(mRawFilePath);
                     Message rawMsg = new Message();
                     rawMsg.what = MSG_WHAT_HANDLE_RAW_TO_SD;
                     Bundle mBundle = new Bundle();
@@ -1037,8 +1038,8 @@ public class VideoEditorApplication extends MultiDexApplication {
                     initHandler.sendMessage(rawMsg);
                 }
 
-                EvaluateTipsHelper.setCollageRawSaved(getInstance(), true, DeviceUtil
-                        .getAppVersion(getInstance()));
+                EvaluateTipsHelper.saveCollageRawFlag(getInstance(), true, DeviceUtil
+                        .getVersionCode(getInstance()));
             }
 
         } catch (Exception e) {

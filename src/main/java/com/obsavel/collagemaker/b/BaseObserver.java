@@ -1,19 +1,19 @@
 package com.obsavel.collagemaker.b;
 
-import c.a.j;
+import io.reactivex.Observer;
 
 /**
  * Errors go through ApiErrorParser before reaching onFailure, which does nothing unless a subclass
  * overrides it.
  */
-public abstract class BaseObserver<T> implements j<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     @Override
-    public void k_() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         ApiError apiError = ApiErrorParser.parse(e);
         onFailure(apiError);
     }

@@ -3,5 +3,5 @@ package com.obsavel.collagemaker.base;
 /**
  *@Nameapp-fragment基类
  */
-public abstract class BaseFragment extends androidx.fragment.app.d_2 {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment {
 }

@@ -1,5 +1,7 @@
 package com.obsavel.collagemaker.base;
 
+import io.reactivex.disposables.Disposable;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +13,7 @@ public class BasePresenter<BaseView, BaseModel> extends BaseMvp<BaseView, BaseMo
     /**
      * Entries are held weakly, so an object that is collected before dispose is simply skipped.
      */
-    private List<WeakReference<c.a.b.b_2>> disposables;
+    private List<WeakReference<Disposable>> disposables;
 
 
     protected BasePresenter(BaseView view) {
@@ -21,10 +23,10 @@ public class BasePresenter<BaseView, BaseModel> extends BaseMvp<BaseView, BaseMo
     public void dispose() {
         if (disposables != null) {
             for (int i = 0; i < disposables.size(); i++) {
-                c.a.b.b_2 disposable = disposables.get(i).get();
-                // Skips collected entries and any whose b() already returns true.
-                if (disposable != null && !disposable.b()) {
-                    disposable.a();
+                Disposable disposable = disposables.get(i).get();
+                // Skips collected entries and any whose isDisposed() already returns true.
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
                 }
 
             }
@@ -35,7 +37,7 @@ public class BasePresenter<BaseView, BaseModel> extends BaseMvp<BaseView, BaseMo
     }
 
 
-    protected void addDisposable(c.a.b.b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
             disposables = new ArrayList<>();
         }

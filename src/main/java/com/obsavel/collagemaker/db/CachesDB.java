@@ -98,7 +98,7 @@ public class CachesDB {
 				.getExternalStorageState())) {
 			// 所在路径的文件夹
 			rootPath = FilePaths.getImageCacheDir();
-			FileUtil.createDirectory(rootPath);
+			FileUtil.makeDirs(rootPath);
 		}
 	}
 

@@ -187,7 +187,7 @@ public class VideoShowDBOpenHelper {
         execFileDownlogTable(db);
         db.close();
         //写入数据库版本文件
-        FileUtil.writeDbVersion(VideoShow_VERSION_FILE_PATH, VideoShow_DATABASE_VERSION);
+        FileUtil.writeIntToFile(VideoShow_VERSION_FILE_PATH, VideoShow_DATABASE_VERSION);
     }
 
     /**
@@ -245,7 +245,7 @@ public class VideoShowDBOpenHelper {
         // The passed database is closed here and must not be used after onUpgrade returns.
         db.close();
         //写入数据库版本文件
-        FileUtil.writeDbVersion(VideoShow_VERSION_FILE_PATH, newVersion);
+        FileUtil.writeIntToFile(VideoShow_VERSION_FILE_PATH, newVersion);
     }
 
     public SQLiteDatabase openDatabase() {

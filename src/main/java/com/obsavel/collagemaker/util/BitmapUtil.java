@@ -1,11 +1,16 @@
 package com.obsavel.collagemaker.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.view.View;
 
 import java.io.IOException;
 
@@ -37,7 +42,7 @@ public class BitmapUtil {
         Logger.logInfo(null, "Optimize imgcache createVideoThumbnail selectCacheImgPath:" + selectCacheImgPath);
         // The name encodes size and frame time, so each combination gets its own cache file. For
         // example, 320, 180 and 5 give "<base>_320_180_5.<ext>.jpg". The name always ends in .jpg.
-        final String thumbnailImgPath = FileUtil.getBaseName(selectCacheImgPath) + "_" + outputWidth + "_" + outputHeight + "_" + timeSeconds + "." + FileUtil.getExtension(selectCacheImgPath) + ".jpg";
+        final String thumbnailImgPath = FileUtil.getBaseName(selectCacheImgPath) + "_" + outputWidth + "_" + outputHeight + "_" + timeSeconds + "." + FileUtil.getFileExtension(selectCacheImgPath) + ".jpg";
         Logger.logInfo(null, "Optimize imgcache createVideoThumbnail thumbnailImgPath:" + thumbnailImgPath);
         Bitmap bitmap = null;
         if (!FileUtil.exists(thumbnailImgPath)) {
@@ -68,7 +73,7 @@ public class BitmapUtil {
                     try {
                         synchronized (lock) {
                             if (thumbnail!=null &&!thumbnail.isRecycled()) {
-                                if(FileUtil.getExtension(thumbnailImgPath).equalsIgnoreCase("png")) {
+                                if(FileUtil.getFileExtension(thumbnailImgPath).equalsIgnoreCase("png")) {
                                     FileUtil.savePng(thumbnail,thumbnailImgPath, 95, 0);
                                 }else{
                                     FileUtil.saveJpeg(thumbnail,thumbnailImgPath, 95, 0);
@@ -177,12 +182,12 @@ public class BitmapUtil {
         Logger.logInfo(null, "Optimize imgcache createImageThumbnail selectCacheImgPath:" + selectCacheImgPath);
         // Unlike video thumbnails, this keeps the cache file's own extension and encodes only the
         // size.
-        final String thumbnailImgPath = FileUtil.getBaseName(selectCacheImgPath )+ "_"+width + "_" + height +"." + FileUtil.getExtension(selectCacheImgPath);
+        final String thumbnailImgPath = FileUtil.getBaseName(selectCacheImgPath )+ "_"+width + "_" + height +"." + FileUtil.getFileExtension(selectCacheImgPath);
         Logger.logInfo(null, "Optimize imgcache createImageThumbnail thumbnailImgPath:" + thumbnailImgPath);
         String decodeFilePath =filePath;
         boolean hasCacheImg = false;
         // A zero-length cache file is ignored and the source is decoded again.
-        if (FileUtil.exists(thumbnailImgPath) && FileUtil.fileLength(thumbnailImgPath)>0) {
+        if (FileUtil.exists(thumbnailImgPath) && FileUtil.getFileSize(thumbnailImgPath)>0) {
             hasCacheImg = true;
             decodeFilePath = thumbnailImgPath;
         }
@@ -222,7 +227,7 @@ public class BitmapUtil {
                         synchronized (lock) {
                             //保存时按exif旋转角度处理
                             int exifRotation = BitmapUtil.getExifRotation(imagePath);
-                            if (FileUtil.getExtension(imagePath).equalsIgnoreCase("png")) {
+                            if (FileUtil.getFileExtension(imagePath).equalsIgnoreCase("png")) {
                                 FileUtil.savePng(copy, thumbnailImgPath, 85,exifRotation);
                             }else {
                                 FileUtil.saveJpeg(copy, thumbnailImgPath, 85, exifRotation);
@@ -286,5 +291,128 @@ public class BitmapUtil {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Decodes the file sampled down towards width x height (see calculateInSampleSize) and turns
+     * it upright by its EXIF rotation. Returns null when the file cannot be decoded.
+     */
+    public static Bitmap decodeBitmapScaled(String path, int width, int height) {
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, width, height);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        int degree = getExifRotation(path);
+        if (degree % 360 == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
+                bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated != bitmap && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        return rotated;
+    }
+
+    /**
+     * Decodes the whole file. Returns null when the path is missing or cannot be decoded.
+     */
+    public static Bitmap decodeBitmapFromPath(String path) {
+        if (!FileUtil.exists(path)) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(path);
+    }
+
+    public static Bitmap decodeResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /**
+     * Brings a background picture to the standard size: when its longer side is above
+     * CacheConfig.getDefaultCachePictureMaxSize(true), it is scaled down to that, keeping the
+     * aspect ratio. For example, 4000x3000 with a limit of 1920 gives 1920x1440. A smaller
+     * bitmap, or null, is returned as it is.
+     */
+    public static Bitmap resizeBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        int maxSize = CacheConfig.getDefaultCachePictureMaxSize(true);
+        int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (maxSize <= 0 || longSide <= maxSize) {
+            return bitmap;
+        }
+        float scale = (float) maxSize / longSide;
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * Returns a mirrored copy. mode 0 flips left to right, 1 flips top to bottom and 2 does both,
+     * so a 2x2 mirror grid reads original, 0 / 1, 2. Any other mode returns the bitmap itself.
+     */
+    public static Bitmap flipBitmap(Bitmap bitmap, int mode) {
+        Matrix matrix = new Matrix();
+        if (mode == 0) {
+            matrix.setScale(-1.0f, 1.0f);
+        } else if (mode == 1) {
+            matrix.setScale(1.0f, -1.0f);
+        } else if (mode == 2) {
+            matrix.setScale(-1.0f, -1.0f);
+        } else {
+            return bitmap;
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * Draws the view into a new bitmap of its current size. The view must be laid out; a width or
+     * height of 0 returns null.
+     */
+    public static Bitmap viewToBitmap(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * A BitmapDrawable gives its own bitmap. Any other drawable is drawn into a new bitmap of its
+     * intrinsic size, or 1x1 when it has none. null gives null.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 1;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 1;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 }

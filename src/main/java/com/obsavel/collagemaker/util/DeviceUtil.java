@@ -358,7 +358,7 @@ public class DeviceUtil {
 	 * 获得可用内存
 	 */
 	public static String getAvailableMemoryText(Context context) {
-		return FileUtil.formatFileSize(getAvailableMemory(context),
+		return FileUtil.formatSize(getAvailableMemory(context),
 				1024L * 1024 * 1024);
 	}
 
@@ -428,7 +428,7 @@ public class DeviceUtil {
 	 * 总内存
 	 */
 	public static String getTotalMemoryText(Context context) {
-		return FileUtil.formatFileSize(getTotalMemory(context),
+		return FileUtil.formatSize(getTotalMemory(context),
 				1024L * 1024 * 1024);
 	}
 

@@ -14,8 +14,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
 import com.funcamerastudio.collagemaker.R;
-import com.obsavel.collagemaker.util.nineold.animation.Animator;
-import com.obsavel.collagemaker.util.nineold.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 
 /**
  * Stateless holder for the rate-us dialog. The private constructor keeps INSTANCE as the only
@@ -52,14 +52,14 @@ public final class DialogEvaluateUtils {
             dialogWindow.setAttributes(lp);
         }
         DisplayMetrics dm = new DisplayMetrics();
-        int translationY = DisplayUtils.INSTANCE.dp2px(8.0f, context);
+        int translationY = DensityUtil.dip2px(context, 8.0f);
         WindowManager mWindowManager = activity.getWindowManager();
         mWindowManager.getDefaultDisplay().getMetrics(dm);
         // The full screen width in pixels, applied to the window once it is shown.
         int width = dm.widthPixels;
 
         // The finger hint starts 8dp below its rest position and moves up to 0.
-        final ObjectAnimator animator = ObjectAnimator.ofFloat((ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.iv_rate_finger), "translationY", translationY, 0f);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat((ImageView) parent.findViewById(R.id.iv_rate_finger), "translationY", translationY, 0f);
         animator.setDuration(400L);
         animator.setInterpolator(new DecelerateInterpolator());
         // Mode 2 reverses each repeat, so the finger bobs down and back. With 16 repeats it runs
@@ -74,12 +74,12 @@ public final class DialogEvaluateUtils {
 
             // Hides the finger whether the hint finishes on its own or is cut short by a tap.
             public void onAnimationEnd(Animator animation) {
-                final ImageView imageView = (ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.iv_rate_finger);
+                final ImageView imageView = (ImageView) parent.findViewById(R.id.iv_rate_finger);
                 imageView.setVisibility(View.INVISIBLE);
             }
 
             public void onAnimationCancel(Animator animation) {
-                final ImageView imageView = (ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.iv_rate_finger);
+                final ImageView imageView = (ImageView) parent.findViewById(R.id.iv_rate_finger);
                 imageView.setVisibility(View.INVISIBLE);
             }
 
@@ -93,19 +93,19 @@ public final class DialogEvaluateUtils {
                 switch (it.getId()) {
                     case R.id.rate1:
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate1))
+                                R.id.rate1))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate2))
+                                R.id.rate2))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate3))
+                                R.id.rate3))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate4))
+                                R.id.rate4))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate5))
+                                R.id.rate5))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
 
                         INSTANCE.cancelAnimator(animator, handler, activity, dialog, cancelListener, parent);
@@ -113,19 +113,19 @@ public final class DialogEvaluateUtils {
 
                     case R.id.rate2:
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate1))
+                                R.id.rate1))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate2))
+                                R.id.rate2))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate3))
+                                R.id.rate3))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate4))
+                                R.id.rate4))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate5))
+                                R.id.rate5))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
 
                         INSTANCE.cancelAnimator(animator, handler, activity, dialog, cancelListener, parent);
@@ -133,19 +133,19 @@ public final class DialogEvaluateUtils {
 
                     case R.id.rate3:
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate1))
+                                R.id.rate1))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate2))
+                                R.id.rate2))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate3))
+                                R.id.rate3))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate4))
+                                R.id.rate4))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate5))
+                                R.id.rate5))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
 
                         INSTANCE.cancelAnimator(animator, handler, activity, dialog, cancelListener, parent);
@@ -153,19 +153,19 @@ public final class DialogEvaluateUtils {
 
                     case R.id.rate4:
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate1))
+                                R.id.rate1))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate2))
+                                R.id.rate2))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate3))
+                                R.id.rate3))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate4))
+                                R.id.rate4))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate5))
+                                R.id.rate5))
                                 .setImageResource(R.drawable.ic_appraise_star_n);
 
                         INSTANCE.cancelAnimator(animator, handler, activity, dialog, cancelListener, parent);
@@ -178,19 +178,19 @@ public final class DialogEvaluateUtils {
                             animator.cancel();
                         }
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate1))
+                                R.id.rate1))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate2))
+                                R.id.rate2))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate3))
+                                R.id.rate3))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate4))
+                                R.id.rate4))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
                         ((ImageView) parent.findViewById(
-                                com.obsavel.collagemaker.R.id.rate5))
+                                R.id.rate5))
                                 .setImageResource(R.drawable.ic_appraise_star_s);
 
                         // The 200 ms delay leaves the five filled stars on screen before the
@@ -218,17 +218,17 @@ public final class DialogEvaluateUtils {
                 }
             }
         };
-        ((ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.rate1))
+        ((ImageView) parent.findViewById(R.id.rate1))
                 .setOnClickListener(clickListener);
-        ((ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.rate2))
+        ((ImageView) parent.findViewById(R.id.rate2))
                 .setOnClickListener(clickListener);
-        ((ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.rate3))
+        ((ImageView) parent.findViewById(R.id.rate3))
                 .setOnClickListener(clickListener);
-        ((ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.rate4))
+        ((ImageView) parent.findViewById(R.id.rate4))
                 .setOnClickListener(clickListener);
-        ((ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.rate5))
+        ((ImageView) parent.findViewById(R.id.rate5))
                 .setOnClickListener(clickListener);
-        ((ImageView) parent.findViewById(com.obsavel.collagemaker.R.id.ivClose))
+        ((ImageView) parent.findViewById(R.id.ivClose))
                 .setOnClickListener(clickListener);
 
         // The layout width is set only after show(). This call order keeps the screen-width

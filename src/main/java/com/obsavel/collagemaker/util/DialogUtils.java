@@ -445,7 +445,7 @@ public class DialogUtils {
                 public void onSuccess(File file, String name) {
                     // 通过文件大小校验下载的模型是否完整
                     if (isSkyModel) {
-                        if (FileUtils.getFileSize(dirPath + "/" + segmentModelName) == 8415684L) {
+                        if (FileUtil.getFileSize(dirPath + "/" + segmentModelName) == 8415684L) {
                             UserInfoPrefs.setDownSegmentSkyModelSuc(context, true);
                             EventBus.getDefault().c(new IndexedObject(50, "skySuc"));
                         } else {
@@ -453,7 +453,7 @@ public class DialogUtils {
                             UserInfoPrefs.setDownSegmentSkyModelSuc(context, false);
                         }
                     } else {
-                        if (FileUtils.getFileSize(dirPath + "/" + segmentModelName) == 8413888L) {
+                        if (FileUtil.getFileSize(dirPath + "/" + segmentModelName) == 8413888L) {
                             UserInfoPrefs.setDownSegmentSpiralModelSuc(context, true);
 
                             EventBus.getDefault().c(new IndexedObject(50, "spiralSuc"));

@@ -177,6 +177,26 @@ public class EvaluateTipsHelper {
         return result;
     }
 
+    /**
+     * True only when "interstitial_ad_disabled" holds "true"; a missing key reads as false, so
+     * interstitials stay allowed until turned off.
+     */
+    public static boolean isInterstitialAdDisabled(Context context) {
+        boolean result = false;
+        try {
+            String disabledStr = getPreference(context, "interstitial_ad_disabled");
+            if (disabledStr == null || "".equals(disabledStr)) {
+                result = false;
+            } else {
+                result = Boolean.parseBoolean(disabledStr);
+            }
+        } catch (Exception e) {
+            result = false;
+            e.printStackTrace();
+        }
+        return result;
+    }
+
     public static boolean saveOutputPathType(Context context, int outputPathType) {
         boolean result = false;
         result = savePreference(context, "output_path_type", outputPathType + "");

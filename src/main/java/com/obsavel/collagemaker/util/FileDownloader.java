@@ -73,7 +73,7 @@ public class FileDownloader {
     public void download(String url, final String savepath, final String name, final DownloadListener listener) {
         final Request request = new Request.Builder().url(url).build();
 
-        client.newBuilder().a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS);
+        client.newBuilder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
 
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

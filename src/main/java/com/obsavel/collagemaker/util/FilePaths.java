@@ -255,19 +255,19 @@ public class FilePaths {
         if (v) {
             v = true;
             Logger.logInfo("FileManager", "isNewUser-1:" + v);
-        } else if (!FileUtil.isFileExist(hiddenAppDir)) {
+        } else if (!FileUtil.exists(hiddenAppDir)) {
             FileUtil.makeDirs(hiddenAppDir);
             v = true;
             Logger.logInfo("FileManager", "isNewUser-2:" + v);
         } else {
-            v = FileUtil.isFileExist(hiddenAppDir + "newuser.bin");
+            v = FileUtil.exists(hiddenAppDir + "newuser.bin");
             if (v) {
                 Logger.logInfo("FileManager", "isNewUser-3:" + v);
             }
         }
         Logger.logInfo("FileManager", "isNewUser-4:" + v);
-        if (v && !FileUtil.isFileExist(hiddenAppDir + "newuser.bin")) {
-            Logger.logInfo("FileManager", "isNewUser ret:" + FileUtil.createNewFile(hiddenAppDir + "newuser.bin"));
+        if (v && !FileUtil.exists(hiddenAppDir + "newuser.bin")) {
+            Logger.logInfo("FileManager", "isNewUser ret:" + FileUtil.createFile(hiddenAppDir + "newuser.bin"));
         }
         Logger.logInfo("FileManager", "isNewUser-5:" + v);
         return v;

@@ -1,7 +1,7 @@
 package com.obsavel.collagemaker.util;
 
 import com.obsavel.collagemaker.app.VideoEditorApplication;
-import com.obsavel.common.AdsHelper;
+import com.obsavel.ads.AdsHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +63,7 @@ public class FileWriterUtil {
             }
 
             String dir = FileUtil.getParentPath(path);
-            boolean result = FileUtil.createDirs(dir);
+            boolean result = FileUtil.makeDirs(dir);
             if (!result) {
                 return 0;
             }

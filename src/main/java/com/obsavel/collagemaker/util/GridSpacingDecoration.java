@@ -14,7 +14,7 @@ public class GridSpacingDecoration  extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
         // This throws ClassCastException unless the parent uses StaggeredGridLayoutManager.
-        int pos = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).b();
+        int pos = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
         outRect.top = view.getContext().getResources().getDimensionPixelSize(R.dimen.material_item_ver_margin); // item top
 

@@ -31,7 +31,7 @@ public class HeifImageUtil {
         // The output name is the source file name plus ".png", so the folder part of the path is
         // not used.
         String heifFileName = heifFile.getName();
-        Bitmap bitmap = BitmapUtils.decodeBitmap(heifPath, maxDisplayWidth, imageMaxSize);
+        Bitmap bitmap = BitmapUtil.decodeBitmapScaled(heifPath, maxDisplayWidth, imageMaxSize);
         boolean res = FileUtil.saveBitmap(
                 bitmap,
                 FilePaths.getHeifTempPath() + heifFileName + ".png", 100);

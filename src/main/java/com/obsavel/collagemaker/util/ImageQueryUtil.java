@@ -50,7 +50,7 @@ public class ImageQueryUtil {
                     }
 
                     // Skips zero-size entries that the media index still lists.
-                    if (FileUtil.getFileSize(rawName, true) <= 0) {
+                    if (FileUtil.getFileSize(rawName) <= 0) {
                         continue;
                     }
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));

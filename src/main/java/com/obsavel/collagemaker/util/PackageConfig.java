@@ -37,4 +37,18 @@ public class PackageConfig {
         return packageName.equalsIgnoreCase("com.obsavel.videoeditorpro")
                 || packageName.equalsIgnoreCase("com.obsavel.videoeditorpro.huawei");
     }
+
+    /**
+     * Ads are configured for every package except the pro ones.
+     */
+    public boolean isAdConfigEnabled() {
+        return !isProVersion();
+    }
+
+    /**
+     * Interstitials are switched on for the lite package.
+     */
+    public boolean isInterstitialEnabled() {
+        return isLiteVersion();
+    }
 }

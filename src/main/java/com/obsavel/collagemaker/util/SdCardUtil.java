@@ -18,7 +18,7 @@ public class SdCardUtil {
             String outPutPath = FilePaths.getDcimAppPath(3);
             Logger.logInfo("SdCardUtil", "detectSDCardAvailability outPutPath:" + outPutPath);
             if (outPutPath != null) {
-                FileUtil.ensureDirectory(outPutPath);
+                FileUtil.makeDirs(outPutPath);
                 // The name is appended straight to outPutPath, so it lands inside that directory
                 // only if the path ends with a separator.
                 File testFile = new File(outPutPath + TimeUtil.nowMillis() + ".test");

@@ -238,7 +238,7 @@ public class SystemUtils {
                 String loadInfo = "ffmpegv6";
                 Logger.logInfo("Tools", "loadLibrary " + loadInfo);
                 try {
-                    if (FileUtil.fileExists(FilePaths.getFFmpegLibPath(1))) {
+                    if (FileUtil.exists(FilePaths.getFFmpegLibPath(1))) {
                         System.load(FilePaths.getFFmpegLibPath(1));
                     }
                 } catch (Exception e) {
@@ -252,7 +252,7 @@ public class SystemUtils {
         } else {
             Logger.logInfo("Tools", "loadLibrary ffmpegx86");
             try {
-                if (FileUtil.fileExists(FilePaths.getFFmpegLibPath(2))) {
+                if (FileUtil.exists(FilePaths.getFFmpegLibPath(2))) {
                     System.load(FilePaths.getFFmpegLibPath(2));
                 } else {
                     String loadInfo;
@@ -273,7 +273,7 @@ public class SystemUtils {
                     infoHashMap.put("cpuarchi", osArchitecture);
                     infoHashMap.put("loadInfo", loadInfo);
                     if (loadInfo.equals("ffmpegv6")) {
-                        if (FileUtil.fileExists(FilePaths.getFFmpegLibPath(1))) {
+                        if (FileUtil.exists(FilePaths.getFFmpegLibPath(1))) {
                             System.load(FilePaths.getFFmpegLibPath(1));
                         } else {
                             System.loadLibrary("ffmpeg");
@@ -309,6 +309,16 @@ public class SystemUtils {
             e.printStackTrace();
         }
         return debuggable;
+    }
+
+    /**
+     * True for a paying user or a pro package; such users are shown no ads.
+     */
+    public static boolean isNoAdsUser(Context context) {
+        if (VideoEditorApplication.isPay) {
+            return true;
+        }
+        return PackageConfig.getInstance().isProVersion();
     }
 
     /**
@@ -441,7 +451,7 @@ public class SystemUtils {
             try {
                 SDCardInfoBean sdCardInfoBean_sdCard = null;
                 SDCardInfoBean sdCardInfoBean_externalSdCard = null;
-                Map<String, File> externalLocations = StorageUtil.getAllStorageLocations();
+                Map<String, File> externalLocations = StorageUtil.getStorageDirs();
                 File sdCard = externalLocations.get("sdCard");
                 File externalSdCard = externalLocations.get("externalSdCard");
                 if (sdCard != null) {

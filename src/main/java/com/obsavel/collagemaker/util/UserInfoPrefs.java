@@ -533,4 +533,13 @@ public class UserInfoPrefs {
         // 0 means no query time has been stored.
         return settings.getLong("google_vip_query_time", 0);
     }
+
+    /**
+     * Defaults to false, so the release server is used until "is_test_server_mode" is stored.
+     */
+    public static boolean isTestServerMode(Context context) {
+        SharedPreferences settings = context.getSharedPreferences(
+                "user_info", 0);
+        return settings.getBoolean("is_test_server_mode", false);
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.mvp.model.bean.DialogItem;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * @ClassName: ComGridDialog 
  * @Description: 九宫格选项的自定义dialog
  */
-public class ComGridDialog extends b_2 implements
+public class ComGridDialog extends AlertDialog implements
         View.OnClickListener, AdapterView.OnItemClickListener {
     private Context mContext;// 上下文
     private LayoutInflater layoutInflater;// 布局管理

@@ -66,7 +66,7 @@ public class CustomDialog extends Dialog{
 		Context context = dialog.getContext();
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// Here the margin is given in dp, converted to pixels, then doubled for both sides.
-		int marginSize = DensityUtil.dpToPx(context, margin) * 2;
+		int marginSize = DensityUtil.dip2px(context, margin) * 2;
 		int dialogWidth = screenWidth - marginSize;
 		if (DeviceUtil.isTablet(context) && applyTabletMultiplier) {
 			dialogWidth = dialogWidth / 2;

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.obsavel.collagemaker.AppResources;
+import com.funcamerastudio.collagemaker.R;
 
 public class DrawableTextView extends RobotoMediumTextView {
 
@@ -21,7 +21,7 @@ public class DrawableTextView extends RobotoMediumTextView {
         super(context, attrs, defStyle);
         // Index 1 is read as the width and index 0 as the height. -1 means the attribute is
         // absent.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StoryBoardStyleable.DrawableTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableTextView);
         final int width = a.getDimensionPixelSize(1, -1);
         final int height = a.getDimensionPixelSize(0, -1);
         Drawable[] drawls = getCompoundDrawables();

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
-import com.obsavel.collagemaker.AppResources;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.ui.adapter.GridViewDetailAdapter;
 import com.obsavel.collagemaker.mvp.ui.adapter.SortClipRecyclerAdapter;
@@ -163,7 +162,7 @@ public class StoryBoardView extends RelativeLayout implements
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StoryBoardStyleable.StoryBoardView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StoryBoardView);
         // Index 0 of the styleable defaults to 4.0 when the attribute is absent. It is exposed
         // through getHeightRate and not used by onMeasure.
         heightRate = a.getFloat(0, 4.0F);

@@ -9,8 +9,8 @@ import c.a.g_2;
 import c.a.h;
 
 import com.funcamerastudio.collagemaker.R;
-import com.obsavel.collagemaker.util.BitmapUtils;
-import com.obsavel.collagemaker.util.FileUtils;
+import com.obsavel.collagemaker.util.BitmapUtil;
+import com.obsavel.collagemaker.util.FileUtil;
 import com.obsavel.collagemaker.util.NativeLibPaths;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class CollageModel extends ImageProcessModel {
     private List<Bitmap> buildTemplateBitmaps(Context context, Bitmap source, int templateIndex) {
         List<Bitmap> bitmapList = new ArrayList<>();
         // Every derived entry starts from this prepared bitmap, never from source directly.
-        Bitmap normalizedBitmap = BitmapUtils.prepareBitmap(source);
+        Bitmap normalizedBitmap = BitmapUtil.resizeBitmap(source);
         switch (templateIndex) {
             case 0:
                 bitmapList.add(normalizedBitmap);
@@ -39,10 +39,10 @@ public class CollageModel extends ImageProcessModel {
                 bitmapList.add(normalizedBitmap);
                 // The second argument of flipBitmap selects the flip. Templates use only 0, 1 and
                 // 2.
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 0));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 0));
                 break;
             case 2:
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 0));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 0));
                 bitmapList.add(normalizedBitmap);
                 break;
             case 3:
@@ -53,19 +53,19 @@ public class CollageModel extends ImageProcessModel {
                 break;
             case 4:
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 2));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 2));
                 break;
             case 5:
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 1));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 1));
                 bitmapList.add(normalizedBitmap);
                 break;
             case 6:
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 1));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 1));
                 break;
             case 7:
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 2));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 2));
                 break;
             case 8:
                 bitmapList.add(normalizedBitmap);
@@ -80,25 +80,25 @@ public class CollageModel extends ImageProcessModel {
             case 10:
                 // One flipped bitmap is created and reused. Case 10 gives original, flip 0,
                 // original.
-                Bitmap bitmap1 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap1 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
                 bitmapList.add(normalizedBitmap);
                 bitmapList.add(bitmap1);
                 bitmapList.add(normalizedBitmap);
                 break;
             case 11:
-                Bitmap bitmap2 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap2 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
                 bitmapList.add(normalizedBitmap);
                 bitmapList.add(normalizedBitmap);
                 bitmapList.add(bitmap2);
                 break;
             case 12:
-                Bitmap bitmap3 = BitmapUtils.flipBitmap(normalizedBitmap, 2);
+                Bitmap bitmap3 = BitmapUtil.flipBitmap(normalizedBitmap, 2);
                 bitmapList.add(normalizedBitmap);
                 bitmapList.add(bitmap3);
                 bitmapList.add(normalizedBitmap);
                 break;
             case 13:
-                Bitmap bitmap4 = BitmapUtils.flipBitmap(normalizedBitmap, 2);
+                Bitmap bitmap4 = BitmapUtil.flipBitmap(normalizedBitmap, 2);
                 // bitmap4 fills both outer slots, so one flip serves two places.
                 bitmapList.add(bitmap4);
                 bitmapList.add(normalizedBitmap);
@@ -106,44 +106,44 @@ public class CollageModel extends ImageProcessModel {
                 break;
             case 14:
                 bitmapList.add(normalizedBitmap);
-                Bitmap bitmap5 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap5 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
                 // Cases 14 to 17 all hold the original plus flips 0, 1 and 2, differing only in
                 // order. Case 15 gives flip 0, original, flip 2, flip 1.
-                Bitmap bitmap6 = BitmapUtils.flipBitmap(normalizedBitmap, 1);
-                Bitmap bitmap7 = BitmapUtils.flipBitmap(normalizedBitmap, 2);
+                Bitmap bitmap6 = BitmapUtil.flipBitmap(normalizedBitmap, 1);
+                Bitmap bitmap7 = BitmapUtil.flipBitmap(normalizedBitmap, 2);
                 bitmapList.add(bitmap5);
                 bitmapList.add(bitmap6);
                 bitmapList.add(bitmap7);
                 break;
             case 15:
-                Bitmap bitmap8 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
-                Bitmap bitmap9 = BitmapUtils.flipBitmap(normalizedBitmap, 1);
-                Bitmap bitmap10 = BitmapUtils.flipBitmap(normalizedBitmap, 2);
+                Bitmap bitmap8 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap9 = BitmapUtil.flipBitmap(normalizedBitmap, 1);
+                Bitmap bitmap10 = BitmapUtil.flipBitmap(normalizedBitmap, 2);
                 bitmapList.add(bitmap8);
                 bitmapList.add(normalizedBitmap);
                 bitmapList.add(bitmap10);
                 bitmapList.add(bitmap9);
                 break;
             case 16:
-                Bitmap bitmap11 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
-                Bitmap bitmap12 = BitmapUtils.flipBitmap(normalizedBitmap, 1);
-                Bitmap bitmap13 = BitmapUtils.flipBitmap(normalizedBitmap, 2);
+                Bitmap bitmap11 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap12 = BitmapUtil.flipBitmap(normalizedBitmap, 1);
+                Bitmap bitmap13 = BitmapUtil.flipBitmap(normalizedBitmap, 2);
                 bitmapList.add(bitmap12);
                 bitmapList.add(bitmap13);
                 bitmapList.add(normalizedBitmap);
                 bitmapList.add(bitmap11);
                 break;
             case 17:
-                Bitmap bitmap14 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
-                Bitmap bitmap15 = BitmapUtils.flipBitmap(normalizedBitmap, 1);
-                Bitmap bitmap16 = BitmapUtils.flipBitmap(normalizedBitmap, 2);
+                Bitmap bitmap14 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap15 = BitmapUtil.flipBitmap(normalizedBitmap, 1);
+                Bitmap bitmap16 = BitmapUtil.flipBitmap(normalizedBitmap, 2);
                 bitmapList.add(bitmap16);
                 bitmapList.add(bitmap15);
                 bitmapList.add(bitmap14);
                 bitmapList.add(normalizedBitmap);
                 break;
             case 18:
-                Bitmap bitmap17 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap17 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
                 // Cases 18 to 20 each use the original twice and flip 0 twice. Case 18 alternates
                 // them, 19 places the flips in the middle and 20 places them at the ends.
                 bitmapList.add(normalizedBitmap);
@@ -152,14 +152,14 @@ public class CollageModel extends ImageProcessModel {
                 bitmapList.add(bitmap17);
                 break;
             case 19:
-                Bitmap bitmap18 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap18 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
                 bitmapList.add(normalizedBitmap);
                 bitmapList.add(bitmap18);
                 bitmapList.add(bitmap18);
                 bitmapList.add(normalizedBitmap);
                 break;
             case 20:
-                Bitmap bitmap19 = BitmapUtils.flipBitmap(normalizedBitmap, 0);
+                Bitmap bitmap19 = BitmapUtil.flipBitmap(normalizedBitmap, 0);
                 bitmapList.add(bitmap19);
                 bitmapList.add(normalizedBitmap);
                 bitmapList.add(normalizedBitmap);
@@ -167,36 +167,36 @@ public class CollageModel extends ImageProcessModel {
                 break;
             case 21:
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 0));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 0));
                 // The third entry is a drawable decoded from resources, not derived from source.
                 // Cases 21 to 26 pair each shape with both orders of original and flip 0.
-                bitmapList.add(BitmapUtils.decodeResource(context, R.drawable.icon_mirror_template_heart));
+                bitmapList.add(BitmapUtil.decodeResource(context, R.drawable.icon_mirror_template_heart));
                 break;
             case 22:
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 0));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 0));
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.decodeResource(context, R.drawable.icon_mirror_template_heart));
+                bitmapList.add(BitmapUtil.decodeResource(context, R.drawable.icon_mirror_template_heart));
                 break;
             case 23:
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 0));
-                bitmapList.add(BitmapUtils.decodeResource(context, R.drawable.icon_mirror_template_circle));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 0));
+                bitmapList.add(BitmapUtil.decodeResource(context, R.drawable.icon_mirror_template_circle));
                 break;
             case 24:
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 0));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 0));
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.decodeResource(context, R.drawable.icon_mirror_template_circle));
+                bitmapList.add(BitmapUtil.decodeResource(context, R.drawable.icon_mirror_template_circle));
                 break;
             case 25:
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 0));
-                bitmapList.add(BitmapUtils.decodeResource(context,
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 0));
+                bitmapList.add(BitmapUtil.decodeResource(context,
                         R.drawable.icon_mirror_template_butterfly));
                 break;
             case 26:
-                bitmapList.add(BitmapUtils.flipBitmap(normalizedBitmap, 0));
+                bitmapList.add(BitmapUtil.flipBitmap(normalizedBitmap, 0));
                 bitmapList.add(normalizedBitmap);
-                bitmapList.add(BitmapUtils.decodeResource(context,
+                bitmapList.add(BitmapUtil.decodeResource(context,
                         R.drawable.icon_mirror_template_butterfly));
                 break;
         }
@@ -225,10 +225,10 @@ public class CollageModel extends ImageProcessModel {
         return f_2.a(new h<Boolean>() {
             @Override
             public void a(g_2<Boolean> emitter) {
-                Bitmap viewBitmap = BitmapUtils.createBitmapFromView(view);
+                Bitmap viewBitmap = BitmapUtil.viewToBitmap(view);
                 // The path is built by plain concatenation, so getLiquefyTempPath has to end with
                 // a separator.
-                boolean saved = FileUtils.saveBitmap(viewBitmap, NativeLibPaths.getLiquefyTempPath() + "temp.png", 100);
+                boolean saved = FileUtil.saveBitmap(viewBitmap, NativeLibPaths.getLiquefyTempPath() + "temp.png", 100);
                 emitter.a(saved);
                 emitter.c();
             }
@@ -242,8 +242,8 @@ public class CollageModel extends ImageProcessModel {
         return f_2.a(new h<Boolean>() {
             @Override
             public void a(g_2<Boolean> emitter) {
-                Bitmap viewBitmap = BitmapUtils.createBitmapFromView(view);
-                boolean saved = FileUtils.saveBitmap(viewBitmap, NativeLibPaths.getPipTempPath() + "temp.png", 100);
+                Bitmap viewBitmap = BitmapUtil.viewToBitmap(view);
+                boolean saved = FileUtil.saveBitmap(viewBitmap, NativeLibPaths.getPipTempPath() + "temp.png", 100);
                 emitter.a(saved);
                 emitter.c();
             }

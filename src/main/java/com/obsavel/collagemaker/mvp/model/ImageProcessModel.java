@@ -1,8 +1,8 @@
 package com.obsavel.collagemaker.mvp.model;
 
-import c.a.f_2;
-import c.a.g_2;
-import c.a.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.obsavel.collagemaker.base.BaseUtils;
 import com.obsavel.collagemaker.util.HeifImageUtil;
@@ -13,14 +13,14 @@ import com.obsavel.collagemaker.util.HeifImageUtil;
  */
 public class ImageProcessModel extends BaseUtils {
 
-    public f_2<String> processImage(final String path, final int width, final int height) {
-        return f_2.a(new h<String>() {
+    public Observable<String> processImage(final String path, final int width, final int height) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(g_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 // Emits exactly the value returned by getPngPath for this path and size, then
-                // calls c.
-                emitter.a(HeifImageUtil.getPngPath(path, width, height));
-                emitter.c();
+                // calls onComplete.
+                emitter.onNext(HeifImageUtil.getPngPath(path, width, height));
+                emitter.onComplete();
             }
         });
     }

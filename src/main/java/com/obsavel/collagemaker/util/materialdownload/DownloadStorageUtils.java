@@ -267,5 +267,5 @@ public class DownloadStorageUtils {
 	}
 	public static int[] sizes;
 
-	private static androidx.appcompat.app.b_2 dialog;
+	private static androidx.appcompat.app.AlertDialog dialog;
 }

@@ -9,7 +9,7 @@ import com.obsavel.collagemaker.contract.EventBus;
 import com.obsavel.collagemaker.mvp.model.bean.FileAccess;
 import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
 import com.obsavel.collagemaker.util.DeviceUtil;
-import com.obsavel.collagemaker.util.FileUtils;
+import com.obsavel.collagemaker.util.FileUtil;
 import com.obsavel.collagemaker.util.Logger;
 import com.obsavel.collagemaker.util.NetworkUtil;
 import com.obsavel.collagemaker.util.PackageConfig;
@@ -139,7 +139,7 @@ public class SiteFileFetch extends Thread {
                             // stale files cannot survive. Other types unzip over what exists.
                             if (siteInfo.materialType == 5 || siteInfo.materialType == 6 || this.siteInfo.materialType == 14) {
                                 //先删除旧的解压目录，再解压
-                                FileUtils.deleteDirectory(uncompressPath);
+                                FileUtil.deleteAll(uncompressPath);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -619,7 +619,7 @@ public class SiteFileFetch extends Thread {
                         File outFile = new File(siteInfo.sFilePath, siteInfo.sFileName + ".gif");
                         if (outFile.exists()) {
                             try {
-                                FileUtils.deleteFile(outFile);
+                                FileUtil.deleteFile(outFile);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -694,7 +694,7 @@ public class SiteFileFetch extends Thread {
                                         try {
                                             if (siteInfo.materialType == 5 || siteInfo.materialType == 6 || siteInfo.materialType == 14) {
                                                 //先删除旧的解压目录，再解压
-                                                FileUtils.deleteDirectory(uncompressPath);
+                                                FileUtil.deleteAll(uncompressPath);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -777,7 +777,7 @@ public class SiteFileFetch extends Thread {
                             try {
                                 if (siteInfo.materialType == 5 || siteInfo.materialType == 6 || siteInfo.materialType == 14) {
                                     //先删除旧的解压目录，再解压
-                                    FileUtils.deleteDirectory(uncompressPath);
+                                    FileUtil.deleteAll(uncompressPath);
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();

@@ -81,8 +81,8 @@ public class JsonConverterFactory extends Converter.Factory{
 
     public static class RequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-        private static final MediaType MEDIA_TYPE = MediaType.a("application/wxt;charset=UTF-8");
-        private static final MediaType MEDIA_TYPE1 = MediaType.a("application/json;charset=UTF-8");
+        private static final MediaType MEDIA_TYPE = MediaType.parse("application/wxt;charset=UTF-8");
+        private static final MediaType MEDIA_TYPE1 = MediaType.parse("application/json;charset=UTF-8");
 
         private Gson gson;
         private boolean isAes; //用来对数据的请求做区分;

@@ -1,23 +1,22 @@
 package com.obsavel.collagemaker.util.network;
 
-import com.a.a.a.a.g_2;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.util.UserInfoPrefs;
 import com.obsavel.collagemaker.util.network.api.AdNetApi;
 
-import g.a.a.c_2;
-
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import org.xvideo.videoeditor.database.ConfigServer;
 
 /** @description 基于rxjava和retrofit2的网络请求; */
 public class MyNetWork {
 
-    private static CallAdapter.Factory rxJavaCallAdapterFactory = g_2.a();
-    private static Converter.Factory stringConverterFactory = c_2.a();
+    private static CallAdapter.Factory rxJavaCallAdapterFactory = RxJava2CallAdapterFactory.create();
+    private static Converter.Factory stringConverterFactory = ScalarsConverterFactory.create();
     private static  AdNetApi adNetApi;
 
     /**
@@ -51,7 +50,7 @@ public class MyNetWork {
         if(VideoEditorApplication.getInstance()==null){
             return ConfigServer.getAppServer()+"1.0.1/";
         }else {
-            if (!UserInfoPrefs.isTestServerEnabled(VideoEditorApplication.getInstance())) {
+            if (!UserInfoPrefs.isTestServerMode(VideoEditorApplication.getInstance())) {
                 return ConfigServer.getAppServer()+"1.0.1/";
             } else {
                 return "http://api-test.example:88/zone/1.0.1/";

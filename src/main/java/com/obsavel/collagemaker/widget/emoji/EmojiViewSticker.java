@@ -48,7 +48,7 @@ import com.obsavel.collagemaker.util.NetworkUtil;
 import com.obsavel.collagemaker.util.ToastUtil;
 import com.obsavel.collagemaker.util.UserInfoPrefs;
 import com.obsavel.collagemaker.util.EvaluateTipsHelper;
-import com.obsavel.collagemaker.util.imageloader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 import com.obsavel.collagemaker.util.avip.VipJudgementTools;
 import com.obsavel.collagemaker.util.materialdownload.DownloadCallback;
 import com.obsavel.collagemaker.util.materialdownload.DownloadStorageUtils;

@@ -57,7 +57,7 @@ import com.obsavel.collagemaker.mvp.ui.adapter.CollageTemplateAdapter;
 import com.obsavel.collagemaker.mvp.ui.adapter.CropAdapter;
 import com.obsavel.collagemaker.mvp.ui.adapter.EditLayoutColorAdapter;
 import com.obsavel.collagemaker.util.AnalyticsHelper;
-import com.obsavel.collagemaker.util.BitmapUtils;
+import com.obsavel.collagemaker.util.BitmapUtil;
 import com.obsavel.collagemaker.util.DensityUtil;
 import com.obsavel.collagemaker.util.DialogUtils;
 import com.obsavel.collagemaker.util.EvaluateTipsHelper;
@@ -1419,8 +1419,8 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
 
                     // Unlike asset and gallery backgrounds, this bitmap is not flipped and not
                     // kept in backgroundBitmap.
-                    Bitmap bitmap = BitmapUtils.prepareBitmap(
-                            BitmapUtils.loadFromPath(item.getBg_path()));
+                    Bitmap bitmap = BitmapUtil.resizeBitmap(
+                            BitmapUtil.decodeBitmapFromPath(item.getBg_path()));
                     collageView.SetBackgroundMode(1);
                     collageView.getEngine().setBackgroundColor(0, 0, 0, 1);
                     collageView.SetBackgroundImage(bitmap);
@@ -2658,7 +2658,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                             ToastUtil.showToastWithOptions(R.string.download_sd_full_fail, -1, 0);
                             return false;
                         }
-                        if (!NetworkUtil.isConnected(activity)) {
+                        if (!NetworkUtil.isNetworkAvailable(activity)) {
                             ToastUtil.showToastWithOptions(R.string.network_bad, -1, 0);
                         }
                         break;

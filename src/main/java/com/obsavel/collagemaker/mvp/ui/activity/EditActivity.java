@@ -101,7 +101,7 @@ import com.obsavel.collagemaker.mvp.ui.fragment.PanelTintFragment;
 import com.obsavel.collagemaker.util.AdjustSettings;
 import com.obsavel.collagemaker.util.AnalyticsHelper;
 import com.obsavel.collagemaker.util.BitmapTransformUtil;
-import com.obsavel.collagemaker.util.BitmapUtils;
+import com.obsavel.collagemaker.util.BitmapUtil;
 import com.obsavel.collagemaker.util.DialogUtils;
 import com.obsavel.collagemaker.util.FilePaths;
 import com.obsavel.collagemaker.util.FileUtil;
@@ -1081,7 +1081,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
     private void showMirrorPanel(int tab) {
         clPanelMirror.setVisibility(View.VISIBLE);
         rlEditStickerView.setLocked(true);
-        Bitmap draw = BitmapUtils.viewToBitmap(rlEditStickerView);
+        Bitmap draw = BitmapUtil.viewToBitmap(rlEditStickerView);
         editPresenter.generateFilterPreviews(this, draw, 0);
 
         if (mirrorAdapter == null) {
@@ -1200,7 +1200,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
         rlEditStickerView.setLocked(true);
         rlEditStickerView.setShowBorder(false);
-        backgroundSnapshot = BitmapUtils.viewToBitmap(rlEditStickerView);
+        backgroundSnapshot = BitmapUtil.viewToBitmap(rlEditStickerView);
         clPanelBackgroundRatio.setVisibility(View.VISIBLE);
         rlEditCommonView.setVisibility(View.VISIBLE);
         rlEditCommonView.setBackgroundResource(R.color.transparent);
@@ -1239,7 +1239,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
                     // Path backgrounds are decoded at the image view's size, so that view must
                     // already be measured.
-                    Bitmap backgroundBitmap = BitmapUtils.loadScaledBitmap(path, ivEditCommonImageView.getWidth(), ivEditCommonImageView.getHeight());
+                    Bitmap backgroundBitmap = BitmapUtil.decodeBitmapScaled(path, ivEditCommonImageView.getWidth(), ivEditCommonImageView.getHeight());
                     setBackgroundBitmap(backgroundBitmap);
                 }
 
@@ -1488,10 +1488,10 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             hideProHint();
         } else {
             SimpleInf inf = itemList.get(position);
-            materialBitmap = BitmapUtils.loadBitmapFromPath(FilePaths.getMosaicMaterialPath(currentActivity)
+            materialBitmap = BitmapUtil.decodeBitmapFromPath(FilePaths.getMosaicMaterialPath(currentActivity)
                     + inf.getId() + "material/" + inf.itemlist.get(0).getItem_url());
             if (materialBitmap != null) {
-                scaledMaterialBitmap = BitmapUtils.scaleBitmap(materialBitmap,
+                scaledMaterialBitmap = BitmapUtil.scaleBitmap(materialBitmap,
                         workingBitmap.getWidth(), workingBitmap.getHeight());
                 mDrawMosaicView.setMosaicResource(scaledMaterialBitmap);
             }
@@ -1542,7 +1542,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
         // The mosaic starts from the image currently shown, so committed edits are included in
         // both the background and the pixelated layer.
-        Bitmap mosaicBackgroundBitmap = BitmapUtils.drawableToBitmap(editStickerImage.getDrawable());
+        Bitmap mosaicBackgroundBitmap = BitmapUtil.drawableToBitmap(editStickerImage.getDrawable());
 
         mDrawMosaicView.setMosaicBackgroundResource(mosaicBackgroundBitmap);
         mDrawMosaicView.setMosaicType(MosaicUtil.MosaicType.MOSAIC);
@@ -1665,7 +1665,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
         editCropImageView.setLayoutParams(layoutParams);
         rlEditCropView.setVisibility(View.VISIBLE);
 
-        Bitmap crop = BitmapUtils.viewToBitmap(rlEditStickerView);
+        Bitmap crop = BitmapUtil.viewToBitmap(rlEditStickerView);
 
         editCropImageView.setImageBitmap(crop);
         // Each opening resets the crop ratio to item 0 and highlights it to match.
@@ -1699,7 +1699,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
         // Stickers are locked and flattened into the image, so rotating turns the whole
         // composition. The same bitmap is the starting point for flips, turns and tilt.
-        Bitmap rotatePreview = BitmapUtils.viewToBitmap(rlEditStickerView);
+        Bitmap rotatePreview = BitmapUtil.viewToBitmap(rlEditStickerView);
 
         ivEditCommonImageView.setImageBitmap(rotatePreview);
 
@@ -2985,12 +2985,12 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             // The background and mirror results are captured from their views, so the snapshot
             // holds exactly what is on screen, including the chosen ratio and background.
             if (clPanelBackgroundRatio.getVisibility() == View.VISIBLE) {
-                workingBitmap = BitmapUtils.viewToBitmap(rlEditCommonView);
+                workingBitmap = BitmapUtil.viewToBitmap(rlEditCommonView);
                 exported = false;
                 AnalyticsHelper.getInstance(currentActivity).logEvent("PHOTO_OUTPUT_BACKGROUND_USED", "图片编辑导出有背景");
 
             }else if (clPanelMirror.getVisibility() == View.VISIBLE) {
-               workingBitmap = BitmapUtils.viewToBitmap(mirrorGroupView);
+               workingBitmap = BitmapUtil.viewToBitmap(mirrorGroupView);
                exported = false;
                AnalyticsHelper.getInstance(currentActivity).logEvent("PHOTO_OUTPUT_MIRROR_USED", "图片编辑导出有镜像");
 
@@ -3061,7 +3061,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 AnalyticsHelper.getInstance(currentActivity).logEvent("PHOTO_OUTPUT_CROP_USED", "图片编辑导出有裁切");
 
             } else if (llEditPanelMosaic.getVisibility() == View.VISIBLE) {
-                workingBitmap = BitmapUtils.viewToBitmap(rlEditMosaicView);
+                workingBitmap = BitmapUtil.viewToBitmap(rlEditMosaicView);
                 exported = false;
 
                 setMosaicUndoEnabled(false, false);
@@ -3072,9 +3072,9 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             else if (rlEditStickerView.getChildCount() > 0) {
                 rlEditStickerView.setLocked(true);
                 rlEditStickerView.deselectSticker();
-                workingBitmap = BitmapUtils.viewToBitmap(rlEditStickerView);
+                workingBitmap = BitmapUtil.viewToBitmap(rlEditStickerView);
                 exported = false;
-                exportPath = FileUtil.saveBitmap(activity, workingBitmap);
+                exportPath = FileUtil.saveBitmap(workingBitmap);
                 exported = true;
 
                 AnalyticsHelper.getInstance(currentActivity).logEvent("PHOTO_OUTPUT_STICKER_USED", "图片编辑导出有贴图"+stickerIndex);
@@ -3083,7 +3083,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 // exported stops the same unchanged image from being written twice. Every edit
                 // branch above sets it back to false.
                 if (!exported) {
-                    exportPath = FileUtil.saveBitmap(activity, workingBitmap);
+                    exportPath = FileUtil.saveBitmap(workingBitmap);
                     exported = true;
                 }
             }
@@ -3127,7 +3127,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
      * The blur request is sized to the sticker view, so it must already be laid out.
      */
     private void loadBlurImage(final String materialPath, final int blurValue) {
-        ImageRequest request = BitmapUtils.buildImageRequest(materialPath, blurValue, rlEditStickerView.getWidth(), rlEditStickerView.getHeight());
+        ImageRequest request = BitmapUtil.buildImageRequest(materialPath, blurValue, rlEditStickerView.getWidth(), rlEditStickerView.getHeight());
         editImageBlur.setImageRequest(request);
         editImageBlur.setVisibility(View.VISIBLE);
     }
@@ -3137,7 +3137,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
      * at a time.
      */
     private void setBackgroundBitmap(Bitmap bitmap) {
-        Drawable backgroundDrawable = BitmapUtils.bitmapToDrawable(activity, bitmap);
+        Drawable backgroundDrawable = BitmapUtil.bitmapToDrawable(activity, bitmap);
         rlEditCommonView.setBackground(backgroundDrawable);
         editImageBlur.setVisibility(View.INVISIBLE);
     }
@@ -3250,7 +3250,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
                     // The drawing background is whatever the base image view shows now, so earlier
                     // committed edits appear under the strokes.
-                    Bitmap draw = BitmapUtils.drawableToBitmap(editStickerImage.getDrawable());
+                    Bitmap draw = BitmapUtil.drawableToBitmap(editStickerImage.getDrawable());
 
                     paintView.setDrawBackgroundBitmap(draw, (int) scaledWidth, (int) scaledHeight);
                     EditPresenter.setBrushSize(paintView, drawSizeAdapter.getSelectedPosition());

@@ -52,7 +52,7 @@ import com.obsavel.collagemaker.mvp.ui.adapter.EditLayoutColorAdapter;
 import com.obsavel.collagemaker.mvp.ui.adapter.RatioImageAdapter;
 import com.obsavel.collagemaker.mvp.ui.adapter.TextColorAdapter;
 import com.obsavel.collagemaker.util.AnalyticsHelper;
-import com.obsavel.collagemaker.util.BitmapUtils;
+import com.obsavel.collagemaker.util.BitmapUtil;
 import com.obsavel.collagemaker.util.DensityUtil;
 import com.obsavel.collagemaker.util.EvaluateTipsHelper;
 import com.obsavel.collagemaker.util.FileUtil;
@@ -411,7 +411,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                     open = getAssets().open("Gradient/" + s.getBg_path());
                     Bitmap bitmap = BitmapFactory.decodeStream(open);
                     //拿标准图片去提供背景
-                    bitmap = BitmapUtils.resizeBitmap(bitmap);
+                    bitmap = BitmapUtil.resizeBitmap(bitmap);
                     setBackgroundBitmap(bitmap);
                     open.close();
                 } catch (IOException e) {
@@ -481,8 +481,8 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                     adapter.setSelectedPosition(position);
 
                     CollageBgItem s2 = (CollageBgItem) view.getTag();
-                    Bitmap bitmap = BitmapUtils.decodeBitmapFile(s.getBg_path());
-                    bitmap = BitmapUtils.resizeBitmap(bitmap);
+                    Bitmap bitmap = BitmapUtil.decodeBitmapFromPath(s.getBg_path());
+                    bitmap = BitmapUtil.resizeBitmap(bitmap);
                     setBackgroundBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -547,7 +547,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                 try {
                     open = getAssets().open("Figure/" + s.getBg_path());
                     Bitmap bitmap = BitmapFactory.decodeStream(open);
-                    bitmap = BitmapUtils.resizeBitmap(bitmap);
+                    bitmap = BitmapUtil.resizeBitmap(bitmap);
                     setBackgroundBitmap(bitmap);
                     open.close();
                 } catch (IOException e) {
@@ -644,7 +644,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                     }
                 }
             }
-            clip = BitmapUtils.decodeBitmapScaled(path, renderArea.getWidth(), renderArea.getHeight());
+            clip = BitmapUtil.decodeBitmapScaled(path, renderArea.getWidth(), renderArea.getHeight());
             if (clip != null) {
                 clipBitmaps.add(clip);
             } else {
@@ -811,7 +811,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         freestyleRatioList.setLayoutManager(linearLayoutManager);
-        int spacingInPixels = DensityUtil.dp2px(currentActivity, 5);  //间距
+        int spacingInPixels = DensityUtil.dip2px(currentActivity, 5);  //间距
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(spacingInPixels, spacingInPixels, true);
         freestyleRatioList.addItemDecoration(spaceItemDecoration);
         pipLayoutAdapter.addItems(list);
@@ -1123,7 +1123,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
             String file_path = data.getStringExtra("IMAGEPATH");
             // The picture is decoded scaled to the render area's size, then row 0 (picture) is
             // marked selected.
-            Bitmap bitmap = BitmapUtils.decodeBitmapScaled(file_path, renderArea.getWidth(), renderArea.getHeight());
+            Bitmap bitmap = BitmapUtil.decodeBitmapScaled(file_path, renderArea.getWidth(), renderArea.getHeight());
             setBackgroundBitmap(bitmap);
             bgAdapter.setSelectedPosition(0);
         }

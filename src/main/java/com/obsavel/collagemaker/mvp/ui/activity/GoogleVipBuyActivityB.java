@@ -575,7 +575,7 @@ public class GoogleVipBuyActivityB extends BaseActivity {
     }
 
     private boolean isPurchaseBlocked() {
-        if (!NetworkUtil.isNetworkConnected(context) || !VideoEditorApplication.isAppGooglePlay()) {
+        if (!NetworkUtil.isNetworkAvailable(context) || !VideoEditorApplication.isAppGooglePlay()) {
             showPurchaseDialog();
             return true;
         }
@@ -597,7 +597,7 @@ public class GoogleVipBuyActivityB extends BaseActivity {
     }
 
     private void restorePurchases() {
-        if (NetworkUtil.isNetworkConnected(context) && VideoEditorApplication.isAppGooglePlay()) {
+        if (NetworkUtil.isNetworkAvailable(context) && VideoEditorApplication.isAppGooglePlay()) {
             progressDialog = ProgressDialog.show(context, "", getString(R.string.remove_ads_checking));
             BillingManager.getInstance().connectAndRun(this, null, this::handleRestoreResult);
         } else {

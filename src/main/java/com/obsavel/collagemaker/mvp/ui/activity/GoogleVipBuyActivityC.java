@@ -735,7 +735,7 @@ public class GoogleVipBuyActivityC extends BaseActivity {
      * @return true 阻断购买
      */
     private boolean isPurchaseBlocked(){
-        if (!NetworkUtil.isNetworkConnected(context) || !VideoEditorApplication.isAppGooglePlay()) {
+        if (!NetworkUtil.isNetworkAvailable(context) || !VideoEditorApplication.isAppGooglePlay()) {
             showUnavailableDialog();
             return true;
         }
@@ -770,7 +770,7 @@ public class GoogleVipBuyActivityC extends BaseActivity {
     private void restorePurchases(){
         // Same gate as isPurchaseBlocked: both a network connection and a Google Play install are
         // required.
-        if (!NetworkUtil.isNetworkConnected(context) || !VideoEditorApplication.isAppGooglePlay()) {
+        if (!NetworkUtil.isNetworkAvailable(context) || !VideoEditorApplication.isAppGooglePlay()) {
             showUnavailableDialog();
             return;
         }

@@ -159,7 +159,7 @@ public class GoogleVipKeepDialog extends BaseActivity {
   }
 
   private boolean shouldBlockPurchase() {
-    if (!NetworkUtil.isNetworkConnected(context) || !VideoEditorApplication.isAppGooglePlay()) {
+    if (!NetworkUtil.isNetworkAvailable(context) || !VideoEditorApplication.isAppGooglePlay()) {
       showUnavailableDialog();
       return true;
     }

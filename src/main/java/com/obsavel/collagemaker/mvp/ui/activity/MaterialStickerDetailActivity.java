@@ -384,7 +384,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                         "material.getId()" + material.getId());
                 Logger.logError("MaterialStickerDetailActivity", "state" + downloadState);
                 Logger.logError("MaterialStickerDetailActivity", "state == 6");
-                if (NetworkUtil.isNetworkConnected(this)) {
+                if (NetworkUtil.isNetworkAvailable(this)) {
                     SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
                             .get(material.getId() + "");
                     // The map is set to 1 before resuming, so refreshDownloadState on a later
@@ -404,7 +404,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                 // carries the version code stored in the download database, or 0 if none is
                 // stored.
                 if(this.downloadState == 0 || this.downloadState == 4){
-                    if (NetworkUtil.isNetworkConnected(this)) {
+                    if (NetworkUtil.isNetworkAvailable(this)) {
                         SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
                                 .getDownloader().downloadDb.query(material.getId());
                         int oldversioncode = 0;
@@ -412,7 +412,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                             oldversioncode = siteInfoBean.materialVerCode;
                         }
                         try {
-                            if (NetworkUtil.isNetworkConnected(context)) {
+                            if (NetworkUtil.isNetworkAvailable(context)) {
                                 Message msg = Message.obtain();
                                 msg.what = 1;
                                 Bundle bundle = new Bundle();
@@ -453,7 +453,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     VideoEditorApplication.getInstance().getMaterialMap()
                             .put(material.getId() + "", 5);
                 }else if(this.downloadState == 5){
-                    if (NetworkUtil.isNetworkConnected(this)) {
+                    if (NetworkUtil.isNetworkAvailable(this)) {
                         // The download resumes only if the task is still in the task list.
                         // Otherwise the click does nothing and the pause icon stays.
                         if (VideoEditorApplication.getInstance().getTaskList()

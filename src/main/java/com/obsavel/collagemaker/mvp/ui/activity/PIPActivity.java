@@ -176,11 +176,11 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
         // Downloaded materials live under the id followed by "material". Built-in ones live under
         // the bare id. The same split is used wherever layout.pip is loaded.
         if (materials.get(offset).getIsDownloadMaterial()) {
-            configString = FileUtil.readFileToString(FilePaths.getMaterialDir()
+            configString = FileUtil.readText(FilePaths.getMaterialDir()
                     + materials.get(offset).getId() + "material"+ File.separator
                     + "config.json");
         } else {
-            configString = FileUtil.readFileToString(FilePaths.getMaterialDir()
+            configString = FileUtil.readText(FilePaths.getMaterialDir()
                     + materials.get(offset).getId() + File.separator
                     + "config.json");
         }
@@ -823,7 +823,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
                             ToastUtil.showToast(R.string.download_sd_full_fail, -1, 0);
                             return false;
                         }
-                        if(!NetworkUtil.isNetworkConnected(mActivity)){
+                        if(!NetworkUtil.isNetworkAvailable(mActivity)){
                             ToastUtil.showToast(R.string.network_bad, -1, 0);
                         }
                         break;

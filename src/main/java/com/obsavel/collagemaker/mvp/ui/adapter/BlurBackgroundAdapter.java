@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
-import com.obsavel.collagemaker.util.BitmapUtils;
+import com.obsavel.collagemaker.util.BitmapUtil;
 import com.obsavel.collagemaker.util.DensityUtil;
 
 /**
@@ -102,10 +102,10 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
         int blurLevel = getBlurRadius(position);
 
         // Each thumbnail is requested as a 60dp square. At density 3 that is 180 x 180 px.
-        int imageSize = DensityUtil.dpToPx(context, 60f);
+        int imageSize = DensityUtil.dip2px(context, 60f);
 
         ImageRequest imageRequest =
-                BitmapUtils.buildImageRequest(imagePath, blurLevel, imageSize, imageSize);
+                BitmapUtil.buildImageRequest(imagePath, blurLevel, imageSize, imageSize);
 
         viewHolder.blurImage.setImageRequest(imageRequest);
 

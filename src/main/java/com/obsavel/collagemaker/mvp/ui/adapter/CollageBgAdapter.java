@@ -203,7 +203,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
 
                 //判断本地是否有此文件夹
                 if (process == 3) {
-                    if (!FileUtil.isFileExist(FilePaths.getCollageBgPath() + items.get(position).getId() + "material")) {
+                    if (!FileUtil.exists(FilePaths.getCollageBgPath() + items.get(position).getId() + "material")) {
                         VideoEditorApplication.getInstance().getDownloader().siteInfoDao.delete(item.getId());
                         SiteInfoBean info = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                         if (info != null && info.state == 3) {

@@ -196,10 +196,10 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
         if (templateType == 19) {
             savePath = FilePaths.getCollageTemplatePath() + netMaterial.getPicture_number() + File
                     .separator;
-            FileUtil.createDirectory(savePath);
+            FileUtil.makeDirs(savePath);
         } else if (templateType == 20) {
             savePath = FilePaths.getCollagePipPath();
-            FileUtil.createDirectory(savePath);
+            FileUtil.makeDirs(savePath);
         }
 
         String which_theme = "" + netMaterial.getId();
@@ -324,7 +324,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                     templateType == 19) {
                 // The item counts as downloaded only if config.json exists. Otherwise its database
                 // row is deleted and it falls back to state 0.
-                if (!FileUtil.isFileExists(FilePaths.getCollageTemplatePath() + categoryId
+                if (!FileUtil.exists(FilePaths.getCollageTemplatePath() + categoryId
                         + File.separator + this.items.get(position)
                         .getId() + "material" + File.separator + "config.json")) {
                     VideoEditorApplication.getInstance().getDownloader().database.delete
@@ -340,7 +340,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 }
             } else if (state == 3 &&
                     templateType == 20) {
-                if (!FileUtil.isFileExists(FilePaths.getCollagePipPath()
+                if (!FileUtil.exists(FilePaths.getCollagePipPath()
                         + this.items.get(position)
                         .getId() + "material" + File.separator + "config.json")) {
                     VideoEditorApplication.getInstance().getDownloader().database.delete

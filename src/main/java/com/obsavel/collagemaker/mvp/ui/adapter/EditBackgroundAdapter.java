@@ -157,7 +157,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
                 // the item falls back to not downloaded so the download button shows again.
                 if (flag == 3) {
                     String materialPath = FilePaths.getCollageBgPath() + items.get(position).getId() + "material";
-                    if (!FileUtil.isFileExists(materialPath)) {
+                    if (!FileUtil.exists(materialPath)) {
                         //删除数据库中数据
                         VideoEditorApplication.getInstance().getDownloader().dbHelper.delete(item.getId());
                         SiteInfoBean currentBean1 = VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());

@@ -126,7 +126,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 // a finished task entry are dropped, and the row falls back to state 0 so it can
                 // be downloaded again.
                 if (materialState == 3) {
-                    if (!FileUtil.fileExists(FilePaths.getCollageFilterPath() + items.get(position).getId() + "material")) {
+                    if (!FileUtil.exists(FilePaths.getCollageFilterPath() + items.get(position).getId() + "material")) {
                         VideoEditorApplication.getInstance().getDownloader().database.delete(item.getId());
                         SiteInfoBean taskInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
                         if (taskInfoBean != null && taskInfoBean.state == 3) {

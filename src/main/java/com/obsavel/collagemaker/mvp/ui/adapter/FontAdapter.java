@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.util.ImageLoaderConfigUtil;
-import com.obsavel.collagemaker.util.loader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 
 /**
  * Each row previews one font file from the assets "font/" folder on its own label.

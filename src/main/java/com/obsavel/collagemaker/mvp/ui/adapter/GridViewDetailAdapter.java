@@ -17,7 +17,7 @@ import com.obsavel.collagemaker.util.FileUtil;
 import com.obsavel.collagemaker.util.Logger;
 import com.obsavel.collagemaker.util.MyImageView;
 import com.obsavel.collagemaker.util.StringUtil;
-import com.obsavel.collagemaker.util.imageloader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 
 import java.util.Iterator;
 import java.util.List;
@@ -122,7 +122,7 @@ public class GridViewDetailAdapter extends BaseAdapter {
     private void clearCache() {
         Logger.logDebug("cleanCacheTest", "GridViewDetailAdapter (EditorChoose 第二个选择页面)  clean");
         if (this.imageCache != null) {
-            this.imageCache.clear();
+            this.imageCache.clearCache();
         }
     }
 
@@ -245,7 +245,7 @@ public class GridViewDetailAdapter extends BaseAdapter {
                             holder.itemLayout.setVisibility(View.GONE);
                             holder.fileSizeLayout.setVisibility(View.VISIBLE);
                             //计算文件大小
-                            String fileSize = FileUtil.formatFileSize(FileUtil.getFileSize(item.path), 1024 * 1024 * 1024);
+                            String fileSize = FileUtil.formatSize(FileUtil.getFileSize(item.path), 1024 * 1024 * 1024);
                             holder.fileSizeText.setText(fileSize);
 
                         } catch (NumberFormatException e) {

@@ -93,7 +93,7 @@ public class ImageInfoAdapter extends BaseAdapter {
 				holder.label.setText("");
 			}
 			if (item.type != -1) {
-				imageCache.loadImage(item.path, holder.thumbnail, "hsview");
+				imageCache.displayImage(item.path, holder.thumbnail, "hsview");
 				int count;
 				// No tag list means 0. When isOperaed is set, 8 entries are subtracted, so 10 tags
 				// show 2 and fewer than 8 give a negative count.

@@ -28,7 +28,7 @@ import com.obsavel.collagemaker.util.Logger;
 import com.obsavel.collagemaker.util.NetworkUtil;
 import com.obsavel.collagemaker.util.ToastUtil;
 import com.obsavel.collagemaker.util.UserInfoPrefs;
-import com.obsavel.collagemaker.util.imageloader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 import com.obsavel.collagemaker.util.materialdownload.MaterialDownloadUtil;
 import com.obsavel.collagemaker.util.avip.VipJudgementTools;
 
@@ -343,7 +343,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 // a separator.
                 if (stateKey == 3) {
                     boolean isZip = currentItem.path.startsWith("http://");
-                    if (!isZip && !FileUtil.isFileExists(currentItem.path + "config.json")) {
+                    if (!isZip && !FileUtil.exists(currentItem.path + "config.json")) {
                         VideoEditorApplication.getInstance().getDownloader().siteInfoDao.delete(currentItem.getId());
                         SiteInfoBean curSiteBean = (SiteInfoBean) VideoEditorApplication.getInstance()
                                 .getTaskList().get(currentItem.getId() + "");

@@ -599,7 +599,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
         // Types other than 19, 20 and 1 keep the template root path.
         if (item.getMaterial_type() == 19) {
             savePath = FilePaths.getCollageTemplatePath() + item.getPicture_number() + File.separator;
-            FileUtil.createDir(savePath);
+            FileUtil.makeDirs(savePath);
         } else if (item.getMaterial_type() == 20) {
             savePath = FilePaths.getCollagePipPath();
         } else if (item.getMaterial_type() == 1) {

@@ -29,7 +29,7 @@ import com.obsavel.collagemaker.util.StringUtil;
 import com.obsavel.collagemaker.util.ToastUtil;
 import com.obsavel.collagemaker.util.avip.LaunchVipActivityTools;
 import com.obsavel.collagemaker.util.avip.VipJudgementTools;
-import com.obsavel.collagemaker.util.imageloader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 import com.obsavel.collagemaker.util.materialdownload.MaterialDownloadUtil;
 
 import java.io.File;

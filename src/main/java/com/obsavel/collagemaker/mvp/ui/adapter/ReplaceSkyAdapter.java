@@ -19,14 +19,14 @@ import com.obsavel.collagemaker.mvp.model.bean.SimpleInf;
 import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
 import com.obsavel.collagemaker.util.EvaluateTipsHelper;
 import com.obsavel.collagemaker.util.FilePaths;
-import com.obsavel.collagemaker.util.FileUtils;
+import com.obsavel.collagemaker.util.FileUtil;
 import com.obsavel.collagemaker.util.ImageLoaderConfigUtil;
 import com.obsavel.collagemaker.util.Logger;
 import com.obsavel.collagemaker.util.MaterialUpdateDialog;
 import com.obsavel.collagemaker.util.NetworkUtil;
 import com.obsavel.collagemaker.util.StringUtil;
 import com.obsavel.collagemaker.util.ToastUtil;
-import com.obsavel.collagemaker.util.loader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 import com.obsavel.collagemaker.util.materialdownload.MaterialDownloadUtil;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 downloadState = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get("" + inf.getId());
                 // A finished download whose material folder is gone is reset to the initial state
                 if (downloadState == 3) {
-                    if (!FileUtils.exists(FilePaths.getReplaceSkyMaterialPath(context) + items.get(pos).getId() + "material")) {
+                    if (!FileUtil.exists(FilePaths.getReplaceSkyMaterialPath(context) + items.get(pos).getId() + "material")) {
                         // The stored site info is deleted. The task entry is removed only if it is
                         // also in state 3, so a download that is still running keeps its entry.
                         VideoEditorApplication.getInstance().getDownloader().siteInfoDao.delete(inf.getId());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.util.MediaInfoUtil;
 import com.obsavel.collagemaker.util.StringUtil;
-import com.obsavel.collagemaker.util.imageloader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.funcamerastudio.collagemaker.R;
-import com.obsavel.collagemaker.util.imageloader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 
 import java.util.List;
 

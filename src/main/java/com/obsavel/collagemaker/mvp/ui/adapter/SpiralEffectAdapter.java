@@ -164,7 +164,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                     // plus "material". When it is missing, the stored download record is deleted,
                     // and the task is dropped only if it too is in state 3. The row then falls
                     // back to state 0 and offers the download again.
-                    if (!FileUtil.isFileExists(
+                    if (!FileUtil.exists(
                         FilePaths.getCollageSpiralEffectPath() + items.get(position).getId()
                             + "material")) {
                         VideoEditorApplication.getInstance()

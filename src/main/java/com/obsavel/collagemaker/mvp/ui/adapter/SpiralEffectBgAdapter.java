@@ -26,7 +26,7 @@ import com.obsavel.collagemaker.util.MaterialUpdateDialog;
 import com.obsavel.collagemaker.util.NetworkUtil;
 import com.obsavel.collagemaker.util.StringUtil;
 import com.obsavel.collagemaker.util.ToastUtil;
-import com.obsavel.collagemaker.util.imageloader.ImageLoader;
+import com.obsavel.collagemaker.util.image.ImageLoader;
 import com.obsavel.collagemaker.util.avip.LaunchVipActivityTools;
 import com.obsavel.collagemaker.util.avip.VipJudgementTools;
 import com.obsavel.collagemaker.util.materialdownload.MaterialDownloadUtil;
@@ -156,7 +156,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                 // A record that says downloaded (3) but has no file under the collage filter path
                 // is treated as never downloaded. Its download-db row is deleted and a finished
                 // task entry is dropped, so the download icon shows again.
-                if (state == 3 && !FileUtil.isFileExist(FilePaths.getCollageFilterPath() + items.get(position).getId() + "material")) {
+                if (state == 3 && !FileUtil.exists(FilePaths.getCollageFilterPath() + items.get(position).getId() + "material")) {
                     VideoEditorApplication.getInstance().getDownloader().downloadDb.delete(item.getId());
                     SiteInfoBean status = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                     if (status != null) {

@@ -293,7 +293,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
                         return false;
                     }
                     // 网络不可用的情况下,提示网络错误
-                    boolean isNetConnected = NetworkUtil.isNetworkConnected(context
+                    boolean isNetConnected = NetworkUtil.isNetworkAvailable(context
                     );
                     if (!isNetConnected) {
                         ToastUtil.showToast(R.string.network_bad, -1, 0);
@@ -422,7 +422,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
             mselect.what = 10;
             messageHandler.sendMessage(mselect);
         } else {
-            boolean isNetConnected = NetworkUtil.isNetworkConnected(context);
+            boolean isNetConnected = NetworkUtil.isNetworkAvailable(context);
             if (isNetConnected) {
                 emptyView.setVisibility(View.GONE);
                 // A network load starts only while the list is empty. A populated list is left as
@@ -451,7 +451,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
      * 网络请求方法
      */
     private void requestMaterials() {
-        boolean isNetConnected = NetworkUtil.isNetworkConnected(context);
+        boolean isNetConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isNetConnected) {
             // 如果没数据，显示空视图
             if (materialAdapter == null || materialAdapter.getItemCount() == 0) {
@@ -567,7 +567,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
 
     public void loadMore() {
 
-        boolean isNetConnected = NetworkUtil.isNetworkConnected(context);
+        boolean isNetConnected = NetworkUtil.isNetworkAvailable(context);
 
         if (isNetConnected) {
             // pageIndex is not part of the request. The page actually fetched is chosen by
@@ -584,7 +584,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
 
 
     public void refresh() {
-        boolean isNetConnected = NetworkUtil.isNetworkConnected(context);
+        boolean isNetConnected = NetworkUtil.isNetworkAvailable(context);
         if (isNetConnected) {
             pageIndex = 1;
             // Resetting nextStartId and loadMode makes the response replace the list through
@@ -615,7 +615,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reload_material_list:
-                boolean isNetConnected = NetworkUtil.isNetworkConnected(
+                boolean isNetConnected = NetworkUtil.isNetworkAvailable(
                         context);
                 if (isNetConnected) {
                     progressDialog.show();

@@ -42,7 +42,7 @@ import com.obsavel.collagemaker.mvp.ui.adapter.BlurBackgroundAdapter;
 import com.obsavel.collagemaker.mvp.ui.adapter.EditBackgroundAdapter;
 import com.obsavel.collagemaker.mvp.ui.adapter.EditBackgroundColorAdapter;
 import com.obsavel.collagemaker.util.AnalyticsHelper;
-import com.obsavel.collagemaker.util.BitmapUtils;
+import com.obsavel.collagemaker.util.BitmapUtil;
 import com.obsavel.collagemaker.util.BackgroundMode;
 import com.obsavel.collagemaker.util.EvaluateTipsHelper;
 import com.obsavel.collagemaker.util.Logger;
@@ -589,7 +589,7 @@ public class PanelBackgroundFragment extends BaseMvpFragment<LoadingPresenter> i
                         try {
                             InputStream is = view.getContext().getAssets()
                                     .open("Gradient/" + bgItem.getBg_path());
-                            Bitmap bitmap = BitmapUtils.processBitmap(BitmapFactory.decodeStream(is));
+                            Bitmap bitmap = BitmapUtil.resizeBitmap(BitmapFactory.decodeStream(is));
                             is.close();
                             setSelectedIndex(BackgroundMode.BG_GRADIENT_MODE, position);
                             listener.onBitmapSelected(bitmap);
@@ -604,7 +604,7 @@ public class PanelBackgroundFragment extends BaseMvpFragment<LoadingPresenter> i
                         try {
                             InputStream is = view.getContext().getAssets()
                                     .open("Figure/" + bgItem.getBg_path());
-                            Bitmap bitmap = BitmapUtils.processBitmap(BitmapFactory.decodeStream(is));
+                            Bitmap bitmap = BitmapUtil.resizeBitmap(BitmapFactory.decodeStream(is));
                             is.close();
                             setSelectedIndex(BackgroundMode.BG_FIGURE_MODE, position);
                             listener.onBitmapSelected(bitmap);
@@ -619,7 +619,7 @@ public class PanelBackgroundFragment extends BaseMvpFragment<LoadingPresenter> i
                         try {
                             // For server pictures bg_path is a full file path built when the
                             // material was opened.
-                            Bitmap bitmap = BitmapUtils.processBitmap(BitmapUtils.decodeBitmapFromPath(bgItem
+                            Bitmap bitmap = BitmapUtil.resizeBitmap(BitmapUtil.decodeBitmapFromPath(bgItem
                                             .getBg_path()));
                             // Selection and listener run only after decoding succeeds; a failure
                             // leaves both unchanged.

@@ -390,7 +390,7 @@ public class PanelFilterFragment extends Fragment implements DownloadCallback {
                             ToastUtil.showToast(R.string.download_sd_full_fail, -1, 0);
                             return false;
                         }
-                        if (!NetworkUtil.isNetworkConnected(PanelFilterFragment.this.context)) {
+                        if (!NetworkUtil.isNetworkAvailable(PanelFilterFragment.this.context)) {
                             ToastUtil.showToast(R.string.network_bad, -1, 0);
                         }
                         break;
