@@ -98,19 +98,19 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * init runs before every subscribe. The listener stores the result, passes IndexedObject(1,
+     * init runs before every restore. The listener stores the result, passes IndexedObject(1,
      * null) to EventBus, then queries subscriptions again.
      */
     public void checkGooglePlaySubscription() {
         BillingManager.getInstance().init();
         try {
-            BillingManager.getInstance().subscribe(currentActivity, null, new BillingManager.PurchaseListener() {
+            BillingManager.getInstance().restorePurchases(currentActivity, null, new BillingManager.PurchaseListener() {
                 @Override
                 public void onPurchase(String sku, boolean purchaseSuccess) {
                     // purchaseSuccess is stored as-is, so an unsuccessful result also clears a
                     // previously stored true.
                     VipSharePreference.setGooglePlaySub(currentActivity, purchaseSuccess);
-                    EventBus.a().c(new IndexedObject(1, null));
+                    EventBus.getDefault().post(new IndexedObject(1, null));
                     BillingManager.getInstance().querySubscriptions(currentActivity, null);
                 }
             });

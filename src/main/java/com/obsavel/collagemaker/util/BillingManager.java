@@ -6,17 +6,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
-import com.google.android.gms.common.util.CollectionUtils;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.model.bean.SubscribeCountryConfigResponse;
@@ -36,12 +35,12 @@ public class BillingManager {
 
     @SuppressLint("StaticFieldLeak")
     private static BillingManager instance = null;
-    private com.android.billingclient.api.c_2 billingClient;
+    private BillingClient billingClient;
 
     private ArrayList<String> subscriptionSkus;
     private Activity activity;
     private BillingCallback purchaseCallback;
-    private Map<String, m> skuDetailsMap;
+    private Map<String, SkuDetails> skuDetailsMap;
 
     //连接中断后，尝试重连的次数
     private int retryCount = 0;
@@ -79,23 +78,23 @@ public class BillingManager {
      */
     private synchronized void connectAndRun(Context context, final String type, final SetupListener listener) {
         if (billingClient == null) {
-            billingClient = c_2.a(context)
-                    .a((responseCode, purchases) -> onSubscriptionsResponse(type, responseCode, purchases))
-                    .a()
-                    .b();
+            billingClient = BillingClient.newBuilder(context)
+                    .setListener((responseCode, purchases) -> onSubscriptionsResponse(type, responseCode, purchases))
+                    .enablePendingPurchases()
+                    .build();
         }
-        if (billingClient.a() && listener != null) {
+        if (billingClient.isReady() && listener != null) {
             listener.onSetupSuccess(type);
         } else {
-            billingClient.a(new e_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(g_2 billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
 
                     checkResponse(billingResult, null);
 
                     // A setup code other than 0 has already been reported by checkResponse and
                     // never reaches the listener.
-                    if (billingResult.a() != 0) {
+                    if (billingResult.getResponseCode() != 0) {
                         return;
                     }
                     // "subs" checks the feature key "subscriptions" and every other type checks
@@ -110,10 +109,10 @@ public class BillingManager {
                 }
 
                 @Override
-                public void a() {
+                public void onBillingServiceDisconnected() {
 
                     // response code 6: connection lost
-                    g_2 billingResult = g_2.b().a(6).a();
+                    BillingResult billingResult = BillingResult.newBuilder().setResponseCode(6).build();
                     // Code 6 is not in the switch, so each disconnection calls onBillingError and
                     // shows "Pay Fail" before retrying.
                     checkResponse(billingResult, null);
@@ -131,8 +130,8 @@ public class BillingManager {
      * Any nonzero code first calls onBillingError with sku, which may be null. Codes -1, 1 and 7
      * then show nothing, and the rest show a toast.
      */
-    private void checkResponse(g_2 responseCode, String sku) {
-        int response = responseCode.a();
+    private void checkResponse(BillingResult responseCode, String sku) {
+        int response = responseCode.getResponseCode();
         // response code 0 means success
         if (response != 0) {
             if (purchaseCallback != null) {
@@ -158,25 +157,25 @@ public class BillingManager {
         }
     }
 
-    private void acknowledgePurchase(a_2 params, b_2 listener, String sku) {
-        billingClient.a(params, listener);
+    private void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener, String sku) {
+        billingClient.acknowledgePurchase(params, listener);
     }
 
     /**
-     * Only purchases in state 1 with f() false reach acknowledgePurchase, and all others are
+     * Only purchases in state 1 that are not yet acknowledged reach acknowledgePurchase, and all others are
      * ignored. Both callers pass a type such as "subs" as sku.
      */
-    private void processPurchase(i purchase, String sku) {
+    private void processPurchase(Purchase purchase, String sku) {
 
 
-        b_2 listener = (billingResult) -> onPurchaseResult(purchase, billingResult);
+        AcknowledgePurchaseResponseListener listener = (billingResult) -> onPurchaseResult(purchase, billingResult);
         // purchase state 1: purchased
-        if (purchase.e() == 1) {
-            if (!purchase.f()) {
-                a_2 acknowledgePurchaseParams = a_2
-                        .b()
-                        .a(purchase.d())
-                        .a();
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams
+                        .newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
 
                 connectAndRun(activity, sku, (status) -> {
@@ -186,30 +185,30 @@ public class BillingManager {
         }
     }
 
-    private void onPurchaseResult(i purchase, g_2 billingResult) {
-        checkResponse(billingResult, purchase.b());
+    private void onPurchaseResult(Purchase purchase, BillingResult billingResult) {
+        checkResponse(billingResult, purchase.getSkus().get(0));
         // The success callback and the statistics report run only for result code 0.
-        if (billingResult.a() != 0) {
+        if (billingResult.getResponseCode() != 0) {
             return;
         }
         //订阅成功
         if (purchaseCallback != null) {
-            purchaseCallback.onPurchased(purchase.b(), purchase.a(), purchase.c(), purchase.d());
+            purchaseCallback.onPurchased(purchase.getSkus().get(0), purchase.getOrderId(), purchase.getPurchaseTime(), purchase.getPurchaseToken());
         }
 
         if (purchase != null) {
-            StatisticsManager.getInstance().reportPurchase(purchase.a(), purchase.b(), purchase.c(), purchase.d());
+            StatisticsManager.getInstance().reportPurchase(purchase.getSkus().get(0), purchase.getOrderId(), purchase.getPurchaseTime(), purchase.getPurchaseToken());
         }
     }
 
-    private void onSubscriptionsResponse(final String type, g_2 billingResult, List<i> queryPurchases) {
+    private void onSubscriptionsResponse(final String type, BillingResult billingResult, List<Purchase> queryPurchases) {
         checkResponse(billingResult, null);
 
-        if (billingResult.a() != 0) {
+        if (billingResult.getResponseCode() != 0) {
             return;
         }
         if (queryPurchases != null) {
-            for (i purchase : queryPurchases) {
+            for (Purchase purchase : queryPurchases) {
                 processPurchase(purchase, type);
             }
         }
@@ -220,14 +219,14 @@ public class BillingManager {
         ids.add(sku);
         querySkuDetailsList(ids, type, new SkuDetailsListener() {
             @Override
-            public void onSkuDetailsLoaded(List<m> skuDetailsList) {
+            public void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList == null) {
                     if (purchaseCallback != null) {
                         purchaseCallback.onBillingError(sku);
                     }
                     return;
                 }
-                for (m skuDetail : skuDetailsList) {
+                for (SkuDetails skuDetail : skuDetailsList) {
                     launchOnUiThread(skuDetail, type);
                 }
             }
@@ -243,31 +242,31 @@ public class BillingManager {
     /**
      * The flow starts on the UI thread of the stored activity, so subscribe must have set it.
      */
-    private void launchOnUiThread(m skuDetail, String type) {
+    private void launchOnUiThread(SkuDetails skuDetail, String type) {
         activity.runOnUiThread(() -> launchBillingFlow(type, skuDetail));
     }
 
-    private void launchBillingFlow(final String type, final m skuDetails) {
+    private void launchBillingFlow(final String type, final SkuDetails skuDetails) {
         connectAndRun(activity, type, (type2) -> {
             purchaseSku(skuDetails, type2);
         });
     }
 
-    private void purchaseSku(final m skuDetails, String type2) {
-        f_2 flowParams = f_2
-                .i()
-                .a(skuDetails)
-                .a();
-        // The launch result also goes through checkResponse, with skuDetails.b() passed as the sku
-        // for onBillingError.
-        checkResponse(billingClient.a(activity, flowParams), skuDetails.b());
+    private void purchaseSku(final SkuDetails skuDetails, String type2) {
+        BillingFlowParams flowParams = BillingFlowParams
+                .newBuilder()
+                .setSkuDetails(skuDetails)
+                .build();
+        // The launch result also goes through checkResponse, with skuDetails.getSku() passed as the
+        // sku for onBillingError.
+        checkResponse(billingClient.launchBillingFlow(activity, flowParams), skuDetails.getSku());
     }
 
     private void onSkuDetailsResponse(SkuDetailsListener listener,
-                                      g_2 billingResult,
-                                      List<m> skuDetailsList) {
+                                      BillingResult billingResult,
+                                      List<SkuDetails> skuDetailsList) {
         checkResponse(billingResult, null);
-        if (billingResult.a() != 0 || skuDetailsList == null) {
+        if (billingResult.getResponseCode() != 0 || skuDetailsList == null) {
             if (listener != null) {
                 listener.onSkuDetailsFailed();
             }
@@ -278,8 +277,8 @@ public class BillingManager {
         }
     }
 
-    private void querySkuDetailsAsync(n.a_2 params, final SkuDetailsListener listener, String type) {
-        billingClient.a(params.a(), (responseCode, skuDetailsList) -> {
+    private void querySkuDetailsAsync(SkuDetailsParams.Builder params, final SkuDetailsListener listener, String type) {
+        billingClient.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
             onSkuDetailsResponse(listener, responseCode, skuDetailsList);
         });
     }
@@ -291,12 +290,12 @@ public class BillingManager {
     private void querySkuDetailsList(List<String> skuList, String type, SkuDetailsListener listener) {
         // A null or empty list ends here with onSkuDetailsLoaded(null), so listeners must accept
         // null.
-        if (CollectionUtils.isEmpty(skuList)) {
+        if (skuList == null || skuList.isEmpty()) {
             listener.onSkuDetailsLoaded(null);
             return;
         }
-        n.a_2 params = n.c();
-        params.a(skuList).a(type);
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType(type);
         connectAndRun(activity, type, (type2) -> {
             querySkuDetailsAsync(params, listener, type2);
         });
@@ -323,15 +322,15 @@ public class BillingManager {
             }
 
             @Override
-            public void onSkuDetailsLoaded(List<m> skuDetailsList) {
+            public void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList) {
                 // On an empty result neither callback fires and the map stays empty, so the next
                 // call queries again.
-                if (CollectionUtils.isEmpty(skuDetailsList)) {
+                if (skuDetailsList == null || skuDetailsList.isEmpty()) {
                     return;
                 }
-                for (m skuDetails : skuDetailsList) {
-                    // Entries are keyed by b(), and a repeated key replaces the earlier entry.
-                    skuDetailsMap.put(skuDetails.b(), skuDetails);
+                for (SkuDetails skuDetails : skuDetailsList) {
+                    // Entries are keyed by getSku(), and a repeated key replaces the earlier entry.
+                    skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                 }
                 if (listener != null) {
                     listener.onSkuDetailsLoaded(skuDetailsList);
@@ -351,29 +350,29 @@ public class BillingManager {
         // No client counts as unsupported. A nonzero check also goes through checkResponse and its
         // toast.
         if (billingClient == null) return false;
-        g_2 response = billingClient.a(feature);
+        BillingResult response = billingClient.isFeatureSupported(feature);
         checkResponse(response, null);
-        return response.a() == 0;
+        return response.getResponseCode() == 0;
     }
 
     private void restoreSubsPurchases(List<String> skuList, PurchaseListener listener, Context context, String type2) {
-        i.a_2 subscriptionResult =
-                billingClient.b("subs");
-        if (subscriptionResult != null && subscriptionResult.b() == 0) {
-            List<i> purchaseList = subscriptionResult.c();
+        Purchase.PurchasesResult subscriptionResult =
+                billingClient.queryPurchases("subs");
+        if (subscriptionResult != null && subscriptionResult.getResponseCode() == 0) {
+            List<Purchase> purchaseList = subscriptionResult.getPurchasesList();
             if (purchaseList != null && purchaseList.size() > 0) {
-                for (i purchase : purchaseList) {
+                for (Purchase purchase : purchaseList) {
                     // With a non-empty skuList only listed ids count, and only state 1 counts at
                     // all. If every purchase is skipped, listener is not called.
-                    if ((!CollectionUtils.isEmpty(skuList) && !skuList.contains(purchase.b()))
-                            || purchase == null || purchase.e() != 1) {
+                    if ((skuList != null && !skuList.isEmpty() && !skuList.contains(purchase.getSkus().get(0)))
+                            || purchase == null || purchase.getPurchaseState() != 1) {
                         continue;
                     }
-                    // When f() is true the sku is reported as active. Otherwise the purchase goes
-                    // to processPurchase, and listener hears nothing for it.
-                    if (purchase.f()) {
+                    // When it is acknowledged the sku is reported as active. Otherwise the purchase
+                    // goes to processPurchase, and listener hears nothing for it.
+                    if (purchase.isAcknowledged()) {
                         if (listener != null) {
-                            listener.onPurchase(purchase.b(), true);
+                            listener.onPurchase(purchase.getSkus().get(0), true);
                         }
                     } else {
                         processPurchase(purchase, "subs");
@@ -389,39 +388,39 @@ public class BillingManager {
                 listener.onPurchase(null, false);
             }
         }
-        List<i> purchases = null;
-        if (subscriptionResult != null && subscriptionResult.b() == 0) {
-            purchases = subscriptionResult.c();
+        List<Purchase> purchases = null;
+        if (subscriptionResult != null && subscriptionResult.getResponseCode() == 0) {
+            purchases = subscriptionResult.getPurchasesList();
         }
         // History is reported whether or not the restore query succeeded. purchases is null when
         // it failed.
         verifyPurchases(context, "subs", purchases);
     }
 
-    public void verifyPurchases(Context context, String type, List<i> purchases) {
+    public void verifyPurchases(Context context, String type, List<Purchase> purchases) {
         connectAndRun(context, type, (type2) -> {
             queryPurchasesInternal(type, purchases, type2);
         });
     }
 
-    private void queryPurchasesInternal(final String type, final List<i> purchases, String type2) {
-        billingClient.a(type, (responseCode, purchaseHistoryRecords) -> {
+    private void queryPurchasesInternal(final String type, final List<Purchase> purchases, String type2) {
+        billingClient.queryPurchaseHistoryAsync(type, (responseCode, purchaseHistoryRecords) -> {
             onPurchasesResponse(purchases, type, responseCode, purchaseHistoryRecords);
         });
     }
 
-    private void onPurchasesResponse(List<i> purchases, String type, g_2 billingResult, List<j> purchaseHistoryRecords) {
+    private void onPurchasesResponse(List<Purchase> purchases, String type, BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecords) {
         checkResponse(billingResult, null);
-        if (billingResult.a() != 0) {
+        if (billingResult.getResponseCode() != 0) {
             return;
         }
         if (purchaseHistoryRecords == null) {
             return;
         }
-        for (j record : purchaseHistoryRecords) {
-            // A record whose a() is empty ends the loop. Each record before it calls
+        for (PurchaseHistoryRecord record : purchaseHistoryRecords) {
+            // A record whose original JSON is empty ends the loop. Each record before it calls
             // reportPurchaseHistory with the whole list, not just that record.
-            if (record != null && record.a().equals("")) {
+            if (record != null && record.getOriginalJson().equals("")) {
                 return;
             }
             reportPurchaseHistory(purchaseHistoryRecords, purchases, type);
@@ -429,23 +428,23 @@ public class BillingManager {
 
     }
 
-    private void reportPurchaseHistory(List<j> purchaseHistoryRecords, List<i> purchases, String type) {
+    private void reportPurchaseHistory(List<PurchaseHistoryRecord> purchaseHistoryRecords, List<Purchase> purchases, String type) {
         if (purchaseHistoryRecords.isEmpty()) {
             return;
         }
-        // Maps purchase.d() to purchase.a() so history records can be matched on c(). An unmatched
-        // record gets a null orderId.
+        // Maps the purchase token to the order id so history records can be matched on their token.
+        // An unmatched record gets a null orderId.
         Map<String, String> orderMap = new HashMap<>();
 
         if (purchases != null) {
-            for (i purchase : purchases) {
-                orderMap.put(purchase.d(), purchase.a());
+            for (Purchase purchase : purchases) {
+                orderMap.put(purchase.getPurchaseToken(), purchase.getOrderId());
             }
         }
         ArrayList<FormatHistory> formatList = new ArrayList<>(purchaseHistoryRecords.size());
-        for (j record : purchaseHistoryRecords) {
-            String orderId = orderMap.containsKey(record.c()) ? orderMap.get(record.c()) : null;
-            formatList.add(new FormatHistory(record.a(), record.c(), record.b(), orderId));
+        for (PurchaseHistoryRecord record : purchaseHistoryRecords) {
+            String orderId = orderMap.containsKey(record.getPurchaseToken()) ? orderMap.get(record.getPurchaseToken()) : null;
+            formatList.add(new FormatHistory(record.getOriginalJson(), record.getPurchaseToken(), record.getSignature(), orderId));
         }
         StatisticsManager.getInstance().reportPurchaseHistory(formatList, type);
     }
@@ -456,8 +455,8 @@ public class BillingManager {
      */
     public void release() {
         if (billingClient != null) {
-            if (billingClient.a()) {
-                billingClient.b();
+            if (billingClient.isReady()) {
+                billingClient.endConnection();
             }
             billingClient = null;
             purchaseCallback = null;
@@ -467,7 +466,7 @@ public class BillingManager {
     public interface SkuDetailsListener {
         void onSkuDetailsFailed();
 
-        void onSkuDetailsLoaded(List<m> skuDetailsList);
+        void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList);
     }
 
     public interface PurchaseListener {
@@ -514,7 +513,7 @@ public class BillingManager {
         skuDetailsMap = new ArrayMap<>();
     }
 
-    public Map<String, m> getSkuDetailsMap() {
+    public Map<String, SkuDetails> getSkuDetailsMap() {
         return skuDetailsMap;
     }
 
