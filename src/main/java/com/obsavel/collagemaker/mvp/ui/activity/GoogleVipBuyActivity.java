@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.SkuDetails;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.ads.adbean.AdResponse;
@@ -125,7 +125,7 @@ public class GoogleVipBuyActivity extends BaseActivity {
     String promoTitle;
     String promoPrice;
     String keepTryHint;
-    m yearProduct;
+    SkuDetails yearProduct;
 
     private ProgressDialog progressDialog;
     private String ordinaryMonthSku;
@@ -252,7 +252,7 @@ public class GoogleVipBuyActivity extends BaseActivity {
                     showVipState();
                 }
                 if (!isFinishing() && !VideoEditorApplication.isDestroyedActivity(this)) {
-                    m detail = null;
+                    View.OnClickListener detail = null;
 
                     Dialog dialog = DialogUtils.showMembershipSuccessDialog(context, detail);
                     dialog.show();
@@ -460,7 +460,7 @@ public class GoogleVipBuyActivity extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(context) && VideoEditorApplication.isAppGooglePlay()) {
             progressDialog = ProgressDialog.show(context, "", getString(R.string.remove_ads_checking));
             // The progress dialog stays up until handleRestoreResult dismisses it.
-            BillingManager.getInstance().restoreSubscription(this, null, (sku, vip) -> handleRestoreResult(sku, vip));
+            BillingManager.getInstance().restorePurchases(this, null, (sku, vip) -> handleRestoreResult(sku, vip));
         } else {
             showNoGooglePlayDialog();
         }
@@ -651,26 +651,26 @@ public class GoogleVipBuyActivity extends BaseActivity {
                 ordinaryMonthSku = "collagemaker.month.3";
                 ordinaryWeekSku = "collagemaker.week.3";
 
-                m product = BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
+                SkuDetails product = BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
 
                 String planTitle = getPlanTitle(monthSku, false, product);
 
-                // The plan title is a format string, and its placeholder is filled with the e()
-                // value of the matching getSkuDetailsMap() entry.
-                tvBuyMonth.setText(String.format(planTitle, product.e()));
+                // The plan title is a format string, and its placeholder is filled with the price
+                // of the matching getSkuDetailsMap() entry.
+                tvBuyMonth.setText(String.format(planTitle, product.getPrice()));
 
-                m yearProduct = BillingManager.getInstance().getSkuDetailsMap().get(yearSku);
+                SkuDetails yearProduct = BillingManager.getInstance().getSkuDetailsMap().get(yearSku);
 
                 String planTitle2 = getPlanTitle(yearSku, true, yearProduct);
 
-                tvBuyYear.setText(String.format(planTitle2, yearProduct.e()));
+                tvBuyYear.setText(String.format(planTitle2, yearProduct.getPrice()));
 
-                m newUserYearProduct = BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
+                SkuDetails newUserYearProduct = BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
 
                 promoTitle = getPlanTitle(promotionSku, true, newUserYearProduct);
 
                 if (!TextUtils.isEmpty(promoTitle) && newUserYearProduct != null) {
-                    promoPrice = String.format(promoTitle, newUserYearProduct.e());
+                    promoPrice = String.format(promoTitle, newUserYearProduct.getPrice());
                 }
             }
         } catch (Exception e) {
@@ -690,13 +690,13 @@ public class GoogleVipBuyActivity extends BaseActivity {
 
         // A text is updated only when both the title and the map entry are present. Otherwise the
         // layout's existing text stays.
-        m monthSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
+        SkuDetails monthSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
 
         String monthPlanTitle = getPlanTitle(monthSku, monthTrialShown, monthSkuDetails);
 
         if (!TextUtils.isEmpty(monthPlanTitle) && monthSkuDetails != null) {
-            tvFreeMonthDes.setText(String.format(monthPlanTitle, monthSkuDetails.e()));
-            tvBuyMonth.setText(String.format(monthPlanTitle, monthSkuDetails.e()));
+            tvFreeMonthDes.setText(String.format(monthPlanTitle, monthSkuDetails.getPrice()));
+            tvBuyMonth.setText(String.format(monthPlanTitle, monthSkuDetails.getPrice()));
 
             if (monthTrialShown) {
                 String freeDay;
@@ -721,8 +721,8 @@ public class GoogleVipBuyActivity extends BaseActivity {
         String yearPlanTitle = getPlanTitle(yearSku, yearTrialShown, yearProduct);
 
         if (!TextUtils.isEmpty(yearPlanTitle) && yearProduct != null) {
-            tvFreeYearDes.setText(String.format(yearPlanTitle, yearProduct.e()));
-            tvBuyYear.setText(String.format(yearPlanTitle, yearProduct.e()));
+            tvFreeYearDes.setText(String.format(yearPlanTitle, yearProduct.getPrice()));
+            tvBuyYear.setText(String.format(yearPlanTitle, yearProduct.getPrice()));
 
             if (yearTrialShown) {
                 String freeDay;
@@ -742,12 +742,12 @@ public class GoogleVipBuyActivity extends BaseActivity {
 
         // The promotion price uses the trial title whatever the guide type, so promoPrice is
         // filled only if the trial format can be built for promotionSku.
-        m newUserPromotionProduct = BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
+        SkuDetails newUserPromotionProduct = BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
 
         promoTitle = getPlanTitle(promotionSku, true, newUserPromotionProduct);
 
         if (!TextUtils.isEmpty(promoTitle) && newUserPromotionProduct != null) {
-            promoPrice = String.format(promoTitle, newUserPromotionProduct.e());
+            promoPrice = String.format(promoTitle, newUserPromotionProduct.getPrice());
         }
     }
 
@@ -801,7 +801,7 @@ public class GoogleVipBuyActivity extends BaseActivity {
                 // The dialog is shown only while the activity is alive. The flag, event and layout
                 // change above are applied regardless.
                 if (!isFinishing() && !VideoEditorApplication.isDestroyedActivity(GoogleVipBuyActivity.this)) {
-                    m detail = null;
+                    View.OnClickListener detail = null;
                     Dialog dialog = DialogUtils.showMembershipSuccessDialog(context, detail);
                     dialog.show();
                 }
@@ -893,14 +893,14 @@ public class GoogleVipBuyActivity extends BaseActivity {
     }
 
     @SuppressLint("StringFormatInvalid")
-    private String getPlanTitle(String sku, boolean isTrial, m skuDetails) {
+    private String getPlanTitle(String sku, boolean isTrial, SkuDetails skuDetails) {
         String trialHint = null;
         try {
             if (sku.contains("year")) {
                 if (isTrial) {
                     // If isTrial is set and skuDetails is null, this throws. The exception is
                     // caught and null is returned, because the assignment below is never reached.
-                    trialHint = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_year), skuDetails.e());
+                    trialHint = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_year), skuDetails.getPrice());
                     trialPriceText = trialHint;
                 }
 
@@ -909,14 +909,14 @@ public class GoogleVipBuyActivity extends BaseActivity {
                 trialHint = isTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_year) : getResources().getString(R.string.vip_one_year);
             } else if (sku.contains("month")) {
                 if (isTrial) {
-                    trialHint = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_month), skuDetails.e());
+                    trialHint = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_month), skuDetails.getPrice());
                     trialPriceText = trialHint;
                 }
 
                 trialHint = isTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_month) : getResources().getString(R.string.vip_one_month);
             } else if (sku.contains("week")) {
                 if (isTrial) {
-                    trialHint = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_week), skuDetails.e());
+                    trialHint = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_week), skuDetails.getPrice());
                     trialPriceText = trialHint;
                 }
                 trialHint = isTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_week) :

@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.SkuDetails;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.ads.adbean.AdResponse;
@@ -131,11 +131,11 @@ public class GoogleVipBuyActivityA extends BaseActivity {
      */
     private String monthSkuId = "collagemaker.month.3";
     private String yearSkuId = "collagemaker.year.3";
-    m yearSkuDetails;
+    SkuDetails yearSkuDetails;
     String newUserPromotionSkuId = "collagemaker.year.3";
 
     @SuppressLint("StringFormatInvalid")
-    private String getPlanLabel(String skuId, boolean isFreeTrail, m skuDetails) {
+    private String getPlanLabel(String skuId, boolean isFreeTrail, SkuDetails skuDetails) {
         String freeTrailText = null;
 
         try {
@@ -143,19 +143,19 @@ public class GoogleVipBuyActivityA extends BaseActivity {
 
                 if (isFreeTrail) {
                     //trialPriceText暂时用来保存3天之后的钱
-                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_year), skuDetails.e());
+                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_year), skuDetails.getPrice());
                 }
                 return isFreeTrail ? getResources().getString(R.string.vip_purchase_free_trial_per_year) : getResources().getString(R.string.vip_one_year);
             } else if (skuId.contains("month")) {//月
 
                 if (isFreeTrail) {
-                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_month), skuDetails.e());
+                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_month), skuDetails.getPrice());
 
                 }
                 return isFreeTrail ? getResources().getString(R.string.vip_purchase_free_trial_per_month) : getResources().getString(R.string.vip_one_month);
             } else if (skuId.contains("week")) {//周
                 if (isFreeTrail) {
-                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_week), skuDetails.e());
+                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_week), skuDetails.getPrice());
 
                 }
                 return isFreeTrail ? getResources().getString(R.string.vip_purchase_free_trial_per_week) : getResources().getString(R.string.vip_one_week);
@@ -284,13 +284,13 @@ public class GoogleVipBuyActivityA extends BaseActivity {
             return;
         }
 
-        m monthSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(monthSkuId);
+        SkuDetails monthSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(monthSkuId);
         String monthSkuTitle = getPlanLabel(monthSkuId, monthFreeTrialShown, monthSkuDetails);
         if (!TextUtils.isEmpty(monthSkuTitle) && monthSkuDetails != null) {
             if (monthFreeTrialShown) {
                 // Month and year trials both write tvFreeYearDes. The year block runs later, so it
                 // wins if both flags are set.
-                tvFreeYearDes.setText(String.format(monthSkuTitle, monthSkuDetails.e()));
+                tvFreeYearDes.setText(String.format(monthSkuTitle, monthSkuDetails.getPrice()));
                 ivPruchaseMonth.setImageDrawable(loadingAnimation);
                 loadingAnimation.start();
                 rlPurchaseYear.setBackgroundResource(R.drawable.bg_bt_buy_year_vip_a_shape);
@@ -307,14 +307,14 @@ public class GoogleVipBuyActivityA extends BaseActivity {
                 tvFreeHintMonth.setText(keepTryText);
             }
 
-            tvBuyMonth.setText(String.format(monthSkuTitle, monthSkuDetails.e()));
+            tvBuyMonth.setText(String.format(monthSkuTitle, monthSkuDetails.getPrice()));
         }
 
         yearSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(yearSkuId);
         String yearSkuTitle = getPlanLabel(yearSkuId, yearFreeTrialShown, yearSkuDetails);
         if (!TextUtils.isEmpty(yearSkuTitle) && yearSkuDetails != null) {
             if (yearFreeTrialShown) {
-                tvFreeYearDes.setText(String.format(yearSkuTitle, yearSkuDetails.e()));
+                tvFreeYearDes.setText(String.format(yearSkuTitle, yearSkuDetails.getPrice()));
                 ivPruchaseYear.setImageDrawable(loadingAnimation);
                 loadingAnimation.start();
                 rlPurchaseMonth.setBackgroundResource(R.drawable.bg_bt_buy_year_vip_a_shape);
@@ -326,14 +326,14 @@ public class GoogleVipBuyActivityA extends BaseActivity {
                 keepTryText = getResources().getString(R.string.string_vip_keep_try).replace("3", freeDay);
                 tvFreeHintYear.setText(keepTryText);
             }
-            tvBuyYear.setText(String.format(yearSkuTitle, yearSkuDetails.e()));
+            tvBuyYear.setText(String.format(yearSkuTitle, yearSkuDetails.getPrice()));
         }
         // promotionPrice feeds the keep dialog opened from onBackPressed. It stays at its previous
         // value, possibly null, when the promotion SKU has no details.
-        m property = BillingManager.getInstance().getSkuDetailsMap().get(newUserPromotionSkuId);
+        SkuDetails property = BillingManager.getInstance().getSkuDetailsMap().get(newUserPromotionSkuId);
         promotionLabel = getPlanLabel(newUserPromotionSkuId, true, property);
         if (!TextUtils.isEmpty(promotionLabel) && property != null) {
-            promotionPrice = String.format(promotionLabel, property.e());
+            promotionPrice = String.format(promotionLabel, property.getPrice());
         }
     }
 
@@ -775,17 +775,17 @@ public class GoogleVipBuyActivityA extends BaseActivity {
                 // Labels use the current monthSkuId and yearSkuId, which are still the declared
                 // defaults on this path. The year label asks getPlanLabel for the trial template.
                 // A SKU missing from the details map throws here and ends in the outer catch.
-                m monthSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(monthSkuId);
+                SkuDetails monthSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(monthSkuId);
                 String monthSkuTitle = getPlanLabel(monthSkuId, false, monthSkuDetails);
-                tvBuyMonth.setText(String.format(monthSkuTitle, monthSkuDetails.e()));
-                m yearSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(yearSkuId);
+                tvBuyMonth.setText(String.format(monthSkuTitle, monthSkuDetails.getPrice()));
+                SkuDetails yearSkuDetails = BillingManager.getInstance().getSkuDetailsMap().get(yearSkuId);
                 String yearSkuTitle = getPlanLabel(yearSkuId, true, yearSkuDetails);
-                tvBuyYear.setText(String.format(yearSkuTitle, yearSkuDetails.e()));
+                tvBuyYear.setText(String.format(yearSkuTitle, yearSkuDetails.getPrice()));
                 tvFreeYearDes.setVisibility(View.GONE);
-                m property = BillingManager.getInstance().getSkuDetailsMap().get(newUserPromotionSkuId);
+                SkuDetails property = BillingManager.getInstance().getSkuDetailsMap().get(newUserPromotionSkuId);
                 promotionLabel = getPlanLabel(newUserPromotionSkuId, true, property);
                 if (!TextUtils.isEmpty(promotionLabel) && property != null) {
-                    promotionPrice = String.format(promotionLabel, property.e());
+                    promotionPrice = String.format(promotionLabel, property.getPrice());
                 }
 
             }

@@ -171,17 +171,17 @@ public class GoogleVipBuyActivityB extends BaseActivity {
         try {
             if (SkuId.contains("year")) {
                 if (isTrial) {
-                    priceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_year), skuDetails.e());
+                    priceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_year), skuDetails.getPrice());
                 }
                 return isTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_year) : getResources().getString(R.string.vip_one_year);
             } else if (SkuId.contains("month")) {
                 if (isTrial) {
-                    priceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_month), skuDetails.e());
+                    priceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_month), skuDetails.getPrice());
                 }
                 return isTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_month) : getResources().getString(R.string.vip_one_month);
             } else if (SkuId.contains("week")) {
                 if (isTrial) {
-                    priceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_week), skuDetails.e());
+                    priceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_week), skuDetails.getPrice());
                 }
                 return isTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_week) : getResources().getString(R.string.vip_one_week);
             }
@@ -241,7 +241,7 @@ public class GoogleVipBuyActivityB extends BaseActivity {
         VipSharePreference.setGooglePlaySub(context, valid);
         if (valid) {
             showSubscribedState();
-            EventBus.a().c(new IndexedObject(1, null));
+            EventBus.getDefault().post(new IndexedObject(1, null));
             ToastUtil.showToast(getString(R.string.remove_ads_checking_succeed), 1);
         } else {
             handlePurchaseFailed((String) null);
@@ -273,8 +273,8 @@ public class GoogleVipBuyActivityB extends BaseActivity {
             SkuDetails month = BillingManager.getInstance().getSkuDetailsMap().get(monthSku);//月套餐
             String monthLabel = getSkuLabel(monthSku, monthFreeTrial, month);//添加显示的套餐type字段
             if (!TextUtils.isEmpty(monthLabel) && month != null) {
-                tvFreeMonthDes.setText(String.format(monthLabel, month.e()));
-                tvBuyMonth.setText(String.format(monthLabel, month.e()));
+                tvFreeMonthDes.setText(String.format(monthLabel, month.getPrice()));
+                tvBuyMonth.setText(String.format(monthLabel, month.getPrice()));
                 if (monthFreeTrial) {
                     String numberDay = TextUtils.isEmpty(response.getFreeDay()) ? monthSku.substring(monthSku.lastIndexOf(".") + 1) : response.getFreeDay();
                     keepTryHint = getResources().getString(R.string.string_vip_keep_try).replace("3", numberDay);
@@ -287,8 +287,8 @@ public class GoogleVipBuyActivityB extends BaseActivity {
             skuDetails = BillingManager.getInstance().getSkuDetailsMap().get(yearSku);
             String yearLabel = getSkuLabel(yearSku, yearFreeTrial, skuDetails);
             if (!TextUtils.isEmpty(yearLabel) && skuDetails != null) {
-                tvFreeYearDes.setText(String.format(yearLabel, skuDetails.e()));
-                tvBuyYear.setText(String.format(yearLabel, skuDetails.e()));
+                tvFreeYearDes.setText(String.format(yearLabel, skuDetails.getPrice()));
+                tvBuyYear.setText(String.format(yearLabel, skuDetails.getPrice()));
                 if (yearFreeTrial) {
                     rlPurchaseMonth.setBackgroundResource(R.drawable.bg_bt_buy_vip_b_shape_unselect);
                     rlPurchaseYear.setBackgroundResource(R.drawable.bg_bt_buy_vip_b_shape_select);
@@ -306,7 +306,7 @@ public class GoogleVipBuyActivityB extends BaseActivity {
             SkuDetails promotionSkuPrice = BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
             promoTemplate = getSkuLabel(promotionSku, true, promotionSkuPrice);
             if (!TextUtils.isEmpty(promoTemplate) && promotionSkuPrice != null) {
-                promoPrice = String.format(promoTemplate, promotionSkuPrice.e());
+                promoPrice = String.format(promoTemplate, promotionSkuPrice.getPrice());
             }
         }
 
@@ -321,7 +321,7 @@ public class GoogleVipBuyActivityB extends BaseActivity {
             @Override
             public void onPurchased(String purchasedSku, String sign, long timeStamp, String token) {
                 VipSharePreference.setGooglePlaySub(context, true);
-                EventBus.a().c(new IndexedObject(1, null));
+                EventBus.getDefault().post(new IndexedObject(1, null));
                 showSubscribedState();
                 if (!isFinishing()) {
                     if (!VideoEditorApplication.isDestroyedActivity(GoogleVipBuyActivityB.this)) {
@@ -599,7 +599,7 @@ public class GoogleVipBuyActivityB extends BaseActivity {
     private void restorePurchases() {
         if (NetworkUtil.isNetworkAvailable(context) && VideoEditorApplication.isAppGooglePlay()) {
             progressDialog = ProgressDialog.show(context, "", getString(R.string.remove_ads_checking));
-            BillingManager.getInstance().connectAndRun(this, null, this::handleRestoreResult);
+            BillingManager.getInstance().restorePurchases(this, null, this::handleRestoreResult);
         } else {
             showPurchaseDialog();
         }
@@ -678,16 +678,16 @@ public class GoogleVipBuyActivityB extends BaseActivity {
                 ordinaryWeekSku = "collagemaker.week.3";
                 SkuDetails skuMonth = BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
                 String month = getSkuLabel(monthSku, false, skuMonth);
-                tvBuyMonth.setText(String.format(month, skuMonth.e()));
+                tvBuyMonth.setText(String.format(month, skuMonth.getPrice()));
 
                 SkuDetails skuYear = BillingManager.getInstance().getSkuDetailsMap().get(yearSku);
                 String year = getSkuLabel(yearSku, true, skuYear);
-                tvBuyYear.setText(String.format(year, skuYear.e()));
+                tvBuyYear.setText(String.format(year, skuYear.getPrice()));
                 tvFreeYearDes.setVisibility(View.GONE);
                 SkuDetails skuIdPrice = BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
                 promoTemplate = getSkuLabel(promotionSku, true, skuIdPrice);
                 if (!TextUtils.isEmpty(promoTemplate) && skuIdPrice != null) {
-                    promoPrice = String.format(promoTemplate, skuIdPrice.e());
+                    promoPrice = String.format(promoTemplate, skuIdPrice.getPrice());
                 }
             }
         } catch (Exception e) {
@@ -748,17 +748,17 @@ public class GoogleVipBuyActivityB extends BaseActivity {
         trackSubscribeShow(entryType);
         StatisticsManager.reportEvent("VIP_SHOW");
         setupViews();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         BillingManager.getInstance().release();
         super.onDestroy();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexedObject indexedObject) {
         if (indexedObject.getIndex() == 46) {
             finish();

@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.SkuDetails;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.ads.adbean.AdResponse;
@@ -138,29 +138,29 @@ public class GoogleVipBuyActivityC extends BaseActivity {
     String currentSku = yearSku;
     private VipAtuoPollAdapter privilegeAdapter;
     private String trialPriceText;
-    private m yearSkuDetails;
+    private SkuDetails yearSkuDetails;
 
     private String ordinaryYearSku;
     private String ordinaryMonthSku;
     private String ordinaryWeekSku;
 
     @SuppressLint("StringFormatInvalid")
-    private String getPlanLabel(String skuId, boolean isFreeTrial, m skuDetailsBean) {
+    private String getPlanLabel(String skuId, boolean isFreeTrial, SkuDetails skuDetailsBean) {
         try {
             if (skuId.contains("year")) {
                 if (isFreeTrial) {
-                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_year), skuDetailsBean.e());
+                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_year), skuDetailsBean.getPrice());
                 }
                 return isFreeTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_year) : getResources().getString(R.string.vip_one_year);
             } else if (skuId.contains("month")) {
                 if (isFreeTrial) {
-                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_month), skuDetailsBean.e());
+                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_month), skuDetailsBean.getPrice());
                 }
                 return isFreeTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_month) : getResources().getString(R.string.vip_one_month);
 
             } else if (skuId.contains("week")) {
                 if (isFreeTrial) {
-                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_week), skuDetailsBean.e());
+                    trialPriceText = String.format(getResources().getString(R.string.vip_purchase_free_trial_per_week), skuDetailsBean.getPrice());
                 }
                 return isFreeTrial ? getResources().getString(R.string.vip_purchase_free_trial_per_week) : getResources().getString(R.string.vip_one_week);
             }
@@ -293,12 +293,12 @@ public class GoogleVipBuyActivityC extends BaseActivity {
       */
      private void updatePrices(boolean isShowtrial, SubscribeCountryConfigResponse respnse) {
         if (monthSku != null && yearSku != null && promotionSku != null) {
-            m monthSkyDetail = (m) BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
+            SkuDetails monthSkyDetail = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
             String monthTemplate = getPlanLabel(monthSku, isMonthFreeTrial, monthSkyDetail);
             if (!TextUtils.isEmpty(monthTemplate) && monthSkyDetail != null) {
                 //月订阅
-                tvFreeMonthDes.setText(String.format(monthTemplate, monthSkyDetail.e()));
-                tvBuyMonth.setText(String.format(monthTemplate, monthSkyDetail.e()));
+                tvFreeMonthDes.setText(String.format(monthTemplate, monthSkyDetail.getPrice()));
+                tvBuyMonth.setText(String.format(monthTemplate, monthSkyDetail.getPrice()));
 
                 if (isMonthFreeTrial) {
                     String freeDays;
@@ -320,13 +320,13 @@ public class GoogleVipBuyActivityC extends BaseActivity {
                 }
             }
 
-            yearSkuDetails = (m) BillingManager.getInstance().getSkuDetailsMap().get(yearSku);
+            yearSkuDetails = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(yearSku);
             String yearTemplate = getPlanLabel(yearSku, isYearFreeTrial, yearSkuDetails);
             if (!TextUtils.isEmpty(yearTemplate) && yearSkuDetails != null) {
 
                 //年订阅
-                tvFreeYearDes.setText(String.format(yearTemplate, yearSkuDetails.e()));
-                tvBuyYear.setText(String.format(yearTemplate, yearSkuDetails.e()));
+                tvFreeYearDes.setText(String.format(yearTemplate, yearSkuDetails.getPrice()));
+                tvBuyYear.setText(String.format(yearTemplate, yearSkuDetails.getPrice()));
                 //年默认选中
                 if (isYearFreeTrial) {
                     rlPurchaseMonth.setBackgroundResource(R.drawable.bg_bt_buy_vip_b_shape_unselect);
@@ -351,12 +351,12 @@ public class GoogleVipBuyActivityC extends BaseActivity {
 
 
             //获取促销skuID 的费用
-            m promotionDetail = (m) BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
+            SkuDetails promotionDetail = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
             //用于模板填充
             promotionTemplate = getPlanLabel(promotionSku, true, promotionDetail);
             if (!TextUtils.isEmpty(promotionTemplate) && promotionDetail != null) {
                 //获取费用优惠价格替换模板@string/vip_purchase_free_trial_per_year 或@string/vip_purchase_free_trial_per_month
-                promotionPrice = String.format(promotionTemplate, promotionDetail.e());
+                promotionPrice = String.format(promotionTemplate, promotionDetail.getPrice());
             }
         }
     }
@@ -776,7 +776,7 @@ public class GoogleVipBuyActivityC extends BaseActivity {
         }
         restoreProgressDialog = ProgressDialog.show(context, "", getString(R.string.remove_ads_checking));
         // The first callback value is passed as statusMessage, which is only logged.
-        BillingManager.getInstance().connectAndRun(this, null, (sku, hasActiveSubscription) -> {
+        BillingManager.getInstance().restorePurchases(this, null, (sku, hasActiveSubscription) -> {
             onRestoreResult(sku, hasActiveSubscription);
         });
     }
@@ -873,23 +873,23 @@ public class GoogleVipBuyActivityC extends BaseActivity {
 
 
                 //月订阅
-                m monthSkyDetail = (m) BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
+                SkuDetails monthSkyDetail = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(monthSku);
                 String monthTemplate = getPlanLabel(monthSku, false, monthSkyDetail);
-                tvBuyMonth.setText(String.format(monthTemplate, monthSkyDetail.e()));
+                tvBuyMonth.setText(String.format(monthTemplate, monthSkyDetail.getPrice()));
 
                 //年订阅
-                m yearSkuDetail = (m) BillingManager.getInstance().getSkuDetailsMap().get(yearSku);
+                SkuDetails yearSkuDetail = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(yearSku);
                 String yearTemplate = getPlanLabel(yearSku, true, yearSkuDetail);
-                tvBuyYear.setText(String.format(yearTemplate, yearSkuDetail.e()));
+                tvBuyYear.setText(String.format(yearTemplate, yearSkuDetail.getPrice()));
 
                 tvFreeYearDes.setVisibility(View.GONE);
 
                 //获取促销skuID 的费用
-                m promotionSkuDetail = (m) BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
+                SkuDetails promotionSkuDetail = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(promotionSku);
                 //用于模板填充
                 promotionTemplate = getPlanLabel(promotionSku, true, promotionSkuDetail);
                 if (!TextUtils.isEmpty(promotionTemplate) && promotionSkuDetail != null) {
-                    promotionPrice = String.format(promotionTemplate, promotionSkuDetail.e());
+                    promotionPrice = String.format(promotionTemplate, promotionSkuDetail.getPrice());
 
                 }
             }

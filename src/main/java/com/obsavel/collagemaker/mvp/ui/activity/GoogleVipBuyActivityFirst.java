@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.SkuDetails;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.ads.adbean.AdResponse;
@@ -436,15 +436,15 @@ public class GoogleVipBuyActivityFirst extends BaseActivity {
                 }
                 //没有配置时显示默认的 年会员
                 curSkuId = "collagemaker.year.3";
-                m skuDetails = (m) BillingManager.getInstance().getSkuDetailsMap().get(curSkuId);
+                SkuDetails skuDetails = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(curSkuId);
                 String freeMonthDesc = getFreeTrialDesc(curSkuId);
-                tvFreeYearDesc.setText(String.format(freeMonthDesc, skuDetails.e()));
+                tvFreeYearDesc.setText(String.format(freeMonthDesc, skuDetails.getPrice()));
 
-                m skuDetails2 = (m) BillingManager.getInstance().getSkuDetailsMap().get(curSkuId);
+                SkuDetails skuDetails2 = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(curSkuId);
                 freeTrialTemplate = getFreeTrialDesc(curSkuId);
                 if (!TextUtils.isEmpty(freeTrialTemplate)) {
                     if (skuDetails2 != null) {
-                        yearPriceText = String.format(freeTrialTemplate, skuDetails2.e());
+                        yearPriceText = String.format(freeTrialTemplate, skuDetails2.getPrice());
                     }
 
                 }
@@ -459,11 +459,11 @@ public class GoogleVipBuyActivityFirst extends BaseActivity {
         if (curSkuId == null) {
             return;
         }
-        m skuDetails = (m) BillingManager.getInstance().getSkuDetailsMap().get(curSkuId);
+        SkuDetails skuDetails = (SkuDetails) BillingManager.getInstance().getSkuDetailsMap().get(curSkuId);
         freeTrialTemplate = getFreeTrialDesc(curSkuId);
         if (!TextUtils.isEmpty(freeTrialTemplate)
                 && skuDetails != null) {
-            yearPriceText = String.format(freeTrialTemplate, skuDetails.e());
+            yearPriceText = String.format(freeTrialTemplate, skuDetails.getPrice());
             tvFreeYearDesc.setText(yearPriceText);
             String freeDay;
             if(TextUtils.isEmpty(responseBean.getFreeDay())){

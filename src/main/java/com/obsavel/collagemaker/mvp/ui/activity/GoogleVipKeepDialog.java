@@ -129,8 +129,8 @@ public class GoogleVipKeepDialog extends BaseActivity {
       @Override
       public void onPurchased(String sku, String referrerData, long purchaseTime, String receiptData) {
         VipSharePreference.setGooglePlaySub(context, true);
-        EventBus.a().c(new IndexedObject(47, ""));
-        EventBus.a().c(new IndexedObject(1, null));
+        EventBus.getDefault().post(new IndexedObject(47, ""));
+        EventBus.getDefault().post(new IndexedObject(1, null));
         ToastUtil.showToast(R.string.string_vip_buy_success);
         onBackPressed();
         AnalyticsHelper.getInstance(context).logEvent("SUB_SUCCESS", "挽留购买成功");
@@ -146,7 +146,7 @@ public class GoogleVipKeepDialog extends BaseActivity {
 
 
   private void startCountdown() {
-    cdvVipKeepTime.a(86400000L);
+    cdvVipKeepTime.start(86400000L);
   }
 
   private void startArrowAnimation() {
@@ -168,7 +168,7 @@ public class GoogleVipKeepDialog extends BaseActivity {
 
   private void showUnavailableDialog() {
     if (dialog == null) {
-      dialog = DialogUtils.createDialog(context, true, null, null, null);
+      dialog = DialogUtils.showGoogleConnFailDialog(context, true, null, null, null);
     }
     dialog.show();
   }
@@ -176,7 +176,7 @@ public class GoogleVipKeepDialog extends BaseActivity {
   @Override
   public void onBackPressed() {
     if (!VipSharePreference.getGooglePlaySub(context)) {
-      EventBus.a().c(new IndexedObject(46, null));
+      EventBus.getDefault().post(new IndexedObject(46, null));
       PromptLauncher.startActivity(context, MainActivity.class);
     }
     finish();
