@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.a.a.b.a_2;
-import c.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.obsavel.VsCommunity.Api.VSCommunityRequest;
@@ -132,9 +133,9 @@ public class AdTrafficControl {
         param.setModule("1");
 // 开始请求数据
                 MyNetWork.getAdNetApi().getAdCall(param)
-                        .b(c.a.g.a_2.a())
-                        .a(a_2.a())
-                        .a(new d_2<AdResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AdResponse>() {
                             @Override
                             public void accept(AdResponse adResponse) throws Exception {
                                 Logger.logInfo("video_show_ad_log", "获取全局广告配置成功");
@@ -156,7 +157,7 @@ public class AdTrafficControl {
                                     onInitAd(context, responseStr);
                                 }
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // On a network error the JSON cached from the last success is

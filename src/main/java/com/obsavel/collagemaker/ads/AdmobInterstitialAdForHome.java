@@ -79,9 +79,9 @@ public class AdmobInterstitialAdForHome {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // On close, an AdCloseBean is passed to EventBus.a().c. The ad reference is kept,
-                // so later initInterstitialAd calls stop at the guard.
-                EventBus.a().c(new AdCloseBean());
+                // On close, an AdCloseBean is posted on EventBus. The ad reference is kept, so
+                // later initInterstitialAd calls stop at the guard.
+                EventBus.getDefault().post(new AdCloseBean());
             }
 
             @Override

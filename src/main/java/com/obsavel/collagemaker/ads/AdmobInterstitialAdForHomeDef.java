@@ -132,7 +132,7 @@ public class AdmobInterstitialAdForHomeDef {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                EventBus.getDefault().c(new AdCloseBean());
+                EventBus.getDefault().post(new AdCloseBean());
             }
 
             @Override

@@ -137,7 +137,7 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
 	{
 		// Dismissal only posts an AdCloseBean. ad is kept, so later initInterstitialAd calls
 		// return early.
-		EventBus.getDefault().c(new AdCloseBean());
+		EventBus.getDefault().post(new AdCloseBean());
 	}
 
 	@Override

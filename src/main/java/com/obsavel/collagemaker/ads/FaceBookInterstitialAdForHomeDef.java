@@ -137,7 +137,7 @@ public class FaceBookInterstitialAdForHomeDef implements InterstitialAdListener 
 	{
 		// Dismissal posts an AdCloseBean and keeps ad, so initInterstitialAd will not load
 		// another.
-		EventBus.getDefault().c(new AdCloseBean());
+		EventBus.getDefault().post(new AdCloseBean());
 	}
 
 	@Override

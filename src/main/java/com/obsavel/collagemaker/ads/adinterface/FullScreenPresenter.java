@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -39,9 +39,9 @@ public class FullScreenPresenter {
     private FullScreenInterface mFullScreenInterface;
     private boolean isCloseThread = false;
     public boolean isStartThread = false;
-    private c_2 mOptions;
+    private DisplayImageOptions mOptions;
     private DisplayMetrics mDisplayMetrics;
-    private c_2 mImageOptions;
+    private DisplayImageOptions mImageOptions;
     /**
      * Delay in milliseconds between refreshes, so 12000 means a new ad view is tried every 12
      * seconds.
@@ -53,12 +53,12 @@ public class FullScreenPresenter {
         this.mContext = context;
         this.mHandler = handler;
         this.mFullScreenInterface = fullScreenInterface;
-        mOptions = new c_2.a_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .b(true)
-                .a();
+        mOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .build();
         mImageOptions = ImageLoaderConfigUtil.buildDisplayOptions(
                 R.drawable.exit_empty_photo, true,
                 true, true);

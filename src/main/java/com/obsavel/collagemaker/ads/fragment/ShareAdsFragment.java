@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.funcamerastudio.collagemaker.R;
@@ -52,7 +52,7 @@ public class ShareAdsFragment extends Fragment {
     public LinearLayout mAdChoices;
     private static final String ADS_TYPE = "type";
     private FrameLayout.LayoutParams mPl;
-    private c_2 mOptions;
+    private DisplayImageOptions mOptions;
     private Button mActionButton;
     private ImageView mImageViewAd;
     private ImageView mImageViewIcon;
@@ -105,12 +105,12 @@ public class ShareAdsFragment extends Fragment {
         mPl = new FrameLayout.LayoutParams(width, width * 2 / 5);
         mImageViewAd.setLayoutParams(mPl);
         mActionButton = (Button) view.findViewById(R.id.btn_install);
-        mOptions = new c_2.a_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .b(true)
-                .a();
+        mOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .build();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ad_up");

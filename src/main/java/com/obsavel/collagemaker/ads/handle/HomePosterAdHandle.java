@@ -5,6 +5,8 @@ import android.os.Handler;
 
 import com.obsavel.collagemaker.ads.AdConfig;
 import com.obsavel.collagemaker.ads.AdItem;
+import com.obsavel.collagemaker.ads.AdMobForHomePoster;
+import com.obsavel.collagemaker.ads.AdMobForHomePosterDef;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.util.Logger;
 
@@ -93,6 +95,21 @@ public class HomePosterAdHandle {
             // builds a new one.
             mHandler = new Handler(mContext.getMainLooper());
         }
+        final String id = getAdChannelId();
+        final String finalAdName = adName;
+        //加载广告
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                //修改广告渠道角标
+                setAdListIndex(getAdListIndex() + 1);
+                if (finalAdName.equals("ADMOB")) {
+                    AdMobForHomePoster.getInstance().onLoadAd(mContext, id);
+                } else if (finalAdName.equals("ADMOB_DEF")) {
+                    AdMobForHomePosterDef.getInstance().onLoadAd(mContext, id);
+                }
+            }
+        });
     }
     /**
      * 清空消息
