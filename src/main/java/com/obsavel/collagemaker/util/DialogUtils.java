@@ -447,7 +447,7 @@ public class DialogUtils {
                     if (isSkyModel) {
                         if (FileUtil.getFileSize(dirPath + "/" + segmentModelName) == 8415684L) {
                             UserInfoPrefs.setDownSegmentSkyModelSuc(context, true);
-                            EventBus.getDefault().c(new IndexedObject(50, "skySuc"));
+                            EventBus.getDefault().post(new IndexedObject(50, "skySuc"));
                         } else {
                             ToastUtil.showToast(context.getString(R.string.download_segment_model_failed));
                             UserInfoPrefs.setDownSegmentSkyModelSuc(context, false);
@@ -456,7 +456,7 @@ public class DialogUtils {
                         if (FileUtil.getFileSize(dirPath + "/" + segmentModelName) == 8413888L) {
                             UserInfoPrefs.setDownSegmentSpiralModelSuc(context, true);
 
-                            EventBus.getDefault().c(new IndexedObject(50, "spiralSuc"));
+                            EventBus.getDefault().post(new IndexedObject(50, "spiralSuc"));
                         } else {
                             ToastUtil.showToast(context.getString(R.string.download_segment_model_failed));
                             UserInfoPrefs.setDownSegmentSpiralModelSuc(context, false);
@@ -546,7 +546,7 @@ public class DialogUtils {
             listener.onClick(view);
             // 如果下载中途有关闭按钮则默认如果重新打开弹框需要重新下载
             UserInfoPrefs.setDownSegmentSpiralModelSuc(context, false);
-            EventBus.getDefault().c(new IndexedObject(50, "close"));
+            EventBus.getDefault().post(new IndexedObject(50, "close"));
         }
         dialog.dismiss();
     }

@@ -204,9 +204,9 @@ public class SiteFileFetch extends Thread {
         siteInfoBean.isFirstUrl = 1;
         if (siteInfoBean.materialSort == 0 && siteInfoBean.materialCategory == 0) {
             // A sort value is taken from the DAO maximum only when both sort and category are 0.
-            siteInfoBean.materialSort = VideoEditorApplication.getInstance().getDownloader().siteInfoDao.getMaxMaterialSort(siteInfoBean.materialType);
+            siteInfoBean.materialSort = VideoEditorApplication.getInstance().getDownloader().database.getMaxMaterialSort(siteInfoBean.materialType);
         }
-        VideoEditorApplication.getInstance().getDownloader().siteInfoDao.update(siteInfoBean);
+        VideoEditorApplication.getInstance().getDownloader().database.update(siteInfoBean);
         VideoEditorApplication.getInstance().getMaterialMap().put(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId, 3);
         if (VideoEditorApplication.getInstance().getTaskList().get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId) != null) {
             VideoEditorApplication.getInstance().getTaskList().get(siteInfoBean.materialCategory == 0 ? siteInfoBean.materialID : siteInfoBean.materialGiphyId).state = 3;
@@ -311,7 +311,7 @@ public class SiteFileFetch extends Thread {
                         }
 
                         @Override
-                        public void onFailure(String msg) {
+                        public void onFailed(String msg) {
                             Logger.logInfo("SiteFileFetch", "reqDownMaterialDataReport=" + msg);
                         }
 
@@ -393,7 +393,7 @@ public class SiteFileFetch extends Thread {
         siteInfoBean.logId = "";
         siteInfoBean.materialGiphyId = siteInfo.materialGiphyId;
         siteInfoBean.materialIcon = siteInfo.materialIcon;
-        VideoEditorApplication.getInstance().getDownloader().siteInfoDao.save(siteInfoBean);
+        VideoEditorApplication.getInstance().getDownloader().database.save(siteInfoBean);
         if (siteInfo.listener != null) {
             siteInfo.listener.updateFinish(siteInfo);
 

@@ -478,7 +478,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                     AnalyticsHelper.getInstance(currentActivity).logEvent("TEMPLATE_CLICK_EXPORT", "\u6a21\u677f\u70b9\u51fb\u5bfc\u51fa");
                 }
 
-                EventBus.getDefault().c(new IndexedObject(42, null));
+                EventBus.getDefault().post(new IndexedObject(42, null));
                 // The export has to finish before resetEditors clears the stickers and paint, or
                 // they would be missing from the saved file. exportPath is read after both calls.
                 exportImage();
@@ -718,7 +718,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
         // before any panel reads them.
         AdjustSettings.getInstance().clearValues();
         AdjustSettings.getInstance().clearStagingValues();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         registerEvents();
         StatisticsManager.onPageStart("APP_EDIT");
@@ -4092,7 +4092,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         unregisterEvents();
         recycleBitmaps();
         System.gc();

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.main.aa;
+import androidx.core.app.ActivityCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -783,7 +783,7 @@ public class GoogleVipBuyActivityB extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        aa.a(this);
+        ActivityCompat.invalidateOptionsMenu(this);
     }
 
     @OnClick({R.id.ll_vip_term_privacy, R.id.rl_purchase_month, R.id.rl_purchase_year, R.id.rl_click_purchase, R.id.rl_vip_restore, R.id.rl_vip_back})

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private static Handler sharedHandler = null;
     public static List<ImageInfo> imageInfos = new ArrayList<>();
     public static List<ImageDetailInfo> imageDetails = new ArrayList<>();
-    static BackHandledFragment homeFragment;
+    BackHandledFragment homeFragment;
 
     public MainActivity() {
     }
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                 // A download starts when either the stored flag is unset or the size check fails.
                 // Both conditions must hold to skip it.
-                if (!UserInfoPrefs.isPortraitModelDownloaded(context) || !exist) {
+                if (!UserInfoPrefs.isDownSegmentSpiralModelSuc(context) || !exist) {
                     String path = FilePaths.getModelEffectPath(context);
                     String url = "https://cdn.photoapp.example/tflite/model.tflite";
                     downloadResource(url, path, "model.tflite", false);
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // own preference flag.
                 boolean skyExist = (FileUtil.getFileSize(skyPath) == 8415684L);
 
-                if (!UserInfoPrefs.isSkyModelDownloaded(context) || !skyExist) {
+                if (!UserInfoPrefs.isDownSegmentSkyModelSuc(context) || !skyExist) {
                     String path = FilePaths.getModelEffectPath(context);
                     String url = "https://cdn.photoapp.example/tflite/model_sky.tflite";
                     downloadResource(url, path, "model_sky.tflite",
@@ -519,8 +519,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                         //提示用户需要相机权限
                         new AlertDialog.Builder(this)
-                                .a(R.string.refuse_allow_camera_permission)
-                                .a(R.string.allow,
+                                .setMessage(R.string.refuse_allow_camera_permission)
+                                .setPositiveButton(R.string.allow,
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                                                 1);
                                             }
                                         })
-                                .b(R.string.refuse,
+                                .setNegativeButton(R.string.refuse,
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -546,13 +546,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                                     int which) {
                                                 dialog.dismiss();
                                             }
-                                        }).c();
+                                        }).show();
 
                     } else {
                         //跳转应用详情界面
-                        new AlertDialog.Builder(this).a(
+                        new AlertDialog.Builder(this).setMessage(
                                 R.string.refuse_allow_camera_permission)
-                                .a(R.string.allow,
+                                .setPositiveButton(R.string.allow,
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                                 dialog.dismiss();
                                             }
                                         })
-                                .b(R.string.refuse,
+                                .setNegativeButton(R.string.refuse,
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                                     int which) {
                                                 dialog.dismiss();
                                             }
-                                        }).c();
+                                        }).show();
                     }
 
                 }
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         Logger.logInfo("MainActivity", "====>onResume");
 
         Boolean is_ads_init = AdsInitUtil.is_ads_init;
-        android.support.v4.main.a_2.a(this);
+        ActivityCompat.invalidateOptionsMenu(this);
 
         // The static flag is set before ads are initialised, so later resumes skip initialisation
         // while the flag stays true.
@@ -773,8 +773,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         public Fragment getItem(int position) {
 
             // Only position 0 has a page. getCount returns pageCount, which stays 1, so no other
-            // position is requested. homeFragment is static, so one instance is reused across
-            // activity instances.
+            // position is requested. Each activity instance makes its own homeFragment, as a
+            // fragment cannot be added to the manager of a later activity.
             if (position == 0) {
                 if (homeFragment == null) {
                     homeFragment = new HomeItemFragment();
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 && !UserInfoPrefs.isGdprEuAuthorized(context));
                         if (canShow) {
                             if (homeFragment != null) {
-                                homeFragment.onPosterAdLoaded();
+                                homeFragment.initData();
                             }
                         }
                         break;

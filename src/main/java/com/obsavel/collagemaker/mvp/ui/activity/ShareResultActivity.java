@@ -148,7 +148,7 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
     private void onShareShortcutClick(View v) {
 
 		EvaluateTipsHelper.saveExportEvaluateTips(ShareResultActivity.this, -1);
-		StatusUtil.clearStatus(mContext);
+		StatusUtil.openMarket(mContext);
 	}
 
     public static ResolveInfo findShareActivity(Context context, String packageName) {

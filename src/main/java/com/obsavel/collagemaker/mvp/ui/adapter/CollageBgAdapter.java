@@ -113,7 +113,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                             Logger.logInfo(TAG, "holder.item.getId()" + holder.material.getId());
                             // The version already stored for this material is passed on with the
                             // update request. It is 0 when no record exists.
-                            SiteInfoBean infoBean = VideoEditorApplication.getInstance().getDownloader().siteInfoDao.query(holder.material.getId());
+                            SiteInfoBean infoBean = VideoEditorApplication.getInstance().getDownloader().database.query(holder.material.getId());
                             int materialVerCode = 0;
                             if (infoBean != null) {
                                 materialVerCode = infoBean.materialVerCode;
@@ -204,7 +204,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                 //判断本地是否有此文件夹
                 if (process == 3) {
                     if (!FileUtil.exists(FilePaths.getCollageBgPath() + items.get(position).getId() + "material")) {
-                        VideoEditorApplication.getInstance().getDownloader().siteInfoDao.delete(item.getId());
+                        VideoEditorApplication.getInstance().getDownloader().database.delete(item.getId());
                         SiteInfoBean info = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                         if (info != null && info.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove(item.getId() + "");

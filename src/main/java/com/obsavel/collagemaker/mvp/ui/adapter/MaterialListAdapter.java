@@ -159,7 +159,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder1.material.getId());
                 // With no stored record, the update is sent with old version code 0, just like a
                 // fresh download.
-                SiteInfoBean curSiteBean2 = VideoEditorApplication.getInstance().getDownloader().siteInfoDao.query(holder1.material.getId());
+                SiteInfoBean curSiteBean2 = VideoEditorApplication.getInstance().getDownloader().database.query(holder1.material.getId());
                 if (curSiteBean2 != null) {
                     oldVerCode4 = curSiteBean2.materialVerCode;
                 }
@@ -344,7 +344,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 if (stateKey == 3) {
                     boolean isZip = currentItem.path.startsWith("http://");
                     if (!isZip && !FileUtil.exists(currentItem.path + "config.json")) {
-                        VideoEditorApplication.getInstance().getDownloader().siteInfoDao.delete(currentItem.getId());
+                        VideoEditorApplication.getInstance().getDownloader().database.delete(currentItem.getId());
                         SiteInfoBean curSiteBean = (SiteInfoBean) VideoEditorApplication.getInstance()
                                 .getTaskList().get(currentItem.getId() + "");
                         if (curSiteBean != null && curSiteBean.state == 3) {

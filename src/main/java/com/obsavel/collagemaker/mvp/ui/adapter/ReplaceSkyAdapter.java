@@ -135,7 +135,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                     if (!FileUtil.exists(FilePaths.getReplaceSkyMaterialPath(context) + items.get(pos).getId() + "material")) {
                         // The stored site info is deleted. The task entry is removed only if it is
                         // also in state 3, so a download that is still running keeps its entry.
-                        VideoEditorApplication.getInstance().getDownloader().siteInfoDao.delete(inf.getId());
+                        VideoEditorApplication.getInstance().getDownloader().database.delete(inf.getId());
                         SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
                         if (siteInfoBean != null && siteInfoBean.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove("" + inf.getId());
@@ -332,7 +332,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 holder.processText.setVisibility(View.VISIBLE);
                 holder.processText.setText("0%");
                 Logger.logInfo("ReplaceSkyAdapter", "holder.item.getId()" + holder.material.getId());
-                SiteInfoBean info = VideoEditorApplication.getInstance().getDownloader().siteInfoDao.query(holder.material.getId());
+                SiteInfoBean info = VideoEditorApplication.getInstance().getDownloader().database.query(holder.material.getId());
                 int verCode = 0;
                 if (info != null) {
                     verCode = info.materialVerCode;

@@ -167,7 +167,7 @@ public class EditorChooseFragment extends Fragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onFailed(String errorMsg) {
                 Logger.logWarn("EditorChooseFragment", " loadExtractClipDate 查询出错！");
 
                 handler.post(new Runnable() {
@@ -281,7 +281,7 @@ public class EditorChooseFragment extends Fragment implements AdapterView.OnItem
 
     /**
      * Runs the query and sort on a new thread, so callbacks arrive off the main thread. A null
-     * list makes the sort throw, and any exception ends in onFailure("ERROR").
+     * list makes the sort throw, and any exception ends in onFailed("ERROR").
      */
     public void queryImages(final int filterType, final ImageQueryListener.ImageQueryCallback onImageQueryCallback) {
         new Thread(new Runnable() {
@@ -298,12 +298,12 @@ public class EditorChooseFragment extends Fragment implements AdapterView.OnItem
                     if (imageInfoList != null) {
                         onImageQueryCallback.onSuccess(imageInfoList);
                     } else {
-                        onImageQueryCallback.onFailure("ERROR");
+                        onImageQueryCallback.onFailed("ERROR");
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onImageQueryCallback.onFailure("ERROR");
+                    onImageQueryCallback.onFailed("ERROR");
                 }
 
             }

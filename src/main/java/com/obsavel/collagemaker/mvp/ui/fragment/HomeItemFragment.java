@@ -279,11 +279,11 @@ public class HomeItemFragment extends BackHandledFragment implements FullScreenI
                 break;
             case R.id.ib_home_menu:
                 // The drawer is reached only when the host is MainActivity. The drawer call and
-                // the settings event run only when f(Gravity.START) returns false.
+                // the settings event run only when isDrawerOpen(Gravity.START) returns false.
                 if (getActivity() instanceof MainActivity) {
-                    boolean drawerOpen = ((MainActivity) getActivity()).getDrawLayoutMain().f(Gravity.START);
+                    boolean drawerOpen = ((MainActivity) getActivity()).getDrawLayoutMain().isDrawerOpen(Gravity.START);
                     if (!drawerOpen) {
-                        ((MainActivity) getActivity()).getDrawLayoutMain().e(Gravity.START);
+                        ((MainActivity) getActivity()).getDrawLayoutMain().openDrawer(Gravity.START);
                         AnalyticsHelper.getInstance(context).logEvent("HOME_CLICK_SETTINGS", "首页点击设置");
                     }
                 }

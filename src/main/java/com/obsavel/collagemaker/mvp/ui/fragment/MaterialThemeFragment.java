@@ -137,7 +137,7 @@ public class MaterialThemeFragment extends androidx.fragment.app.d_2 implements 
         }
 
         // Use the cached first page only when it belongs to the current cache code
-        if (AppConfig.MATERIAL_CACHE_CODE != UserInfoPrefs.getMaterialThemeCacheCode(activity)
+        if (AppConfig.materialCollageCacheCode != UserInfoPrefs.getMaterialThemeCacheCode(activity)
                 || nextStartId != 0
                 || UserInfoPrefs.getMaterialThemeCache(activity).isEmpty()
                 || 0 != cacheState) {
@@ -354,7 +354,7 @@ public class MaterialThemeFragment extends androidx.fragment.app.d_2 implements 
                     // cache.
                     if (requestType == 0) {
                         UserInfoPrefs.setMaterialThemeCache(context, resultJson);
-                        UserInfoPrefs.setMaterialThemeCacheCode(context, AppConfig.MATERIAL_CACHE_CODE);
+                        UserInfoPrefs.setMaterialThemeCacheCode(context, AppConfig.materialCollageCacheCode);
                         messageHandler.sendEmptyMessage(10);
                     } else {
                         messageHandler.sendEmptyMessage(11);

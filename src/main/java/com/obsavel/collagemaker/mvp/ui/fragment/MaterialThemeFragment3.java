@@ -381,10 +381,10 @@ public class MaterialThemeFragment3 extends Fragment implements View
                 // each return to idle.
                 if (newState != 0 && isScrollIdle) {
                     isScrollIdle = false;
-                    EventBus.getDefault().c(new IndexedObject(48, null));
+                    EventBus.getDefault().post(new IndexedObject(48, null));
                 } else if (newState == 0) {
                     isScrollIdle = true;
-                    EventBus.getDefault().c(new IndexedObject(49, null));
+                    EventBus.getDefault().post(new IndexedObject(49, null));
                 }
             }
 
@@ -411,7 +411,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
         // The first page is served from the cached JSON only when the cache version matches, no
         // paging has started (nextStartId 0), the cache is non-empty and pageFlag is 0. Otherwise
         // the network is used.
-        if (AppConfig.materialCacheVersion == UserInfoPrefs.getMaterialCacheVersion(activity)
+        if (AppConfig.materialCollageCacheCode == UserInfoPrefs.getMaterialCacheVersion(activity)
                 && nextStartId == 0
                 && !UserInfoPrefs.getMaterialCacheJson(activity).isEmpty()
                 && pageFlag == 0) {
@@ -533,7 +533,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
                     // overwrite the cache, so it always holds a first page.
                     if (loadMode == 0) {
                         UserInfoPrefs.setMaterialCacheJson(context, responseJson);
-                        UserInfoPrefs.setMaterialCacheVersion(context, AppConfig.materialCacheVersion);
+                        UserInfoPrefs.setMaterialCacheVersion(context, AppConfig.materialCollageCacheCode);
                         messageHandler.sendEmptyMessage(10);
                     } else {
                         messageHandler.sendEmptyMessage(11);
@@ -653,7 +653,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
                     -1);
         }
         initView(inflater, rootview);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         progressDialog = CustomProgressWheelDialog.createDialog(context);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -667,7 +667,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
         super.onDestroyView();
         // Cleared so that a recreated view loads again when it becomes visible.
         loadPending = false;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
