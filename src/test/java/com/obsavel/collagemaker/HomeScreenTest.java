@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -41,6 +45,8 @@ public class HomeScreenTest {
 
     @Before
     public void start() {
+        // A phone's shared storage is mounted; Robolectric's starts out removed.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = shadowOf(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = app.getNextStartedActivity();
@@ -99,5 +105,15 @@ public class HomeScreenTest {
         SettingTermsPrivacyActivity terms = Robolectric.buildActivity(SettingTermsPrivacyActivity.class, intent).setup().get();
         WebView page = (WebView) ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(intent.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void firstBackOnHomeAsksForASecondOne() {
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content);
+        assertEquals(home.getString(R.string.app_exit_toast_tips), toast.getText().toString());
+        assertFalse(home.isFinishing());
     }
 }
