@@ -1134,5 +1134,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     }
 
+    /**
+     * Set by the share screen after a save, for the home screen's next entry.
+     */
+    public static boolean mFirstEnter = false;
 
+    public static String mSlideEnter = "";
 }

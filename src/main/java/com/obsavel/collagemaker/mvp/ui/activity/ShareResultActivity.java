@@ -51,7 +51,7 @@ import com.obsavel.collagemaker.util.DialogUtils;
 import com.obsavel.collagemaker.util.EvaluateTipsHelper;
 import com.obsavel.collagemaker.util.FileUtil;
 import com.obsavel.collagemaker.util.Logger;
-import com.obsavel.collagemaker.util.MessageEvent;
+import com.obsavel.collagemaker.util.IndexedObject;
 import com.obsavel.collagemaker.util.MessengerShare;
 import com.obsavel.collagemaker.util.PackageConfig;
 import com.obsavel.collagemaker.util.ShareTargetClickListener;
@@ -59,6 +59,7 @@ import com.obsavel.collagemaker.util.StatisticsManager;
 import com.obsavel.collagemaker.util.StatusUtil;
 import com.obsavel.collagemaker.util.SystemUtils;
 import com.obsavel.collagemaker.util.ToastUtil;
+import com.obsavel.collagemaker.util.UuidUtils;
 import com.obsavel.collagemaker.util.image.ImageLoader;
 import com.obsavel.collagemaker.util.avip.VipJudgementTools;
 import com.obsavel.collagemaker.util.loader.MediaScanTask;
@@ -221,9 +222,9 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
 		shareActivityInstance = this;
 		pm = getPackageManager();
 		mShareTracker = new ImageLoader(mContext);
-		userId = DeviceUtil.getUserId(mContext);
+		userId = UuidUtils.getUuid(mContext);
 		initToolbar();
-		StatisticsManager.onEvent("EXPORT_SUCCESS");
+		StatisticsManager.reportEvent("EXPORT_SUCCESS");
 		// Paired with the unregister in onDestroy.
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		// This listener, registered for key 10, only writes a debug log.
@@ -312,8 +313,8 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
         // Drops the last character of the resource string, e.g. a 12-character title shows its
         // first 11. An empty string would make the end index -1 and throw.
         toolbar.setTitle(title.subSequence(0, title.length() - 1));
-		a(toolbar);
-		a().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 		superListView = (VSContestSuperListview) findViewById(R.id.superlistview);
 		shareAdapter = new ShareAdapter(mContext, this);
@@ -402,9 +403,9 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
 		Logger.logDebug("ADSShare","enter share result");
 			ShareAdsFragment homeAdsFragment = ShareAdsFragment.newInstance();
 			getSupportFragmentManager()
-					.a()
-					.b(R.id.fl_ad_container, homeAdsFragment)
-					.d();
+					.beginTransaction()
+					.replace(R.id.fl_ad_container, homeAdsFragment)
+					.commitAllowingStateLoss();
 	}
 	private void refreshContent() {
         bindVideoInfo();
@@ -567,7 +568,7 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
 	 */
 	private void showMoreCnDialog() {
 		final List<ResolveInfo> shareList = queryShareTargets();
-		List<DialogItem> dialogItemList = new ArrayList<DialogItem>();
+		ArrayList<DialogItem> dialogItemList = new ArrayList<DialogItem>();
 		for (ResolveInfo s : shareList) {
 			DialogItem d = new DialogItem();
 			d.resId = -1;
@@ -611,7 +612,7 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
 	private void showMoreShareDialog() {
 		AnalyticsHelper.getInstance(currentActivity).logEvent("SHARE_CLICK_MORE", "分享点击MORE");
 		final List<ResolveInfo> shareList = queryShareTargets();
-		List<DialogItem> dialogItemList = new ArrayList<DialogItem>();
+		ArrayList<DialogItem> dialogItemList = new ArrayList<DialogItem>();
 		for (ResolveInfo itemInfo : shareList) {
 			DialogItem d = new DialogItem();
 			d.resId = -1;
@@ -927,8 +928,8 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
 	 * ignored.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(MessageEvent event) {
-		if (event.getCode() == 1 && shareAdapter != null) {
+	public void onMessageEvent(IndexedObject event) {
+		if (event.getIndex() == 1 && shareAdapter != null) {
 			shareAdapter.notifyDataSetChanged();
 		}
 	}

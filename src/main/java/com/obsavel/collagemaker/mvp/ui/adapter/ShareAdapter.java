@@ -22,7 +22,7 @@ public class ShareAdapter extends BaseAdapter {
    * implementations switch on R.id values.
    */
   public interface ShareClickListener {
-    void onShareTargetClick(int id);
+    void onShareTargetSelected(int id);
   }
 
   public interface ShareCallback {
@@ -144,7 +144,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_weixin);
+        listener.onShareTargetSelected(R.id.to_weixin);
       }
     });
 
@@ -155,7 +155,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_weixin_friend);
+        listener.onShareTargetSelected(R.id.to_weixin_friend);
       }
     });
 
@@ -166,7 +166,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_more_cn);
+        listener.onShareTargetSelected(R.id.to_more_cn);
       }
     });
 
@@ -177,7 +177,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_instagram);
+        listener.onShareTargetSelected(R.id.to_instagram);
       }
     });
 
@@ -188,7 +188,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_youtube);
+        listener.onShareTargetSelected(R.id.to_youtube);
       }
     });
 
@@ -199,7 +199,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_facebook_messenger);
+        listener.onShareTargetSelected(R.id.to_facebook_messenger);
       }
     });
 
@@ -210,7 +210,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_facebook);
+        listener.onShareTargetSelected(R.id.to_facebook);
       }
     });
 
@@ -221,7 +221,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_more);
+        listener.onShareTargetSelected(R.id.to_more);
       }
     });
 
@@ -232,7 +232,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_line);
+        listener.onShareTargetSelected(R.id.to_line);
       }
     });
 
@@ -243,7 +243,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_whatApp);
+        listener.onShareTargetSelected(R.id.to_whatApp);
       }
     });
 
@@ -254,7 +254,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_SMS);
+        listener.onShareTargetSelected(R.id.to_SMS);
       }
     });
 
@@ -265,7 +265,7 @@ public class ShareAdapter extends BaseAdapter {
           return;
         }
 
-        listener.onShareTargetClick(R.id.to_email);
+        listener.onShareTargetSelected(R.id.to_email);
       }
     });
   }
