@@ -1,23 +1,32 @@
 package com.obsavel.collagemaker.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.mvp.ui.activity.ShareResultActivity;
+import com.obsavel.collagemaker.widget.ComGridDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The share page an editor opens after a save. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +54,11 @@ public class ShareResultTest {
     @Before
     public void saveAnImageAndOpenTheSharePage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots it read for the life of the process, but each test here
+        // has storage of its own: let it read them again.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/CollageMaker");
         dir.mkdirs();
         saved = new File(dir, "collage_1.jpg");
@@ -90,6 +106,84 @@ public class ShareResultTest {
         Intent sms = shadowOf(share).getNextStartedActivity();
         assertCarriesTheSavedFile(sms);
         assertEquals("collage_1.jpg", sms.getStringExtra("subject"));
+    }
+
+    /** Installs an app whose activity takes shared pictures and videos. */
+    private ComponentName install(String packageName, String activityName) {
+        ComponentName target = new ComponentName(packageName, activityName);
+        ShadowPackageManager packages = shadowOf(share.getPackageManager());
+        packages.addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+            filter.addDataType("video/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        packages.addIntentFilterForActivity(target, filter);
+        return target;
+    }
+
+    @Test
+    public void installedTargetAppsGetTheFile() {
+        ComponentName instagram = install("com.instagram.android", "com.instagram.share.ShareHandler");
+        install("com.whatsapp", "com.whatsapp.ContactPicker");
+        share.findViewById(R.id.to_instagram).performClick();
+        Intent toInstagram = shadowOf(share).getNextStartedActivity();
+        assertEquals(instagram, toInstagram.getComponent());
+        assertCarriesTheSavedFile(toInstagram);
+        share.findViewById(R.id.to_whatApp).performClick();
+        Intent toWhatsApp = shadowOf(share).getNextStartedActivity();
+        assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), toWhatsApp.getComponent());
+        assertCarriesTheSavedFile(toWhatsApp);
+    }
+
+    @Test
+    public void moreListsTheInstalledAppsAndSharesToThePickedOne() {
+        ComponentName other = install("org.example.gallery", "org.example.gallery.Receive");
+        share.findViewById(R.id.to_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ComGridDialog grid = (ComGridDialog) ShadowDialog.getLatestDialog();
+        GridView items = grid.findViewById(R.id.gridview);
+        assertEquals(1, items.getAdapter().getCount());
+        shadowOf(items).performItemClick(0);
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(other, sent.getComponent());
+        assertEquals("image/*", sent.getType());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("/external/DCIM/CollageMaker/collage_1.jpg", uri.getPath());
+        assertFalse(grid.isShowing());
+    }
+
+    @Test
+    public void missingTargetAppOffersItsStorePage() {
+        share.findViewById(R.id.to_facebook).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        Dialog tips = ShadowDialog.getLatestDialog();
+        TextView message = tips.findViewById(R.id.dialog_content_tip);
+        assertEquals(share.getString(R.string.share_info6), message.getText().toString());
+        Intent store = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.facebook.katana"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Open";
+        shadowOf(share.getPackageManager()).addResolveInfoForIntent(store, browser);
+        tips.findViewById(R.id.bt_dialog_ok).performClick();
+        Intent opened = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(store.getData(), opened.getData());
+    }
+
+    @Test
+    public void messengerGetsTheFileThroughItsSharingCall() {
+        share.findViewById(R.id.to_facebook_messenger).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.facebook.orca", sent.getPackage());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(saved.getAbsolutePath(), uri.getPath());
     }
 
     @Test
