@@ -73,6 +73,7 @@ import com.obsavel.collagemaker.util.MyViewPager;
 import com.obsavel.collagemaker.util.NetworkUtil;
 import com.obsavel.collagemaker.util.PermissionUtil;
 import com.obsavel.collagemaker.util.PromptLauncher;
+import com.obsavel.collagemaker.util.RemoteConfigHelper;
 import com.obsavel.collagemaker.util.RuntimeInfo;
 import com.obsavel.collagemaker.util.SdCardUtil;
 import com.obsavel.collagemaker.util.StatisticsManager;
@@ -403,6 +404,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 VideoEditorApplication.getInstance());
 
         EvaluateTipsHelper.setAppRunningFlag(context, "true");
+        RemoteConfigHelper.init(this);
 
         // Without this permission, clearing is scheduled later from onRequestPermissionsResult
         // case 4 once it is granted.
