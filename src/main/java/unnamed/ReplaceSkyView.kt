@@ -215,7 +215,7 @@ class ReplaceSkyView @JvmOverloads constructor(
             if (materialBitmap != null && materialCopy != null) {
                 // The color transfer always starts from the untouched materialCopy, and the result
                 // is feathered again with the current feather value so both settings stay applied.
-                currentEnvBitmap = SegmentModelUtils.instance.colorTransfer(materialCopy!!, sourceBitmap, value)
+                currentEnvBitmap = SegmentModelUtils.instance.funsion(materialCopy!!, sourceBitmap, value)
                 if (maskBitmap != null && currentEnvBitmap != null)
                     // featherValue starts at 0 and is only ever set to an Int, so the !! holds.
                     environmentBitmap = SegmentModelUtils.instance.feather(currentEnvBitmap!!, maskBitmap!!, featherValue.value!!)
@@ -375,7 +375,7 @@ class ReplaceSkyView @JvmOverloads constructor(
         centreTranY = (height - centerHeight) / 2f
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null) return
         try {
             doDraw(canvas)

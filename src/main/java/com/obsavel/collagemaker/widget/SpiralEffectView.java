@@ -18,7 +18,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.obsavel.collagemaker.gesture.GestureController;
 import com.obsavel.collagemaker.gesture.GestureDispatcher;
-import com.obsavel.collagemaker.mvp.contract.BaseView;
+import com.obsavel.collagemaker.mvp.contract.IKTouchDetector;
 import com.obsavel.collagemaker.mvp.presenter.ViewTouchListener;
 import com.obsavel.collagemaker.util.SegmentModelUtils;
 
@@ -47,7 +47,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
     private float scale;
     private float rotateAngle;
     private float lastAngle;
-    private final HashMap<Fun, BaseView> detectorMap;
+    private final HashMap<Fun, IKTouchDetector> detectorMap;
     private boolean isDrawOriginBgSource;
     private boolean isDrawSpiralEffect;
     private final RectF materialRect;
@@ -297,7 +297,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
      * Returned live; entries put here take over touch handling for their Fun.
      */
     @NotNull
-    public final HashMap<Fun, BaseView> getDetectorMap() {
+    public final HashMap<Fun, IKTouchDetector> getDetectorMap() {
         return this.detectorMap;
     }
 
@@ -384,7 +384,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
             this.isEditMode = event.getPointerCount() < 2;
             // A detector registered for the current Fun takes the event; otherwise the default one
             // does, which only the bitmap constructor creates.
-            BaseView detector = (BaseView)this.detectorMap.get(this.currentFun);
+            IKTouchDetector detector = (IKTouchDetector)this.detectorMap.get(this.currentFun);
             if (detector != null) {
                 return detector.onTouchEvent(event);
             }
@@ -456,7 +456,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
         // Scaling pivots on the material's current centre; materialRect grows by the same factor
         // so later pivots stay centred.
         this.materialMatrix.postScale(dScale, dScale, this.materialRect.centerX(), this.materialRect.centerY());
-        SegmentModelUtils.expandRect(this.materialRect, dScale);
+        SegmentModelUtils.scaleRect(this.materialRect, dScale);
         // atan gives whole degrees in (-90, 90), truncated toward zero; e.g. start (0,0) and end
         // (10,10) give 45. A vertical line gives an infinite ratio and ±90, and two equal points
         // give NaN, which the int cast turns into 0.

@@ -44,7 +44,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
     private OnItemClickListener itemClickListener;
     private OnDownloadClickListener downloadClickListener;
     private Context context;
-    private com.b.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     public ImageLoader downloadDao;
     private String tag = "";
     private int selectedPosition = 0;
@@ -300,7 +300,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 // The material map is keyed by materialID here, while the rest of the adapter keys
                 // it by "" + id.
                 VideoEditorApplication.getInstance().getMaterialMap().put(siteInfoBean.materialID, 1);
-                MaterialDownloadUtil.startDownload(siteInfoBean, context);
+                MaterialDownloadUtil.resumeDownloadTask(siteInfoBean, context);
                 holder.downloadState = 1;
                 holder.processText.setText(siteInfoBean.getProgress() / 10 + "%");
                 holder.downloadIcon.setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
                     VideoEditorApplication.getInstance().getMaterialMap().put("" + holder.material.getId(), 1);
-                    MaterialDownloadUtil.startDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()), context);
+                    MaterialDownloadUtil.resumeDownloadTask((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()), context);
                     notifyDataSetChanged();
                 }
             } else {
@@ -374,7 +374,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
         String itemName = material.getMaterial_name();
         String itemImgUrl = material.getMaterial_icon();
         String itemId = material.getId() + "";
-        String musicId = material.music_id;
+        int musicId = material.music_id;
         int itemType = material.getMaterial_type();
         int verCode = material.getVer_code();
         int itemSize = material.getFile_size();
@@ -398,7 +398,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
         String itemList = gson.toJson(material.getItemlist());
         siteInfoBean.setItemList(itemList);
         siteInfoBean.setIs_pro(material.getIs_pro());
-        String[] strCode = MaterialDownloadUtil.checkDownloadState(siteInfoBean, context);
+        String[] strCode = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
         return strCode[1] != null && strCode[1].equals("0");
     }
 

@@ -157,7 +157,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                 // is treated as never downloaded. Its download-db row is deleted and a finished
                 // task entry is dropped, so the download icon shows again.
                 if (state == 3 && !FileUtil.exists(FilePaths.getCollageFilterPath() + items.get(position).getId() + "material")) {
-                    VideoEditorApplication.getInstance().getDownloader().downloadDb.delete(item.getId());
+                    VideoEditorApplication.getInstance().getDownloader().database.delete(item.getId());
                     SiteInfoBean status = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                     if (status != null) {
                         if (status.state == 3) {
@@ -394,7 +394,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                     // The material map is set to 1 before resuming, so the next bind draws the row
                     // in its in-progress form (case 1).
                     VideoEditorApplication.getInstance().getMaterialMap().put(downloadbean.materialID, 1);
-                    MaterialDownloadUtil.resumeDownload(downloadbean, context);
+                    MaterialDownloadUtil.resumeDownloadTask(downloadbean, context);
                     holder.downloadState = 1;
                     TextView progressText = holder.progressText;
                     // Integer division of getProgress() by 10, e.g. 734 shows 73%.
@@ -437,7 +437,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                         progressText.setVisibility(View.VISIBLE);
                         progressText.setText("0%");
                         Logger.logInfo("SprialEffectBgAdapter", "holder.item.getId()" + holder.material.getId());
-                        SiteInfoBean localBean = VideoEditorApplication.getInstance().getDownloader().downloadDb.query
+                        SiteInfoBean localBean = VideoEditorApplication.getInstance().getDownloader().database.query
                                 (holder.material.getId());
                         // An update passes the locally stored version code, or 0 when the download
                         // db has no record for this id.
@@ -469,7 +469,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                             RelativeLayout downloadCover = holder.downloadCover;
                             downloadCover.setVisibility(View.VISIBLE);
                             VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
-                            MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance()
+                            MaterialDownloadUtil.resumeDownloadTask((SiteInfoBean) VideoEditorApplication.getInstance()
                                     .getTaskList().get(holder.material.getId() + ""), context);
                             notifyDataSetChanged();
                         }
@@ -579,7 +579,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
         String IconRecommend = gson.toJson(material.getItemlist());
         siteInfoBean.setIs_pro(material.getIs_pro());
         siteInfoBean.setItemList(IconRecommend);
-        String[] result = MaterialDownloadUtil.queryDownloadState(siteInfoBean, context);
+        String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
 
         // True only when the second element of queryDownloadState's result is "0". The callers in
         // this class ignore the return value.
