@@ -1,0 +1,156 @@
+package com.obsavel.collagemaker.mvp.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.funcamerastudio.collagemaker.R;
+import com.image.visual.segment.SegmentorProvider;
+import com.obsavel.collagemaker.base.BaseActivity;
+import com.obsavel.collagemaker.mvp.model.bean.SimpleInf;
+import com.obsavel.collagemaker.mvp.ui.adapter.SpiralEffectAdapter;
+import com.obsavel.collagemaker.util.BitmapUtil;
+import com.obsavel.collagemaker.util.DialogUtils;
+import com.obsavel.collagemaker.util.FilePaths;
+import com.obsavel.collagemaker.util.FileUtil;
+import com.obsavel.collagemaker.util.SegmentModelUtils;
+import com.obsavel.collagemaker.util.ToastUtil;
+import com.obsavel.collagemaker.util.UserInfoPrefs;
+import com.obsavel.collagemaker.util.avip.LaunchVipActivityTools;
+import com.obsavel.collagemaker.util.avip.VipJudgementTools;
+import com.obsavel.collagemaker.widget.SpiralEffectView;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The spiral effect screen the photo picker opens (editortype spiral_effect) with the photo's path
+ * in IMAGEPATH. The person in the photo is cut out; a ring chosen from the list is laid half
+ * behind and half in front of them; Save writes the result and opens the share screen.
+ */
+public class SpiralEffectActivity extends BaseActivity {
+    /**
+     * The rings shipped with the app, each in assets/collage_spiral_effect/NAME/ as below.png (the
+     * half behind the person) and above.png, with the icon spiralEffectIconMaterial/NAME.png.
+     */
+    private static final String[] MATERIALS = {"ring_gold", "ring_neon"};
+    private static final int[] MATERIALS_PRO = {0, 1};
+    private static final int MAX_PHOTO_SIZE = 1440;
+
+    private SpiralEffectView spiralEffectView;
+    private SpiralEffectAdapter adapter;
+    private final List<SimpleInf> items = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_effect_screen);
+        String imagePath = getIntent().getStringExtra("IMAGEPATH");
+        Bitmap photo = imagePath == null ? null
+                : BitmapUtil.decodeBitmapScaled(imagePath, MAX_PHOTO_SIZE, MAX_PHOTO_SIZE);
+        if (photo == null) {
+            ToastUtil.showToast(R.string.effect_photo_unreadable);
+            finish();
+            return;
+        }
+        ((TextView) findViewById(R.id.tv_effect_title)).setText(R.string.effect_spiral_title);
+        spiralEffectView = new SpiralEffectView(this, photo);
+        getLifecycle().addObserver(spiralEffectView);
+        ((FrameLayout) findViewById(R.id.fl_effect_container)).addView(spiralEffectView,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        cutOutPerson(photo);
+
+        items.add(new SimpleInf());
+        for (int i = 0; i < MATERIALS.length; i++) {
+            SimpleInf item = new SimpleInf();
+            item.id = i + 1;
+            item.material_name = MATERIALS[i];
+            item.material_icon = MATERIALS[i] + ".png";
+            item.is_pro = MATERIALS_PRO[i];
+            items.add(item);
+        }
+        adapter = new SpiralEffectAdapter(this, items, null, false);
+        adapter.setOnItemClickListener((view, position) -> applyEffect(position));
+        RecyclerView list = findViewById(R.id.rv_effect_list);
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        findViewById(R.id.tv_effect_save).setOnClickListener(v -> save());
+
+        if (UserInfoPrefs.isShowSpiralEffectGuide(this)) {
+            DialogUtils.showSpiralGuideDialog(this, null).show();
+            UserInfoPrefs.setShowSpiralEffectGuide(this, false);
+        }
+    }
+
+    /**
+     * The effect layer is the photo with its background cut away, so a ring's below half shows
+     * behind the person and its above half in front.
+     */
+    private void cutOutPerson(Bitmap photo) {
+        SegmentModelUtils.instance.initSegmentModel(FilePaths.getModelEffectPath(this),
+                SegmentorProvider.TYPE_PORTRAIT, this);
+        Bitmap background = SegmentModelUtils.instance.segmentPic(SegmentorProvider.TYPE_PORTRAIT, photo);
+        if (background == null) {
+            return;
+        }
+        Bitmap person = SegmentModelUtils.instance.mergedPic(photo, background);
+        background.recycle();
+        if (person != null) {
+            spiralEffectView.updateBitmap(person);
+        }
+    }
+
+    private void applyEffect(int position) {
+        if (position == 0) {
+            spiralEffectView.clearMaterial();
+            adapter.setSelectedPosition(position);
+            return;
+        }
+        SimpleInf item = items.get(position);
+        if (item.is_pro == 1 && !VipJudgementTools.isSuperVip(this)) {
+            LaunchVipActivityTools.toVipBuyActivity(this, "pro_spiral_effect");
+            return;
+        }
+        Bitmap below = loadMaterial(item.material_name, "below.png");
+        Bitmap above = loadMaterial(item.material_name, "above.png");
+        if (below == null || above == null) {
+            return;
+        }
+        spiralEffectView.updateMaterialBitmap(below, above);
+        adapter.setSelectedPosition(position);
+    }
+
+    private Bitmap loadMaterial(String name, String layer) {
+        try (InputStream in = getAssets().open("collage_spiral_effect/" + name + "/" + layer)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void save() {
+        Bitmap result = spiralEffectView.save();
+        String path = FileUtil.saveBitmap(result);
+        // without a ring, save hands back the view's own photo, which the view still draws
+        if (result != spiralEffectView.getSourceBitmap()) {
+            result.recycle();
+        }
+        if (path == null) {
+            ToastUtil.showToast(R.string.effect_save_failed);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.obsavel.collagemaker.mvp.ui.activity.ShareResultActivity");
+        intent.putExtra("IMAGEPATH", path);
+        intent.putExtra("from_type", "spiral_effect");
+        startActivity(intent);
+    }
+}
