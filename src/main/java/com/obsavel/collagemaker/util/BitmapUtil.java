@@ -300,10 +300,10 @@ public class BitmapUtil {
     public static Bitmap decodeBitmapScaled(String path, int width, int height) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeStream(path, options);
+        BitmapFactory.decodeFile(path, options);
         options.inSampleSize = calculateInSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = decodeStream(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -414,16 +414,5 @@ public class BitmapUtil {
 
     public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
         return new BitmapDrawable(context.getResources(), bitmap);
-    }
-
-    /**
-     * BitmapFactory.decodeFile read through a plain stream; null when the file cannot be read.
-     */
-    private static Bitmap decodeStream(String path, BitmapFactory.Options options) {
-        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
     }
 }
