@@ -23,4 +23,13 @@ public class ConfigServer {
         String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER).trim();
         return server.endsWith("/") ? server : server + "/";
     }
+
+    /**
+     * The address of the material actions that are read with GET: the action name and its
+     * "&name=value" parameters follow, e.g. getMaterialUrl(true) + "getMaterialList&page=1".
+     * release picks the release or the test server; both are the server above.
+     */
+    public static String getMaterialUrl(boolean release) {
+        return getAppServer() + "materialClient/action.htm?action=";
+    }
 }

@@ -355,7 +355,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
             position++;
         }
 
-        List<Material> materials = VideoEditorApplication.getInstance().getDownloader().dbHelper.queryMaterialView(1);
+        List<Material> materials = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialView(1);
         Gson gson = new Gson();
 
         Material m;
@@ -410,7 +410,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                 simpleInf10.setMaterial(m);
                 adverInfolist.add(simpleInf10);
             } else {
-                VideoEditorApplication.getInstance().getDownloader().dbHelper.delete(materials.get(i).getId());
+                VideoEditorApplication.getInstance().getDownloader().database.delete(materials.get(i).getId());
             }
         }
 

@@ -897,7 +897,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
             item.isDown = 0;
             items.add(item);
         }
-        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().materialDatabase
+        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().database
                 .queryMaterialByNumber(19, pictureCount);
         Map<Integer, SimpleInf> queryItemsMap = new HashMap<>();
         ArrayList<Material> updateMaterials = new ArrayList<>();
@@ -1129,7 +1129,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         } catch (Exception e) {
             Logger.logError(logTag, e.toString());
         }
-        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().materialDatabase
+        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().database
                 .queryMaterialByNumber(25, 1);
         Map<Integer, SimpleInf> queryItemsMap = new HashMap<>();
         ArrayList<Material> updateMaterials = new ArrayList<>();

@@ -4018,7 +4018,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             if (requestCode == 24) {
                 if (data != null) {
                     int newMaterialId = data.getIntExtra("apply_new_material_id", 0);
-                    List<Material> materials = VideoEditorApplication.getInstance().getDownloader().materialDao.queryMaterialView(1);
+                    List<Material> materials = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialView(1);
 
                     for (int i = 0; i < materials.size(); i++) {
                         if (materials.get(i).getId() == newMaterialId) {

@@ -991,7 +991,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         }
 
         // Type 25 is the same material type set on the remote entries built below.
-        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().materialDao.queryMaterialByNumber(25, 1);
+        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialByNumber(25, 1);
         Map<Integer, SimpleInf> map = new HashMap<>();
         SimpleInf item;
         SimpleInf c = null;

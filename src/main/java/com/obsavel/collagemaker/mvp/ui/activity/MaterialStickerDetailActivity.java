@@ -391,7 +391,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     // visit shows the download as running.
                     VideoEditorApplication.getInstance().getMaterialMap()
                             .put(siteInfoBean.materialID, 1);
-                    MaterialDownloadUtil.resumeDownloadTask(siteInfoBean, this);
+                    MaterialDownloadUtil.resumeDownload(siteInfoBean, this);
                     downloadState = 1;
                     downloadStateIcon.setVisibility(View.GONE);
                     progressPieView.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                 if(this.downloadState == 0 || this.downloadState == 4){
                     if (NetworkUtil.isNetworkAvailable(this)) {
                         SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
-                                .getDownloader().downloadDb.query(material.getId());
+                                .getDownloader().database.query(material.getId());
                         int oldversioncode = 0;
                         if (siteInfoBean != null) {
                             oldversioncode = siteInfoBean.materialVerCode;
@@ -433,7 +433,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     Logger.logError("MaterialStickerDetailActivity","设置state = 5");
                     Logger.logError("MaterialStickerDetailActivity",
                             "material.getId()" + material.getId());
-                    // The UI and downloadState switch to paused before pauseDownload runs. The map
+                    // The UI and downloadState switch to paused before pauseTask runs. The map
                     // entry 5 makes a later visit open in the paused view.
                     downloadState = 5;
                     progressPieView.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                         Logger.logError("MaterialStickerDetailActivity",
                                 "siteInfoBean.state " + siteInfoBean.state);
                     }
-                    VideoEditorApplication.getInstance().getDownloader().pauseDownload(siteInfoBean);
+                    VideoEditorApplication.getInstance().getDownloader().pauseTask(siteInfoBean);
                     VideoEditorApplication.getInstance().getMaterialMap()
                             .put(material.getId() + "", 5);
                 }else if(this.downloadState == 5){
@@ -466,7 +466,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                             progressPieView.setProgress(siteInfoBean.getProgressText());
                             VideoEditorApplication.getInstance().getMaterialMap()
                                     .put(material.getId() + "", 1);
-                            MaterialDownloadUtil.resumeDownloadTask(siteInfoBean, this);
+                            MaterialDownloadUtil.resumeDownload(siteInfoBean, this);
                         }
                     } else {
                         ToastUtil.showToast(R.string.network_connect_error, -1, 0);

@@ -944,7 +944,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
             materialInfs.add(inf);
         }
         // downloaded materials
-        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().materialDao.queryMaterialByNumber(20, 1);
+        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialByNumber(20, 1);
         Map<Integer, SimpleInf> infMap = new HashMap<>();
         List<Material> mMaterialList = new ArrayList<>();
         if (materialList != null) {

@@ -79,7 +79,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         SiteInfoBean info = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
                         VideoEditorApplication.getInstance().getMaterialMap().put(info.materialID, 1);
-                        MaterialDownloadUtil.restartDownloadTask(info, context);
+                        MaterialDownloadUtil.resumeDownload(info, context);
                         holder.state = 1;
                         // Integer division drops the fraction, so a progress of 455 shows as
                         // "45%".
@@ -139,7 +139,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                                 holder.progressText.setText(info.getProgress() / 10 + "%");
                                 holder.downloadIcon.setVisibility(View.INVISIBLE);
                                 VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
-                                MaterialDownloadUtil.restartDownloadTask((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + ""), context);
+                                MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + ""), context);
 
                                 notifyDataSetChanged();
                             }

@@ -104,7 +104,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 // The material map entry is set to 1 before the download starts, so a rebind shows
                 // this item as in progress.
                 VideoEditorApplication.getInstance().getMaterialMap().put(loadInfo.materialID, 1);
-                MaterialDownloadUtil.startDownload(loadInfo, context);
+                MaterialDownloadUtil.resumeDownload(loadInfo, context);
                 // Moving the holder to state 1 makes a second click fall into the state 1 branch,
                 // which only refreshes.
                 holder.state = 1;
@@ -168,7 +168,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                     holder.downloadCover.setVisibility(View.VISIBLE);
                     VideoEditorApplication.getInstance().getMaterialMap()
                             .put("" + holder.material.getId(), 1);
-                    MaterialDownloadUtil.startDownload((SiteInfoBean) VideoEditorApplication.getInstance()
+                    MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance()
                             .getTaskList().get("" + holder.material.getId()), context);
                     notifyDataSetChanged();
                 }
@@ -186,7 +186,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
      */
     private boolean checkMaterialAvailable(final Material netMaterial, final int currentState,
                                            final int materialVerCodeDB) {
-        // Builds a download task for netMaterial and runs MaterialDownloadUtil.checkDownload on
+        // Builds a download task for netMaterial and runs MaterialDownloadUtil.addDownloadTask on
         // it. Returns true only when the second result element equals "0". A null element gives
         // false.
         String downloadZipURL = netMaterial.getDown_zip_url();
@@ -216,7 +216,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 netMaterial.getIcon_w(), netMaterial.getIcon_h(), "", "", 1, null, null, null,
                 currentState == 4 ? "supdate" : "");
         bean.setIs_pro(netMaterial.getIs_pro());
-        String[] mm = MaterialDownloadUtil.checkDownload(bean, context);
+        String[] mm = MaterialDownloadUtil.addDownloadTask(bean, context);
         if (mm[1] != null && mm[1].equals("0")) {
             return true;
         } else {

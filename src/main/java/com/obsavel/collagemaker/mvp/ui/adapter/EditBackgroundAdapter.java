@@ -159,7 +159,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
                     String materialPath = FilePaths.getCollageBgPath() + items.get(position).getId() + "material";
                     if (!FileUtil.exists(materialPath)) {
                         //删除数据库中数据
-                        VideoEditorApplication.getInstance().getDownloader().dbHelper.delete(item.getId());
+                        VideoEditorApplication.getInstance().getDownloader().database.delete(item.getId());
                         SiteInfoBean currentBean1 = VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
 
                         if (currentBean1 != null && currentBean1.state == 3) {
@@ -378,7 +378,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
                 // bind shows progress.
                 VideoEditorApplication.getInstance().getMaterialMap().put(info1.materialID, 1);
 
-                MaterialDownloadUtil.startDownload(info1, context);
+                MaterialDownloadUtil.resumeDownload(info1, context);
                 viewHolder.state = 1;
                 // getProgress is divided by 10 for the label, so 455 shows as "45%".
                 viewHolder.progressText.setText(info1.getProgress() / 10 + "%");
@@ -424,7 +424,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
                 Logger.logInfo(TAG,"holder.item.getId()" + viewHolder.material.getId());
                 // For a downloaded but not unpacked item, the stored version code is taken from
                 // the database row and passed on. It stays 0 if there is no row.
-                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getDownloader().dbHelper.query(viewHolder.material.getId());
+                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getDownloader().database.query(viewHolder.material.getId());
                 if (siteInfoBean != null) {
                     materialVever = siteInfoBean.materialVerCode;
 
@@ -454,7 +454,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
 
                     VideoEditorApplication.getInstance().getMaterialMap().put(viewHolder.material.getId() + "", 1);
 
-                    MaterialDownloadUtil.startDownload(VideoEditorApplication.getInstance().getTaskList().get("" + viewHolder.material.getId()), context);
+                    MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance().getTaskList().get("" + viewHolder.material.getId()), context);
 
                     notifyDataSetChanged();
 
@@ -530,7 +530,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
         siteInfoBean.setItemList(itemList);
         int is_pro = material.getIs_pro();
         siteInfoBean.setIs_pro(is_pro);
-        String[] status = MaterialDownloadUtil.getDownloadStatus(siteInfoBean, context);
+        String[] status = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
 
         if (status[1] != null && status[1].equals("0")) {
             return true;

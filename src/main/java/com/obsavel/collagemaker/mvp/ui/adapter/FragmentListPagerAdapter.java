@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages come straight from the given list; the list is not copied, so later edits to it change
  * what the pager shows.
  */
-public class FragmentListPagerAdapter extends l {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private FragmentManager fragmentManager;
     private List<Fragment> fragments;
@@ -36,9 +36,9 @@ public class FragmentListPagerAdapter extends l {
         if (fragments.contains(fragment)) {
             super.destroyItem(container, position, object);
         } else {
-            fragmentManager.a()
-                .a(fragment)
-                .f();
+            fragmentManager.beginTransaction()
+                .remove(fragment)
+                .commitAllowingStateLoss();
         }
     }
 
@@ -70,9 +70,9 @@ public class FragmentListPagerAdapter extends l {
         // and returned.
         if (currentFragment == targetFragment) return currentFragment;
 
-        fragmentManager.a()
-            .a(container.getId(), targetFragment)
-            .f();
+        fragmentManager.beginTransaction()
+            .add(container.getId(), targetFragment)
+            .commitAllowingStateLoss();
         return targetFragment;
     }
 }

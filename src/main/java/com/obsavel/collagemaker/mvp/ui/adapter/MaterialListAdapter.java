@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
@@ -77,7 +77,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
         }
     });
     private MaterialListAdapter.MaterialViewHolder selectedHolder;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     public ImageLoader imageLoader;
     private MaterialListAdapter.OnItemClickListener itemClickListener;
 
@@ -215,7 +215,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
         String materialName = itemdown.getMaterial_name();
         String iconUrl = itemdown.getMaterial_icon();
         int materialID_Online = itemdown.getId();
-        String mid = itemdown.music_id;
+        int mid = itemdown.music_id;
         int materialType = itemdown.getMaterial_type();
         int materialVerCode = itemdown.getVer_code();
         int fileSize = itemdown.getFile_size();
@@ -241,7 +241,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 state == 4 ? "supdate" : "");
         curSiteBean.setEdit_icon(edit_icon);
         curSiteBean.setIs_pro(itemdown.getIs_pro());
-        String[] paraArray = MaterialDownloadUtil.startDownloadTask(curSiteBean, context);
+        String[] paraArray = MaterialDownloadUtil.addDownloadTask(curSiteBean, context);
         // The start counts as successful only when the second returned value is exactly "0"; null
         // or any other value means it did not start.
         if (paraArray[1] == null || !paraArray[1].equals("0")) {

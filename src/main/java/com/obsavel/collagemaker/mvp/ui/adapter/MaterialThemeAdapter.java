@@ -410,7 +410,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                     @Override
                     public void run() {
                         try {
-                            VideoEditorApplication.getInstance().getDownloader().siteInfoDb.delete(material_id);
+                            VideoEditorApplication.getInstance().getDownloader().database.delete(material_id);
                             VideoEditorApplication.getInstance().getMaterialMap().remove("" + material_id);
                             VideoEditorApplication.getInstance().getTaskList().remove("" + material_id);
                             if (material.getMaterial_type() == 19) {
@@ -518,9 +518,9 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
         } else if (holder.downloadState == 4) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 Logger.logInfo("MaterialThemeAdapter", "holder1.item.getId()" + holder.material.getId());
-                // For an update, the previously stored version code is read from siteInfoDb,
+                // For an update, the previously stored version code is read from database,
                 // falling back to 0 when there is no record. The query runs on the calling thread.
-                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getDownloader().siteInfoDb.query(holder.material.getId());
+                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getDownloader().database.query(holder.material.getId());
                 int tempVerCode = 0;
                 if (siteInfoBean != null) {
                     tempVerCode = siteInfoBean.materialVerCode;
@@ -547,7 +547,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
         } else if (holder.downloadState == 1) {
             Logger.logInfo("MaterialThemeAdapter", "设置holder1.state = 5");
             Logger.logInfo("MaterialThemeAdapter", "holder1.item.getId()" + holder.material.getId());
-            // The UI flips to paused before pauseDownload is called. The map is set to 5 so that a
+            // The UI flips to paused before pauseTask is called. The map is set to 5 so that a
             // later rebind shows the paused icon.
             holder.downloadState = 5;
             holder.progressView.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                 Logger.logInfo("MaterialThemeAdapter", "siteInfoBean.materialID " + siteInfoBean.materialID);
                 Logger.logInfo("MaterialThemeAdapter", "siteInfoBean.state " + siteInfoBean.state);
             }
-            VideoEditorApplication.getInstance().getDownloader().pauseDownload(siteInfoBean);
+            VideoEditorApplication.getInstance().getDownloader().pauseTask(siteInfoBean);
             VideoEditorApplication.getInstance().getMaterialMap().put("" + holder.material.getId(), 5);
 
         } else if (holder.downloadState == 5) {

@@ -121,7 +121,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
                 null, null, null, dstate == 4 ? "supdate" : "");
         siteInfoBean.setItemList(new Gson().toJson(material.getItemlist()));
         siteInfoBean.setIs_pro(material.getIs_pro());
-        String[] result = MaterialDownloadUtil.downloadMaterial(siteInfoBean, context);
+        String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
         if (result[1] != null) {
             if (result[1].equals("0")) {
                 isNullOrZero = true;
@@ -213,7 +213,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
                 Logger.logInfo("MosaicMaterialAdapter",
                         "holder.item.getId()" + holder.material.getId());
                 SiteInfoBean query =
-                        VideoEditorApplication.getInstance().getDownloader().dao.query(
+                        VideoEditorApplication.getInstance().getDownloader().database.query(
                                 holder.material.getId());
                 // An update reuses the version code saved in the downloader's database, or 0 if
                 // there is no record.
@@ -332,7 +332,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
                     if (!FileUtil.exists(FilePaths.getMosaicMaterialPath(context)
                             + items.get(position).getId()
                             + "material")) {
-                        VideoEditorApplication.getInstance().getDownloader().dao.delete(simpleInf.getId());
+                        VideoEditorApplication.getInstance().getDownloader().database.delete(simpleInf.getId());
                         SiteInfoBean gsonToBeanMateriall = VideoEditorApplication.getInstance().getTaskList().get(simpleInf.getId() + "");
                         if (gsonToBeanMateriall != null) {
                             if (gsonToBeanMateriall.state == 3) {

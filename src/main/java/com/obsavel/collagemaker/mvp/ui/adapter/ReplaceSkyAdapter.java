@@ -300,7 +300,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 // The material map is keyed by materialID here, while the rest of the adapter keys
                 // it by "" + id.
                 VideoEditorApplication.getInstance().getMaterialMap().put(siteInfoBean.materialID, 1);
-                MaterialDownloadUtil.startDownload(siteInfoBean, context);
+                MaterialDownloadUtil.resumeDownload(siteInfoBean, context);
                 holder.downloadState = 1;
                 holder.processText.setText(siteInfoBean.getProgress() / 10 + "%");
                 holder.downloadIcon.setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
                     VideoEditorApplication.getInstance().getMaterialMap().put("" + holder.material.getId(), 1);
-                    MaterialDownloadUtil.startDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()), context);
+                    MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()), context);
                     notifyDataSetChanged();
                 }
             } else {
@@ -398,7 +398,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
         String itemList = gson.toJson(material.getItemlist());
         siteInfoBean.setItemList(itemList);
         siteInfoBean.setIs_pro(material.getIs_pro());
-        String[] strCode = MaterialDownloadUtil.checkDownloadState(siteInfoBean, context);
+        String[] strCode = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
         return strCode[1] != null && strCode[1].equals("0");
     }
 

@@ -168,7 +168,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                         FilePaths.getCollageSpiralEffectPath() + items.get(position).getId()
                             + "material")) {
                         VideoEditorApplication.getInstance()
-                            .getDownloader().downloadDao.delete(item.getId());
+                            .getDownloader().database.delete(item.getId());
                         SiteInfoBean downInfo =
                             (SiteInfoBean) VideoEditorApplication.getInstance()
                                 .getTaskList()
@@ -410,7 +410,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                     VideoEditorApplication.getInstance()
                         .getMaterialMap()
                         .put(siteInfoBean.materialID, 1);
-                    MaterialDownloadUtil.startDownload(siteInfoBean, context);
+                    MaterialDownloadUtil.resumeDownload(siteInfoBean, context);
                     holder.downloadState = 1;
                     holder.progressText.setText(siteInfoBean.getProgress() / 10 + "%");
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
@@ -449,7 +449,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                     // record, or 0 when there is none.
                     int downloadVersionCode = 0;
                     SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
-                        .getDownloader().downloadDao.query(holder.material.getId());
+                        .getDownloader().database.query(holder.material.getId());
                     if (siteInfoBean != null) {
                         downloadVersionCode = siteInfoBean.materialVerCode;
                     }
@@ -484,7 +484,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                         VideoEditorApplication.getInstance()
                             .getMaterialMap()
                             .put("" + holder.material.getId(), 1);
-                        MaterialDownloadUtil.startDownload(
+                        MaterialDownloadUtil.resumeDownload(
                             (SiteInfoBean) VideoEditorApplication.getInstance()
                                 .getTaskList()
                                 .get("" + holder.material.getId()), context);
@@ -544,7 +544,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
         siteInfoBean.setItemList(gson1.toJson(item.getItemlist()));
         siteInfoBean.setIs_pro(item.getIs_pro());
         String[] preparedDownload;
-        preparedDownload = MaterialDownloadUtil.prepareDownload(siteInfoBean, context);
+        preparedDownload = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
         return ((preparedDownload[1] != null && preparedDownload[1].equals("0")) ? true : false);
     }
 

@@ -157,7 +157,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                 // is treated as never downloaded. Its download-db row is deleted and a finished
                 // task entry is dropped, so the download icon shows again.
                 if (state == 3 && !FileUtil.exists(FilePaths.getCollageFilterPath() + items.get(position).getId() + "material")) {
-                    VideoEditorApplication.getInstance().getDownloader().downloadDb.delete(item.getId());
+                    VideoEditorApplication.getInstance().getDownloader().database.delete(item.getId());
                     SiteInfoBean status = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                     if (status != null) {
                         if (status.state == 3) {
@@ -437,7 +437,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                         progressText.setVisibility(View.VISIBLE);
                         progressText.setText("0%");
                         Logger.logInfo("SprialEffectBgAdapter", "holder.item.getId()" + holder.material.getId());
-                        SiteInfoBean localBean = VideoEditorApplication.getInstance().getDownloader().downloadDb.query
+                        SiteInfoBean localBean = VideoEditorApplication.getInstance().getDownloader().database.query
                                 (holder.material.getId());
                         // An update passes the locally stored version code, or 0 when the download
                         // db has no record for this id.
@@ -579,7 +579,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
         String IconRecommend = gson.toJson(material.getItemlist());
         siteInfoBean.setIs_pro(material.getIs_pro());
         siteInfoBean.setItemList(IconRecommend);
-        String[] result = MaterialDownloadUtil.queryDownloadState(siteInfoBean, context);
+        String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
 
         // True only when the second element of queryDownloadState's result is "0". The callers in
         // this class ignore the return value.

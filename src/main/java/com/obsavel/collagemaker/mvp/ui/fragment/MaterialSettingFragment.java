@@ -13,9 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.d_2;
 
-import com.c.a.a_2;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.contract.EventListener;
@@ -42,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * no-argument constructor stays for framework recreation, and then onAttach supplies the context.
  */
 @SuppressLint("ValidFragment")
-public class MaterialSettingFragment extends d_2 implements AdapterView.OnItemClickListener, EventListener {
+public class MaterialSettingFragment extends androidx.fragment.app.Fragment implements AdapterView.OnItemClickListener, EventListener {
 
     private RelativeLayout noDataLayout;
     private PullLoadMoreRecyclerView recyclerView;
@@ -75,13 +73,13 @@ public class MaterialSettingFragment extends d_2 implements AdapterView.OnItemCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Material> all = VideoEditorApplication.getInstance().getDownloader().dbHelper.queryMaterialSetting(1);
+                List<Material> all = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialSetting(1);
                 // A null result is reported as an error with the message "error", not as an empty
                 // list.
                 if (all != null) {
                     callback.onSuccess(all);
                 } else {
-                    callback.onError("error");
+                    callback.onFailed("error");
                 }
 
             }
@@ -96,14 +94,14 @@ public class MaterialSettingFragment extends d_2 implements AdapterView.OnItemCl
     /**
      * Every item is loaded in one query, so pull and load-more actions only end the spinner.
      */
-    class PullLoadMoreListener implements a_2.a_3 {
+    class PullLoadMoreListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
         @Override
-        public void a() {
+        public void onRefresh() {
             recyclerView.setPullLoadMoreCompleted();
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             recyclerView.setPullLoadMoreCompleted();
         }
     }
@@ -291,7 +289,7 @@ public class MaterialSettingFragment extends d_2 implements AdapterView.OnItemCl
                 }
 
                 @Override
-                public void onError(final String message) {
+                public void onFailed(final String message) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.funcamerastudio.collagemaker.R;
-import com.pullloadmore.recyclerview.PullLoadMore;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.contract.EventListener;
 import com.obsavel.collagemaker.contract.EventMessage;
@@ -73,12 +72,12 @@ public class MaterialSettingFragment2 extends Fragment implements AdapterView.On
     private void loadMaterials(ImageQueryListener.ImageQueryCallback callback) {
         new Thread(() -> {
             List<Material> dbMaterials = VideoEditorApplication
-                    .getInstance().getDownloader().materialDatabase.queryMaterialSetting(19);
+                    .getInstance().getDownloader().database.queryMaterialSetting(19);
 
             if (dbMaterials != null) {
                 callback.onSuccess(dbMaterials);
             } else {
-                callback.onError("error");
+                callback.onFailed("error");
             }
 
         }).start();
@@ -231,7 +230,7 @@ public class MaterialSettingFragment2 extends Fragment implements AdapterView.On
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onFailed(String error) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -256,7 +255,7 @@ public class MaterialSettingFragment2 extends Fragment implements AdapterView.On
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    class PullLoadListener implements PullLoadMore.OnPullLoadMoreListener {
+    class PullLoadListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
 
         @Override
         public void onRefresh() {

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("ValidFragment")
-public class MaterialStickerFragment extends androidx.fragment.app.d_2 implements AdapterView.OnItemClickListener,
+public class MaterialStickerFragment extends androidx.fragment.app.Fragment implements AdapterView.OnItemClickListener,
         EventListener
 {
     private PullLoadMoreRecyclerView materialList;
@@ -92,7 +92,7 @@ public class MaterialStickerFragment extends androidx.fragment.app.d_2 implement
                 }
                 else
                 {
-                    callback.onError("error");
+                    callback.onFailed("error");
                 }
             }
         }).start();
@@ -292,7 +292,7 @@ public class MaterialStickerFragment extends androidx.fragment.app.d_2 implement
                 }
 
                 @Override
-                public void onError(final String message)
+                public void onFailed(final String message)
                 {
                     handler.post(new Runnable(){
 
@@ -325,15 +325,15 @@ public class MaterialStickerFragment extends androidx.fragment.app.d_2 implement
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
-    class PullLoadListener implements com.c.a.a_2.a_3 {
+    class PullLoadListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
 
         @Override
-        public void a() {
+        public void onRefresh() {
             materialList.setPullLoadMoreCompleted();
         }
 
         @Override
-        public void b() {
+        public void onLoadMore() {
             materialList.setPullLoadMoreCompleted();
         }
     }

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
-import com.pullload.view.PullLoadMore;
 import com.obsavel.VsCommunity.Api.VSApiInterFace;
 import com.obsavel.VsCommunity.Api.VSCommunityRequest;
 import com.obsavel.collagemaker.ads.handle.MaterialListAdHandle;
@@ -52,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
-public class MaterialThemeFragment extends androidx.fragment.app.d_2 implements View.OnClickListener, VSApiInterFace, DownloadCallback {
+public class MaterialThemeFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, VSApiInterFace, DownloadCallback {
     private PullLoadMoreRecyclerView materialList;
     private ArrayList<Material> materials;
     private ArrayList<Material> newMaterials;
@@ -137,9 +136,9 @@ public class MaterialThemeFragment extends androidx.fragment.app.d_2 implements 
         }
 
         // Use the cached first page only when it belongs to the current cache code
-        if (AppConfig.materialCollageCacheCode != UserInfoPrefs.getMaterialThemeCacheCode(activity)
+        if (AppConfig.materialCollageCacheCode != UserInfoPrefs.getCollagePipCacheCode(activity)
                 || nextStartId != 0
-                || UserInfoPrefs.getMaterialThemeCache(activity).isEmpty()
+                || UserInfoPrefs.getCollagePipList(activity).isEmpty()
                 || 0 != cacheState) {
             if (!NetworkUtil.isNetworkAvailable(context)) {
                 if (adapter == null || adapter.getItemCount() == 0) {
@@ -161,7 +160,7 @@ public class MaterialThemeFragment extends androidx.fragment.app.d_2 implements 
                 }
             }
         } else {
-            resultJson = UserInfoPrefs.getMaterialThemeCache(activity);
+            resultJson = UserInfoPrefs.getCollagePipList(activity);
             Logger.logInfo("MaterialThemeFragment",resultJson.toString());
             Message msg = new Message();
             msg.what = 10;
@@ -353,8 +352,8 @@ public class MaterialThemeFragment extends androidx.fragment.app.d_2 implements 
                     // message 10. Any other value appends through message 11 and never touches the
                     // cache.
                     if (requestType == 0) {
-                        UserInfoPrefs.setMaterialThemeCache(context, resultJson);
-                        UserInfoPrefs.setMaterialThemeCacheCode(context, AppConfig.materialCollageCacheCode);
+                        UserInfoPrefs.setCollagePipList(context, resultJson);
+                        UserInfoPrefs.setCollagePipCacheCode(context, AppConfig.materialCollageCacheCode);
                         messageHandler.sendEmptyMessage(10);
                     } else {
                         messageHandler.sendEmptyMessage(11);
@@ -572,7 +571,7 @@ public class MaterialThemeFragment extends androidx.fragment.app.d_2 implements 
         }
     }
 
-    class RefreshListener implements PullLoadMore.OnPullLoadMoreListener {
+    class RefreshListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
 
         @Override
         public void onRefresh() {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
-import com.pullload.recycler.PullLoadMore;
 import com.obsavel.VsCommunity.Api.VSApiInterFace;
 import com.obsavel.collagemaker.ads.handle.MaterialListAdHandle;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
@@ -62,7 +61,7 @@ import org.json.JSONObject;
 import org.xvideo.videoeditor.database.ConfigServer;
 
 @SuppressLint("ValidFragment")
-public class MaterialThemeFragment2 extends androidx.fragment.app.d_2 implements View.OnClickListener, VSApiInterFace, DownloadCallback {
+public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment implements View.OnClickListener, VSApiInterFace, DownloadCallback {
 
 	private PullLoadMoreRecyclerView listView;
 	private MaterialThemeAdapter adapter;
@@ -296,7 +295,7 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.d_2 implements
 		}
 	}
 
-	class PullLoadListener implements PullLoadMore.PullLoadMoreListener {
+	class PullLoadListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
 
 		@Override
 		public void onRefresh() {
@@ -375,7 +374,7 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.d_2 implements
 
 					// Remaining bytes are fileSize minus downloadLength. For example, 5000 minus
 					// 2000 needs 3000 free bytes, or the storage-full toast is shown.
-					if (DownloadStorageUtils.getFreeSpace() < (bean.fileSize - bean.downloadLength)) {
+					if (DownloadStorageUtils.getAvailableExternalSize() < (bean.fileSize - bean.downloadLength)) {
 						ToastUtil.showToast( R.string.download_sd_full_fail, -1, Toast.LENGTH_SHORT);
 					} else if (!NetworkUtil.isNetworkAvailable(context)) {
 						ToastUtil.showToast( R.string.network_bad, -1, Toast.LENGTH_SHORT);
@@ -450,7 +449,7 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.d_2 implements
 								((Activity) context).startActivityForResult(intent, 9);
 							}
 						}
-						DownloadStorageUtils.checkDownloadStates(context, materialList);
+						DownloadStorageUtils.updateMaterialStates(context, materialList);
 
 						// The ad slot is inserted at a random index from 1 up to min(size, 3), so
 						// it is never first. With 2 items the index is 1 or 2, and index 2 appends
@@ -492,7 +491,7 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.d_2 implements
 						moreMaterialList.get(i).setMaterial_icon(more_resource_url + moreMaterialList.get(i).getMaterial_icon());
 						moreMaterialList.get(i).setMaterial_pic(more_resource_url + moreMaterialList.get(i).getMaterial_pic());
 					}
-					DownloadStorageUtils.checkDownloadStates(context, moreMaterialList);
+					DownloadStorageUtils.updateMaterialStates(context, moreMaterialList);
 					// The full list keeps every page, while the adapter receives only the new
 					// page.
 					materialList.addAll(moreMaterialList);

@@ -199,7 +199,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
                     MaterialResult result = gson.fromJson(responseJson, MaterialResult.class);
                     materials = new ArrayList<Material>();
                     materials = result.getMateriallist();
-                    DownloadStorageUtils.updateDownloadState(context, materials);
+                    DownloadStorageUtils.updateMaterialStates(context, materials);
                     if (MaterialListAdHandle.getInstance().isAdSuccess() && !VipJudgementTools.isSuperVip(activity)) {
                         // An ad is inserted only when at least two materials came back. The slot
                         // is 1..size for two or three items and 1..3 otherwise, so the ad never
@@ -257,7 +257,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
                         newMaterials.get(i).setMaterial_pic(resource_url
                                 + newMaterials.get(i).getMaterial_pic());
                     }
-                    DownloadStorageUtils.updateDownloadState(context, newMaterials);
+                    DownloadStorageUtils.updateMaterialStates(context, newMaterials);
                     // materials collects every page, while the adapter is given only the newly
                     // fetched page.
                     materials.addAll(newMaterials);
@@ -287,7 +287,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
                         }
                     }
                     // SD卡空间不够的情况下,下载不能进行
-                    if (DownloadStorageUtils.getAvailableSize() < siteSingleBean.fileSize - siteSingleBean
+                    if (DownloadStorageUtils.getAvailableExternalSize() < siteSingleBean.fileSize - siteSingleBean
                             .downloadLength) {
                         ToastUtil.showToast(R.string.download_sd_full_fail, -1, 0);
                         return false;
@@ -411,11 +411,11 @@ public class MaterialThemeFragment3 extends Fragment implements View
         // The first page is served from the cached JSON only when the cache version matches, no
         // paging has started (nextStartId 0), the cache is non-empty and pageFlag is 0. Otherwise
         // the network is used.
-        if (AppConfig.materialCollageCacheCode == UserInfoPrefs.getMaterialCacheVersion(activity)
+        if (AppConfig.materialCollageCacheCode == UserInfoPrefs.getCollageTemplateCacheCode(activity)
                 && nextStartId == 0
-                && !UserInfoPrefs.getMaterialCacheJson(activity).isEmpty()
+                && !UserInfoPrefs.getCollageTemplateList(activity).isEmpty()
                 && pageFlag == 0) {
-            responseJson = UserInfoPrefs.getMaterialCacheJson(activity);
+            responseJson = UserInfoPrefs.getCollageTemplateList(activity);
             Logger.logInfo("MaterialThemeFragment", responseJson
                     .toString());
             Message mselect = new Message();
@@ -532,8 +532,8 @@ public class MaterialThemeFragment3 extends Fragment implements View
                     // Only first-page responses (loadMode 0) are cached. Load-more pages never
                     // overwrite the cache, so it always holds a first page.
                     if (loadMode == 0) {
-                        UserInfoPrefs.setMaterialCacheJson(context, responseJson);
-                        UserInfoPrefs.setMaterialCacheVersion(context, AppConfig.materialCollageCacheCode);
+                        UserInfoPrefs.setCollageTemplateList(context, responseJson);
+                        UserInfoPrefs.setCollageTemplateCacheCode(context, AppConfig.materialCollageCacheCode);
                         messageHandler.sendEmptyMessage(10);
                     } else {
                         messageHandler.sendEmptyMessage(11);
@@ -551,7 +551,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
         }
     }
 
-    class PullLoadListener implements com.pulltorefresh.widget.PullLoadMore.OnPullLoadMoreListener {
+    class PullLoadListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
         @Override
         public void onRefresh() {
             refresh();

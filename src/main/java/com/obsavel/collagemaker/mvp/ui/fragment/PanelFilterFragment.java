@@ -102,7 +102,7 @@ public class PanelFilterFragment extends Fragment implements DownloadCallback {
 
         //已下载的filter
         List<Material> downloadMaterials = VideoEditorApplication.getInstance().getDownloader()
-                .materialDao.queryMaterialByNumber(18, 1);
+                .database.queryMaterialByNumber(18, 1);
 
         // Keyed by material id. It is used to skip any online entry that is already downloaded, so
         // that filter appears once, in the downloaded group.

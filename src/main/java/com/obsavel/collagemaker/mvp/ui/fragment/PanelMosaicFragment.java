@@ -218,7 +218,7 @@ public class PanelMosaicFragment extends Fragment implements DownloadCallback {
 
         // Type 21 is also the material type set on the server entries below. If the query returns
         // null, downloadMap stays null and no server entry is skipped.
-        List<Material> downloaded = VideoEditorApplication.getInstance().getDownloader().materialDb.queryMaterialByNumber(21, 1);
+        List<Material> downloaded = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialByNumber(21, 1);
         Map<Integer, SimpleInf> downloadMap = null;
         ArrayList<Material> downloadedMaterials = new ArrayList();
         if (downloaded != null) {
