@@ -343,10 +343,10 @@ public class MaterialThemeFragment extends androidx.fragment.app.Fragment implem
     public void VideoShowActionApiCallBake(String str, int result, String str3) {
         if (str.equals("/collageClient/getCollages.htm")) {
             try {
-                // resultJson is overwritten even when result is not 1. Message 2 therefore tests
-                // the failure body, not the last good page.
-                resultJson = str3;
+                // Only a good answer is kept: after a failure, message 2 shows the reload state
+                // while no page has arrived.
                 if (result == 1) {
+                    resultJson = str3;
                     Logger.logError("MaterialThemeFragment", "result" + str3);
                     // requestType 0 means a first page: it replaces the cache and is rendered by
                     // message 10. Any other value appends through message 11 and never touches the

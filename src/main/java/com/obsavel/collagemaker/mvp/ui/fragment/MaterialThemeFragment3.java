@@ -523,10 +523,10 @@ public class MaterialThemeFragment3 extends Fragment implements View
         // Responses from any other interface only close the progress dialog.
         if (sInterface.equals("/collageClient/getCollages.htm")) {
             try {
-                responseJson = jsonString;
-                // Only requestCode 1 counts as success. Any other code, or an exception, goes to
-                // message 2.
+                // Only requestCode 1 counts as success, and only its answer is kept. Any other
+                // code, or an exception, goes to message 2.
                 if (requestCode == 1) {
+                    responseJson = jsonString;
                     Logger.logError("MaterialThemeFragment",
                             "result" + jsonString);
                     // Only first-page responses (loadMode 0) are cached. Load-more pages never
