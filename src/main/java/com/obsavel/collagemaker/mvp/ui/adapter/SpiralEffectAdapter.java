@@ -410,7 +410,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                     VideoEditorApplication.getInstance()
                         .getMaterialMap()
                         .put(siteInfoBean.materialID, 1);
-                    MaterialDownloadUtil.resumeDownloadTask(siteInfoBean, context);
+                    MaterialDownloadUtil.resumeDownload(siteInfoBean, context);
                     holder.downloadState = 1;
                     holder.progressText.setText(siteInfoBean.getProgress() / 10 + "%");
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
@@ -484,7 +484,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                         VideoEditorApplication.getInstance()
                             .getMaterialMap()
                             .put("" + holder.material.getId(), 1);
-                        MaterialDownloadUtil.resumeDownloadTask(
+                        MaterialDownloadUtil.resumeDownload(
                             (SiteInfoBean) VideoEditorApplication.getInstance()
                                 .getTaskList()
                                 .get("" + holder.material.getId()), context);

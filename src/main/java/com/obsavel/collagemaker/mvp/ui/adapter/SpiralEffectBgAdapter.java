@@ -394,7 +394,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                     // The material map is set to 1 before resuming, so the next bind draws the row
                     // in its in-progress form (case 1).
                     VideoEditorApplication.getInstance().getMaterialMap().put(downloadbean.materialID, 1);
-                    MaterialDownloadUtil.resumeDownloadTask(downloadbean, context);
+                    MaterialDownloadUtil.resumeDownload(downloadbean, context);
                     holder.downloadState = 1;
                     TextView progressText = holder.progressText;
                     // Integer division of getProgress() by 10, e.g. 734 shows 73%.
@@ -469,7 +469,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                             RelativeLayout downloadCover = holder.downloadCover;
                             downloadCover.setVisibility(View.VISIBLE);
                             VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
-                            MaterialDownloadUtil.resumeDownloadTask((SiteInfoBean) VideoEditorApplication.getInstance()
+                            MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance()
                                     .getTaskList().get(holder.material.getId() + ""), context);
                             notifyDataSetChanged();
                         }
