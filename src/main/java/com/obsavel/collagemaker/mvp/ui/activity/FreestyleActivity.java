@@ -79,7 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.newlib.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -225,7 +225,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
      */
     private Bitmap captureView(View v) {
         // Drops the current selection first so its frame is not drawn into the capture.
-        renderImages.clearHandlingSticker();
+        renderImages.deselectSticker();
         // The view must already be laid out; a width or height of 0 makes createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -353,7 +353,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         renderImages.setLayoutParams(renderImagesLP);
         //当渲染画布重置大小之后套用当前图片的数量去模板套用
         if (refreshRender) {
-            renderImages.releaseStickers();
+            renderImages.removeAllStickers();
             String freeStyleJS = FilePaths.readRawResource(this, R.raw.collage_freestyle);
             FreeStyleType collageJsonItem = new Gson().fromJson(freeStyleJS, FreeStyleType.class);
             // Templates are keyed by the clip count as a string, e.g. "3" for three usable clips.
@@ -578,7 +578,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                             intent.putExtra("editortype", "editor_freestyle");
                             intent.putExtras(bundle);
                             startActivity(intent);
-                            renderImages.releaseStickers();
+                            renderImages.removeAllStickers();
                             finish();
                         }
                     })
@@ -590,7 +590,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                     })
                     .show();
         } else {
-            renderImages.releaseStickers();
+            renderImages.removeAllStickers();
             finish();
         }
     }
@@ -598,7 +598,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
     private void saveOutput() {
         if (renderImages.getChildCount() > 0) {
             //隐藏所有控件图标
-            renderImages.setControlsHidden(true);
+            renderImages.setLocked(true);
             savedBitmap = captureView(renderImages);
             outputPath = FileUtil.saveBitmap(savedBitmap);
         } else {
@@ -663,17 +663,17 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip), 2);
         flipIcon.setIconEvent(new FlipIconEvent());
 
-        renderImages.setCanvasSize(screenWidth, screenHeight);
+        renderImages.setScreenSize(screenWidth, screenHeight);
 
         renderImages.setDrawableStickerIcons(Arrays.asList(deleteIcon, rotateIcon, flipIcon));
-        renderImages.setControlsHidden(false);
+        renderImages.setLocked(false);
 
         renderImages.refreshStickers();
         renderImages.setStickerSize(clipCount);
 
-        renderImages.setOnStickerListener(new StickerView.StickerListener() {
+        renderImages.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onRefresh() {
+            public void onNoStickerSelected() {
                 renderImages.invalidate();
             }
 
@@ -712,7 +712,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
             }
 
             @Override
-            public void onStickerDragged(Sticker sticker) {
+            public void onStickerMoved(Sticker sticker) {
 
             }
 
@@ -991,7 +991,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         }
 
         // Type 25 is the same material type set on the remote entries built below.
-        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().materialDao.queryMaterialByNumber(25, 1);
+        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialByNumber(25, 1);
         Map<Integer, SimpleInf> map = new HashMap<>();
         SimpleInf item;
         SimpleInf c = null;
@@ -1282,7 +1282,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
     protected void onDestroy() {
         super.onDestroy();
         // The EventBus registration made in onCreate is undone here.
-        renderImages.releaseStickers();
+        renderImages.removeAllStickers();
         EventBus.getDefault().unregister(this);
     }
 
@@ -1302,7 +1302,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         // Undoes saveOutput after returning from EditActivity: shows the sticker controls again
         // and re-enables done.
         if (renderImages.getChildCount() > 0) {
-            renderImages.setControlsHidden(false);
+            renderImages.setLocked(false);
             renderImages.refreshStickers();
             saveNext.setEnabled(true);
         }

@@ -16,7 +16,7 @@ import com.funcamerastudio.collagemaker.R;
 import com.obriro.sticker.StickerView;
 import com.obsavel.collagemaker.widget.RobotoMediumTextView;
 
-import jp.newlib.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
  * Looks up FreestyleActivity's views from the given root and wires their clicks; unbind() releases

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
@@ -44,7 +44,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
     private List<SimpleInf> items;
     private int selectedPosition = -1;
     private boolean selectionEnabled = true;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private RelativeLayout.LayoutParams itemLayoutParams;
     private Context context;
 

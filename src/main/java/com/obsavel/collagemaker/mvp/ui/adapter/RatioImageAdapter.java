@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.mvp.model.bean.SimpleInf;
-import com.obsavel.collagemaker.util.RecyclerItemClickListener;
+import com.obsavel.collagemaker.util.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class RatioImageAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<SimpleInf> items;
-    private RecyclerItemClickListener listener;
+    private OnItemClickListener listener;
 
     private boolean showSelection = true;
     private int selectedPosition = 0;
@@ -56,7 +56,7 @@ public class RatioImageAdapter extends RecyclerView.Adapter {
          * The highlight is refreshed only here, so it only updates when a click listener has been
          * set before binding.
          */
-        public void bindClickListener(final RecyclerItemClickListener listener, final int position) {
+        public void bindClickListener(final OnItemClickListener listener, final int position) {
             if (showSelection) {
                 image.setSelected(selectedPosition == position);
             }
@@ -91,7 +91,7 @@ public class RatioImageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setItemClickListener(RecyclerItemClickListener listener) {
+    public void setItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
