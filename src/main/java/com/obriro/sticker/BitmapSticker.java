@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -14,6 +15,7 @@ import android.media.ExifInterface;
 import android.os.Build;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 
@@ -262,6 +264,16 @@ public class BitmapSticker extends Sticker {
                 // skipped because drawing it would throw.
                 canvas.drawBitmap(bitmap, null, bounds, paint);
             }
+        }
+        // The border set from the freestyle border tab: alpha holds its width and tintColor the
+        // colour resource id (white while none is picked), drawn just inside the edges.
+        if (alpha > 0) {
+            Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(alpha);
+            borderPaint.setColor(tintColor == -1 ? Color.WHITE : ContextCompat.getColor(activity, tintColor));
+            canvas.drawRect(bounds.left + alpha / 2f, bounds.top + alpha / 2f,
+                    bounds.right - alpha / 2f, bounds.bottom - alpha / 2f, borderPaint);
         }
         canvas.restore();
     }

@@ -2,10 +2,7 @@ package com.obsavel.collagemaker.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +28,9 @@ import com.funcamerastudio.collagemaker.R;
 import com.obriro.sticker.BitmapSticker;
 import com.obriro.sticker.Sticker;
 import com.obriro.sticker.StickerView;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
+import com.obsavel.collagemaker.util.FilePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +71,8 @@ public class FreestyleActivityTest {
         gles.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gles);
+        // The app's start-up makes the material database.
+        VideoEditorApplication.getInstance().initDBHelperFile();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         redPath = photo(new File(dir, "red.jpg"), 400, 300, Color.RED, Bitmap.CompressFormat.JPEG);
         bluePath = photo(new File(dir, "blue.png"), 300, 400, Color.BLUE, Bitmap.CompressFormat.PNG);
@@ -302,5 +304,97 @@ public class FreestyleActivityTest {
         assertEquals(canvas.getWidth(), canvas.getHeight());
         assertEquals(Math.min(activity.findViewById(R.id.render_area).getWidth(),
                 activity.findViewById(R.id.render_area).getHeight()), canvas.getWidth());
+    }
+
+    @Test
+    public void borderTabFramesTheSelectedPhotoInThePickedColour() {
+        float w = canvas.getWidth();
+        float h = canvas.getHeight();
+        Sticker red = stickerAt(w / 4, h / 2);
+        activity.findViewById(R.id.freestyle_type_border).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_freestyle_border).getVisibility());
+
+        clickRow(activity.findViewById(R.id.freestyle_border_color), 3);
+        ((android.widget.SeekBar) activity.findViewById(R.id.sb_filter)).setProgress(40);
+
+        activity.findViewById(R.id.iv_done).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("IMAGEPATH"));
+        // Progress 40 is a border 20 px wide (in the photo's own size) just inside its left edge.
+        PointF topLeft = corner(red, 0);
+        PointF bottomLeft = corner(red, 2);
+        int edge = saved.getPixel((int) topLeft.x + 3, (int) ((topLeft.y + bottomLeft.y) / 2));
+        int border = activity.getResources().getColor(R.color.text_set_color_4);
+        assertEquals(Color.red(border), Color.red(edge), 12);
+        assertEquals(Color.green(border), Color.green(edge), 12);
+        assertEquals(Color.blue(border), Color.blue(edge), 12);
+        int middle = saved.getPixel((int) center(red).x, (int) center(red).y);
+        assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 60);
+    }
+
+    @Test
+    public void pictureBackgroundComesFromThePickerAndFillsTheSavedImage() throws IOException {
+        activity.findViewById(R.id.freestyle_type_background).performClick();
+        clickRow(activity.findViewById(R.id.hl_freestyle_bg), 0);
+
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(EditorChooseActivityTab.class.getName(), request.getComponent().getClassName());
+        assertEquals("bg_select", request.getStringExtra("editortype"));
+
+        String green = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "green.png"),
+                200, 200, Color.GREEN, Bitmap.CompressFormat.PNG);
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, new Intent().putExtra("IMAGEPATH", green));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.render_background_image).getVisibility());
+
+        activity.findViewById(R.id.iv_done).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("IMAGEPATH"));
+        int corner = saved.getPixel(1, 1);
+        assertTrue(Color.green(corner) > 200 && Color.red(corner) < 60 && Color.blue(corner) < 60);
+    }
+
+    @Test
+    public void leavingUnsavedAsksAndDiscardGoesBackToThePickerToAddPhotos() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog dialog =
+                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorChooseActivityTab.class.getName(), intent.getComponent().getClassName());
+        assertEquals("editor_freestyle", intent.getStringExtra("editortype"));
+        assertEquals(2, ((MediaDatabase) intent.getSerializableExtra("serializableImgData")).getClipArray().size());
+        assertTrue(activity.isFinishing());
+        assertEquals(0, canvas.getStickerCount());
+    }
+
+    @Test
+    public void aProBackgroundStaysLockedForAnUnpaidUser() {
+        // A pro background material already downloaded.
+        SiteInfoBean material = new SiteInfoBean(0, "", "", FilePaths.getCollageBgPath(), "901", 0, "Pro",
+                "icon.png", "901", 0, 25, 0, 1, 0.0, "", "", "", "", 0, "", 1, "",
+                "[{\"item_url\":\"a.png\"}]", 0, 3, false, 1, 1, 1, "", "", 1, null, null, null);
+        material.setIs_pro(1);
+        VideoEditorApplication.getInstance().getDownloader().database.save(material);
+        activity.finish();
+        activity = open(redPath, bluePath);
+
+        activity.findViewById(R.id.freestyle_type_background).performClick();
+        clickRow(activity.findViewById(R.id.hl_freestyle_bg), 6);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+
+        // Done does not save while the pro background is chosen.
+        activity.findViewById(R.id.iv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The hint leads to the purchase page.
+        activity.findViewById(R.id.ll_buy_pro_hint).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertTrue(buy.getComponent().getClassName().contains("GoogleVipBuyActivity"));
     }
 }
