@@ -247,6 +247,8 @@ public class FreestyleActivityTest {
     public void doneWritesTheCanvasAndOpensTheEditor() {
         float w = canvas.getWidth();
         float h = canvas.getHeight();
+        // The last photo added is selected, with its icons drawn on its corners.
+        PointF rotateIcon = corner(canvas.getCurrentSticker(), 3);
         activity.findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -266,6 +268,9 @@ public class FreestyleActivityTest {
         assertTrue(Color.red(red) > 200 && Color.blue(red) < 60);
         assertTrue(Color.blue(blue) > 200 && Color.red(blue) < 60);
         assertTrue(Color.red(background) > 200 && Color.green(background) > 200 && Color.blue(background) > 200);
+        // The saved image holds no icon.
+        int underIcon = saved.getPixel((int) rotateIcon.x + 5, (int) rotateIcon.y + 5);
+        assertTrue(Color.red(underIcon) > 240 && Color.green(underIcon) > 240 && Color.blue(underIcon) > 240);
         assertFalse(activity.findViewById(R.id.iv_done).isEnabled());
     }
 
