@@ -174,7 +174,7 @@ public class StickerView extends FrameLayout {
         return true;
     }
 
-    public boolean removeCurrentSticker() {
+    boolean removeCurrentSticker() {
         return handlingSticker != null && removeSticker(handlingSticker);
     }
 
@@ -230,7 +230,7 @@ public class StickerView extends FrameLayout {
     /**
      * Mirrors the selected sticker left to right in its own frame.
      */
-    public void flipCurrentSticker() {
+    void flipCurrentSticker() {
         if (handlingSticker == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class StickerView extends FrameLayout {
      * since it went down and, with scale, scales it by the ratio of the finger's distances from the
      * centre.
      */
-    public void zoomAndRotateCurrentSticker(MotionEvent event, boolean scale) {
+    void zoomAndRotateCurrentSticker(MotionEvent event, boolean scale) {
         if (handlingSticker == null || oldDistance == 0) {
             return;
         }
