@@ -43,7 +43,6 @@ import com.syvator.henry.niimageengine.NIPhotoCollageEvent;
 import com.syvator.henry.niimageengine.UserGesture;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.base.BaseActivity;
-import com.obsavel.collagemaker.contract.EventCenter;
 import com.obsavel.collagemaker.contract.EventListener;
 import com.obsavel.collagemaker.contract.EventMessage;
 import com.obsavel.collagemaker.mvp.model.bean.CollageBgItem;
@@ -897,7 +896,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
             item.isDown = 0;
             items.add(item);
         }
-        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().materialDatabase
+        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().database
                 .queryMaterialByNumber(19, pictureCount);
         Map<Integer, SimpleInf> queryItemsMap = new HashMap<>();
         ArrayList<Material> updateMaterials = new ArrayList<>();
@@ -973,8 +972,8 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
      */
     private void showDiscardDialog() {
         new AlertDialog.Builder(activity)
-                .a(R.string.save_operation)
-                .a(R.string.discard_operation,
+                .setMessage(R.string.save_operation)
+                .setPositiveButton(R.string.discard_operation,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -988,7 +987,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                                             MainActivity.defaultEnabled = true;
                                         }
                                     }
-                                    EventBus.a().c(new IndexedObject(39, null));
+                                    EventBus.getDefault().post(new IndexedObject(39, null));
                                     Intent intent = new Intent();
                                     intent.setClass(activity, EditorChooseActivityTab.class);
                                     Bundle bundle = new Bundle();
@@ -1007,20 +1006,20 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                                 }
                             }
                         })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void registerCollageEvents() {
-        EventCenter.getInstance().register(Integer.valueOf(36), eventListener);
+        com.obsavel.collagemaker.contract.EventBus.getInstance().register(Integer.valueOf(36), eventListener);
     }
 
     private void unregisterCollageEvents() {
-        EventCenter.getInstance().unregister(36, eventListener);
+        com.obsavel.collagemaker.contract.EventBus.getInstance().unregister(36, eventListener);
     }
 
     private void setupBgList() {
@@ -1044,7 +1043,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 // here until then.
                 if (position == 0) {
                     //选择背景图片
-                    EventBus.a().c(new IndexedObject(39, null));
+                    EventBus.getDefault().post(new IndexedObject(39, null));
                     Intent intent = new Intent();
                     intent.setClass(activity, EditorChooseActivityTab.class);
                     Bundle bundle = new Bundle();
@@ -1129,7 +1128,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         } catch (Exception e) {
             Logger.logError(logTag, e.toString());
         }
-        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().materialDatabase
+        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().database
                 .queryMaterialByNumber(25, 1);
         Map<Integer, SimpleInf> queryItemsMap = new HashMap<>();
         ArrayList<Material> updateMaterials = new ArrayList<>();
@@ -1437,8 +1436,8 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
      */
     private void showDeleteDialog() {
         new AlertDialog.Builder(this)
-                .a(R.string.select_delete)
-                .a(R.string.dialog_yes,
+                .setMessage(R.string.select_delete)
+                .setPositiveButton(R.string.dialog_yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -1512,12 +1511,12 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                                 }, 100);
                             }
                         })
-                .b(R.string.dialog_no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -2238,7 +2237,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 break;
             case R.id.ll_edit_replace:
                 //点击替换
-                EventBus.a().c(new IndexedObject(39, null));
+                EventBus.getDefault().post(new IndexedObject(39, null));
                 try {
                     // Same selectedMap decrement as on deletion, for the picture about to be
                     // replaced; errors are ignored.
@@ -2292,7 +2291,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                         MainActivity.defaultEnabled = true;
                     }
                 }
-                EventBus.a().c(new IndexedObject(39, null));
+                EventBus.getDefault().post(new IndexedObject(39, null));
                 Intent addIntent = new Intent();
                 addIntent.setClass(activity, EditorChooseActivityTab.class);
                 Bundle addBundle = new Bundle();
@@ -2402,7 +2401,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         activity = this;
         screenWidth = VideoEditorApplication.getPixels(activity, true);
         screenHeight = VideoEditorApplication.getPixels(activity, false);
@@ -2459,14 +2458,14 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         unregisterCollageEvents();
         // clearBitmaps only drops references, and System.gc is only a request.
         clearBitmaps();
         System.gc();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IndexedObject event) {
         if (event.getIndex() == 42) {
             finish();
@@ -2655,11 +2654,11 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                         // reported.
                         if (DownloadStorageUtils.getAvailableExternalSize() <
                                 bean.fileSize - bean.downloadLength) {
-                            ToastUtil.showToastWithOptions(R.string.download_sd_full_fail, -1, 0);
+                            ToastUtil.showToast(R.string.download_sd_full_fail, -1, 0);
                             return false;
                         }
                         if (!NetworkUtil.isNetworkAvailable(activity)) {
-                            ToastUtil.showToastWithOptions(R.string.network_bad, -1, 0);
+                            ToastUtil.showToast(R.string.network_bad, -1, 0);
                         }
                         break;
                     }

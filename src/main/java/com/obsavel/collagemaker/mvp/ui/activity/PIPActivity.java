@@ -38,7 +38,6 @@ import com.syvator.henry.niimageengine.NIPhotoCollageCommand;
 import com.syvator.henry.niimageengine.NIPhotoCollageEvent;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.base.BaseActivity;
-import com.obsavel.collagemaker.event.EventCenter;
 import com.obsavel.collagemaker.contract.EventListener;
 import com.obsavel.collagemaker.contract.EventMessage;
 import com.obsavel.collagemaker.mvp.contract.ImageDecodeContract;
@@ -46,6 +45,8 @@ import com.obsavel.collagemaker.mvp.model.bean.Material;
 import com.obsavel.collagemaker.mvp.model.bean.SimpleInf;
 import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
 import com.obsavel.collagemaker.mvp.presenter.ImagePathPresenter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obsavel.collagemaker.mvp.ui.adapter.CollageTemplateAdapter;
 import com.obsavel.collagemaker.util.AnalyticsHelper;
 import com.obsavel.collagemaker.util.HeifImageUtil;
@@ -109,9 +110,9 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
     private int viewHeight;
     private int screenWidth;
     private int screenHeight;
-    private com.b.a.b.c_2 imageOptions = new com.b.a.b.c_2.a_2()
-            .b(true).a(R.drawable.icon_loading).c(true).d(true)
-            .a(Bitmap.Config.ARGB_8888).a();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).showImageOnLoading(R.drawable.icon_loading).cacheOnDisk(true).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888).build();
     private List<SimpleInf> materials;
     private CollageTemplateAdapter materialAdapter;
     private int currentIndex = 0;
@@ -176,11 +177,11 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
         // Downloaded materials live under the id followed by "material". Built-in ones live under
         // the bare id. The same split is used wherever layout.pip is loaded.
         if (materials.get(offset).getIsDownloadMaterial()) {
-            configString = FileUtil.readText(FilePaths.getMaterialDir()
+            configString = FileUtil.readText(FilePaths.getCollagePipPath()
                     + materials.get(offset).getId() + "material"+ File.separator
                     + "config.json");
         } else {
-            configString = FileUtil.readText(FilePaths.getMaterialDir()
+            configString = FileUtil.readText(FilePaths.getCollagePipPath()
                     + materials.get(offset).getId() + File.separator
                     + "config.json");
         }
@@ -339,7 +340,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
         materialList.setAdapter(materialAdapter);
         // The first item's path is built without the "material" suffix. The layout is reloaded
         // below with the right path for the chosen item.
-        initCollage(FilePaths.getMaterialDir()
+        initCollage(FilePaths.getCollagePipPath()
                 + materials.get(0).getId() + File.separator
                 + "layout.pip");
         // The last item matching the requested id wins. With no match, position stays 0 but the
@@ -361,11 +362,11 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
             }
             resizeCanvas(position);
             if (materials.get(position).getIsDownloadMaterial()) {
-                collageView.LoadPictureInPictureFile(FilePaths.getMaterialDir()
+                collageView.LoadPictureInPictureFile(FilePaths.getCollagePipPath()
                         + materials.get(position).getId() + "material"+ File.separator
                         + "layout.pip");
             } else {
-                collageView.LoadPictureInPictureFile(FilePaths.getMaterialDir()
+                collageView.LoadPictureInPictureFile(FilePaths.getCollagePipPath()
                         + materials.get(position).getId() + File.separator
                         + "layout.pip");
             }
@@ -389,11 +390,11 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
         resizeCanvas(pos);
         SimpleInf inf = materials.get(pos);
         if (inf.getIsDownloadMaterial()) {
-            collageView.LoadPictureInPictureFile(FilePaths.getMaterialDir()
+            collageView.LoadPictureInPictureFile(FilePaths.getCollagePipPath()
                     + inf.getId() + "material"+ File.separator
                     + "layout.pip");
         } else {
-            collageView.LoadPictureInPictureFile(FilePaths.getMaterialDir()
+            collageView.LoadPictureInPictureFile(FilePaths.getCollagePipPath()
                     + inf.getId() + File.separator
                     + "layout.pip");
         }
@@ -433,7 +434,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
         // 加载图片是否成功
         if(TextUtils.isEmpty(imagePath)){
             dismissProgress();
-            DialogUtils.showMessageDialog(this, getResources().getString(R.string.str_image_decode_error), true);
+            DialogUtils.showContentDialog(this, getResources().getString(R.string.str_image_decode_error), true);
         } else {
             // The progress dialog is dismissed before finish, and dismissProgress also checks
             // whether the activity is finishing.
@@ -451,13 +452,13 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
      * sourceBitmap is replaced by the newest pick, and recycleBitmap only recycles that last one.
      */
     private void setBackgroundPicture(String path) {
-        sourceBitmap = com.b.a.b.d_2.a().a(("file://" + path), imageOptions);
+        sourceBitmap = ImageLoader.getInstance().loadImageSync(("file://" + path), imageOptions);
         collageView.SetBackgroundImage(sourceBitmap);
         collageView.ResetTransform();
     }
 
     private void setForegroundPicture(String path) {
-        sourceBitmap = com.b.a.b.d_2.a().a(("file://" + path), imageOptions);
+        sourceBitmap = ImageLoader.getInstance().loadImageSync(("file://" + path), imageOptions);
         collageView.SetImage(0, sourceBitmap);
         collageView.ResetTransform();
     }
@@ -674,7 +675,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
                 // returned through setResult. Otherwise a new output file is written and the share
                 // screen is opened.
                 if (fromSource != null && fromSource.equals("intent_from_edit")) {
-                    String imagePath = FilePaths.getTempDir() + "temp_pip.png";
+                    String imagePath = FilePaths.getPipTempPath() + "temp_pip.png";
                     // The saved size is the current frame size set by resizeCanvas or initViews.
                     collageView.Save(viewWidth, viewHeight, imagePath);
                     if (heifEnabled) {
@@ -684,12 +685,12 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
                     intent.putExtra("imagePath", imagePath);
                     setResult(Activity.RESULT_OK, intent);
                 } else {
-                    String imagePath = FilePaths.createOutputImagePath();
+                    String imagePath = FilePaths.generateImageFileName();
                     collageView.Save(viewWidth, viewHeight, imagePath);
                     if (heifEnabled) {
                         AnalyticsHelper.getInstance(this).logEvent("EXPORT_HEIF", "用户导出时候的文件为heif文件转化的");
                     }
-                    EventBus.a().c(new IndexedObject(39, null));
+                    EventBus.getDefault().post(new IndexedObject(39, null));
 
                     Intent intent = new Intent(mActivity, ShareResultActivity.class);
                     intent.putExtra("IMAGEPATH", imagePath);
@@ -721,8 +722,8 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 mActivity);
         alertDialogBuilder
-                .a(R.string.save_operation)
-                .a(R.string.discard_operation,
+                .setMessage(R.string.save_operation)
+                .setPositiveButton(R.string.discard_operation,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -730,12 +731,12 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
                                 finish();
                             }
                         })
-                .b(R.string.cancel,
+                .setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
     }
 
     @Override
@@ -817,7 +818,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
                         // Free space minus the bytes still to fetch. With 5,000,000 free, a
                         // 8,000,000 byte file and 2,000,000 already loaded, the result is
                         // -1,000,000, so the full-storage toast is shown.
-                        long sdSpareSize = DownloadStorageUtils.getAvailableSize()- (siteInfoBean.fileSize - siteInfoBean.downloadLength);
+                        long sdSpareSize = DownloadStorageUtils.getAvailableExternalSize()- (siteInfoBean.fileSize - siteInfoBean.downloadLength);
                         if (sdSpareSize < 0)
                         {
                             ToastUtil.showToast(R.string.download_sd_full_fail, -1, 0);
@@ -921,11 +922,11 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
      * the activity.
      */
     private void registerEvents() {
-        EventCenter.getInstance().register(Integer.valueOf(37), eventReceiver);
+        com.obsavel.collagemaker.contract.EventBus.getInstance().register(Integer.valueOf(37), eventReceiver);
     }
 
     private void unregisterEvents() {
-        EventCenter.getInstance().unregister(37, eventReceiver);
+        com.obsavel.collagemaker.contract.EventBus.getInstance().unregister(37, eventReceiver);
     }
 
     /**
@@ -944,7 +945,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
             materialInfs.add(inf);
         }
         // downloaded materials
-        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().materialDao.queryMaterialByNumber(20, 1);
+        List<Material> materialList = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialByNumber(20, 1);
         Map<Integer, SimpleInf> infMap = new HashMap<>();
         List<Material> mMaterialList = new ArrayList<>();
         if (materialList != null) {
@@ -962,7 +963,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
                 infMap.put(inf.id, inf);
             }
         }
-        String jsonStr = EvaluateTipsHelper.getPipMaterialJson(mActivity);
+        String jsonStr = EvaluateTipsHelper.getCollagePipRecommendMaterialList(mActivity);
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONArray jsonArray = new JSONArray(jsonStr);
@@ -1005,7 +1006,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
             }
         }
         // This runs even when mMaterialList is empty, after every rebuild of the list.
-        DownloadStorageUtils.saveMaterials(mActivity, mMaterialList);
+        DownloadStorageUtils.updateMaterialStates(mActivity, mMaterialList);
         sortDownloadedMaterial(materialInfs,2);
         sortDownloadedMaterial(materialInfs,3);
         return materialInfs;

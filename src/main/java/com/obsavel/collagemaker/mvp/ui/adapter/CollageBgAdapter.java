@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
@@ -44,7 +44,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
     private List<SimpleInf> items;
     private int selectedPosition = -1;
     private boolean selectionEnabled = true;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private RelativeLayout.LayoutParams itemLayoutParams;
     private Context context;
 
@@ -79,7 +79,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         SiteInfoBean info = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
                         VideoEditorApplication.getInstance().getMaterialMap().put(info.materialID, 1);
-                        MaterialDownloadUtil.restartDownloadTask(info, context);
+                        MaterialDownloadUtil.startDownload(info, context);
                         holder.state = 1;
                         // Integer division drops the fraction, so a progress of 455 shows as
                         // "45%".
@@ -139,7 +139,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                                 holder.progressText.setText(info.getProgress() / 10 + "%");
                                 holder.downloadIcon.setVisibility(View.INVISIBLE);
                                 VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
-                                MaterialDownloadUtil.restartDownloadTask((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + ""), context);
+                                MaterialDownloadUtil.startDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + ""), context);
 
                                 notifyDataSetChanged();
                             }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.ui.activity.CollageActivity;
@@ -34,7 +34,7 @@ public class CollageItemAdapter extends RecyclerView.Adapter<CollageItemAdapter.
     private final int collageType;
     private boolean selectionEnabled = true;
     private LayoutInflater inflater;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     public ImageLoader imageLoader;
 
     /**

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.model.bean.Material;
@@ -47,7 +47,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
     private int selectedPosition = -1;
     private boolean selectionEnabled = true;
     private final int templateType;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private final int categoryId;
 
     public CollageTemplateAdapter(final Context context, final List<SimpleInf> items, int themeid,
@@ -216,7 +216,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 netMaterial.getIcon_w(), netMaterial.getIcon_h(), "", "", 1, null, null, null,
                 currentState == 4 ? "supdate" : "");
         bean.setIs_pro(netMaterial.getIs_pro());
-        String[] mm = MaterialDownloadUtil.checkDownload(bean, context);
+        String[] mm = MaterialDownloadUtil.addDownloadTask(bean, context);
         if (mm[1] != null && mm[1].equals("0")) {
             return true;
         } else {
