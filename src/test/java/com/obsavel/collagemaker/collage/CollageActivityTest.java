@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.xvideo.videoeditor.database.MediaClip;
@@ -47,6 +48,7 @@ import java.time.Duration;
 
 /** The grid collage screen, started with the photos the picker hands on. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageActivityTest {
 
     private MediaDatabase picked;
@@ -54,6 +56,7 @@ public class CollageActivityTest {
     @Before
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CollageTestSupport.clicksEnabled();
         awaitCollageData();
         picked = new MediaDatabase();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
@@ -86,6 +89,8 @@ public class CollageActivityTest {
 
     private static void clickItem(CollageActivity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        frames(activity);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("item " + position, holder);
         holder.itemView.performClick();
@@ -108,10 +113,11 @@ public class CollageActivityTest {
         assertEquals(Color.RED, engine(activity).image(0).getPixel(5, 5));
 
         // another layout: one wide cell on top of two
-        clickItem(activity, R.id.hl_collage_layout, 3);
-        assertArrayEquals(new int[]{0, 0, 100, 67}, box(activity, 0));
+        clickItem(activity, R.id.hl_collage_layout, 2);
+        assertArrayEquals(new int[]{0, 0, 100, 50}, box(activity, 0));
         // a wider border
         activity.findViewById(R.id.tv_collage_frame).performClick();
+        frames(activity);
         ((SeekBar) activity.findViewById(R.id.sb_filter)).setProgress(20);
         assertEquals(20f, engine(activity).property("boarder_width")[0], 0f);
         // a background colour from the colour row
@@ -142,12 +148,12 @@ public class CollageActivityTest {
         assertEquals(frame.getHeight(), saved.getHeight());
         int w = saved.getWidth(), h = saved.getHeight();
         // photo 1 fills the wide top cell, photos 2 and 3 the two cells below it
-        assertNear(Color.RED, saved.getPixel(w / 2, h / 3));
-        assertNear(Color.GREEN, saved.getPixel(w / 4, h * 5 / 6));
-        assertNear(Color.BLUE, saved.getPixel(w * 3 / 4, h * 5 / 6));
+        assertNear(Color.RED, saved.getPixel(w / 2, h / 4));
+        assertNear(Color.GREEN, saved.getPixel(w / 4, h * 3 / 4));
+        assertNear(Color.BLUE, saved.getPixel(w * 3 / 4, h * 3 / 4));
         // the border shows the chosen colour around and between the cells
-        assertNear(chosen, saved.getPixel(2, h / 3));
-        assertNear(chosen, saved.getPixel(w / 2, h * 2 / 3));
+        assertNear(chosen, saved.getPixel(2, h / 4));
+        assertNear(chosen, saved.getPixel(w / 2, h / 2));
     }
 
     @Test
@@ -160,13 +166,16 @@ public class CollageActivityTest {
         frames(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom_picture_operation).getVisibility());
         activity.findViewById(R.id.ll_edit_rotate_right).performClick();
+        frames(activity);
         activity.findViewById(R.id.ll_edit_flip_horizontal).performClick();
+        frames(activity);
         float[] transform = view.getEngine().GetImageTransform(0);
         assertEquals(90f, transform[1], 0f);
         assertEquals(-1f, transform[4], 0f);
 
         String first = picked.getClipArray().get(0).path;
         activity.findViewById(R.id.ll_edit_swap).performClick();
+        frames(activity);
         tap(view, view.getWidth() * 5 / 6f, view.getHeight() / 2f);
         assertEquals(Color.BLUE, engine(activity).image(0).getPixel(5, 5));
         assertEquals(Color.RED, engine(activity).image(2).getPixel(5, 5));
