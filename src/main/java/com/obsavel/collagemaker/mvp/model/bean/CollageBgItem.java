@@ -1,17 +1,17 @@
 package com.obsavel.collagemaker.mvp.model.bean;
 
 /**
- * One background swatch of a detail list. type says which field holds it: 1 a colour resource
- * (color), 2 a drawable resource (bg_res), 3 and 4 an asset file name under Gradient and Figure
- * (bg_path), 5 a file path of a downloaded material (bg_path).
+ * One swatch of a background row. type says what it shows: 1 a colour resource (color), 2 a
+ * drawable resource (bg_res), 3 and 4 an image in the Gradient and Figure asset folders (bg_path
+ * is the file name), 5 an image file (bg_path is the path). is_pro marks a swatch of a pro
+ * background material.
  */
 public class CollageBgItem {
-
     private int type;
     private int color;
     private int bg_res;
     private String bg_path;
-    private int is_pro;
+    private boolean is_pro;
 
     public int getType() {
         return type;
@@ -41,10 +41,7 @@ public class CollageBgItem {
         this.bg_path = bg_path;
     }
 
-    /**
-     * 1 when the swatch belongs to a pro material.
-     */
-    public void setIs_pro(int is_pro) {
+    public void setIs_pro(boolean is_pro) {
         this.is_pro = is_pro;
     }
 }

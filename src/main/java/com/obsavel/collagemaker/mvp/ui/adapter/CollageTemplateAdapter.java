@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.model.bean.Material;
@@ -47,7 +47,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
     private int selectedPosition = -1;
     private boolean selectionEnabled = true;
     private final int templateType;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private final int categoryId;
 
     public CollageTemplateAdapter(final Context context, final List<SimpleInf> items, int themeid,
