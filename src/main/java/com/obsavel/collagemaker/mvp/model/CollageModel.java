@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.a.f_2;
-import c.a.g_2;
-import c.a.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.util.BitmapUtil;
@@ -204,14 +204,14 @@ public class CollageModel extends ImageProcessModel {
     }
 
     /**
-     * Emits exactly one list, which may be empty, and then calls c on the emitter.
+     * Emits exactly one list, which may be empty, and then completes.
      */
-    public f_2<List<Bitmap>> getTemplateBitmaps(final Context context, final Bitmap source, final int templateIndex) {
-        return f_2.a(new h<List<Bitmap>>() {
+    public Observable<List<Bitmap>> getTemplateBitmaps(final Context context, final Bitmap source, final int templateIndex) {
+        return Observable.create(new ObservableOnSubscribe<List<Bitmap>>() {
             @Override
-            public void a(g_2<List<Bitmap>> emitter) {
-                emitter.a(buildTemplateBitmaps(context, source, templateIndex));
-                emitter.c();
+            public void subscribe(ObservableEmitter<List<Bitmap>> emitter) {
+                emitter.onNext(buildTemplateBitmaps(context, source, templateIndex));
+                emitter.onComplete();
             }
         });
     }
@@ -221,16 +221,16 @@ public class CollageModel extends ImageProcessModel {
      * getLiquefyTempPath. It emits whether the save succeeded, and each call overwrites the same
      * file.
      */
-    public f_2<Boolean> saveViewToCache(final View view) {
-        return f_2.a(new h<Boolean>() {
+    public Observable<Boolean> saveViewToCache(final View view) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 Bitmap viewBitmap = BitmapUtil.viewToBitmap(view);
                 // The path is built by plain concatenation, so getLiquefyTempPath has to end with
                 // a separator.
                 boolean saved = FileUtil.saveBitmap(viewBitmap, NativeLibPaths.getLiquefyTempPath() + "temp.png", 100);
-                emitter.a(saved);
-                emitter.c();
+                emitter.onNext(saved);
+                emitter.onComplete();
             }
         });
     }
@@ -238,14 +238,14 @@ public class CollageModel extends ImageProcessModel {
     /**
      * Same as saveViewToCache, but the file goes to temp.png under getPipTempPath.
      */
-    public f_2<Boolean> saveViewToExternal(final View view) {
-        return f_2.a(new h<Boolean>() {
+    public Observable<Boolean> saveViewToExternal(final View view) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 Bitmap viewBitmap = BitmapUtil.viewToBitmap(view);
                 boolean saved = FileUtil.saveBitmap(viewBitmap, NativeLibPaths.getPipTempPath() + "temp.png", 100);
-                emitter.a(saved);
-                emitter.c();
+                emitter.onNext(saved);
+                emitter.onComplete();
             }
         });
     }

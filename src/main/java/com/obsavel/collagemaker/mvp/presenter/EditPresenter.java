@@ -1,5 +1,8 @@
 package com.obsavel.collagemaker.mvp.presenter;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -44,16 +47,16 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.newlib.gpuimage.GPUImageFilter;
-import jp.newlib.gpuimage.GPUImageFilterGroup;
-import jp.newlib.gpuimage.GPUImageLookupFilter;
-import jp.newlib.gpuimage.GPUImageVignetteFilter;
-import jp.newlib.gpuimage.GPUImageView;
-import jp.newlib.gpuimage.at;
-import jp.newlib.gpuimage.aw;
-import jp.newlib.gpuimage.f_2;
-import jp.newlib.gpuimage.m;
-import jp.newlib.gpuimage.y;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
 
 /**
  * Presenter for the edit screen. It builds the tool and option lists, assembles the GPU filter
@@ -331,17 +334,17 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
      */
     public void generateFilterPreviews(Context context, Bitmap originalBitmap, int bitmapSize) {
         model.getTemplateBitmaps(context, originalBitmap, bitmapSize)
-                .b(c.a.g.a_2.a())
-                .a(c.a.a.b.a_2.a())
-                .b(new BaseObserver<List<Bitmap>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<List<Bitmap>>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void a_(List<Bitmap> templateBitmaps) {
-                        view.showFilterPreviews(templateBitmaps, bitmapSize);
+                    public void onNext(List<Bitmap> templateBitmaps) {
+                        view.onMirrorBitmapsReady(templateBitmaps, bitmapSize);
                     }
                 });
     }
@@ -506,23 +509,23 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
      * Both buttons dismiss the dialog before calling back.
      */
     public void showSaveDialog(Context context, SaveDialogCallback callback) {
-        new androidx.appcompat.app.b_2.a_2(context)
-                .a(R.string.save_operation)
-                .a(R.string.discard_operation, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setMessage(R.string.save_operation)
+                .setPositiveButton(R.string.discard_operation, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         callback.onDiscard();
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         callback.onCancel();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -594,7 +597,7 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
             // The effect indices read below run from 0 to 8 in chain order. tryApplyAdjust writes
             // the same indices: tools 1 to 4 write 0 to 3 and tools 6 to 10 write 4 to 8. Adding
             // or moving a slot means changing both places.
-            f_2 contrastFilter = new f_2(1.5f);
+            GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(1.5f);
             new FilterParams.FilterParamSetter(contrastFilter)
                     .adjust(AdjustSettings.getInstance().getEffectProgress(true, 0));
             filters.add(contrastFilter);
@@ -605,7 +608,7 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
                     .adjust(AdjustSettings.getInstance().getEffectProgress(true, 1));
             filters.add(gpuShadowFilter1);
 
-            m exposureFilter = new m(2.0f);
+            GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter(2.0f);
             new FilterParams.FilterParamSetter(exposureFilter)
                     .adjust(AdjustSettings.getInstance().getEffectProgress(true, 2));
             filters.add(exposureFilter);
@@ -616,13 +619,13 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
                     .adjust(AdjustSettings.getInstance().getEffectProgress(true, 3));
             filters.add(highLightFilter);
 
-            aw saturationFilter1 = new aw();
-            saturationFilter1.a(2.0f);
+            GPUImageSaturationFilter saturationFilter1 = new GPUImageSaturationFilter();
+            saturationFilter1.setSaturation(2.0f);
             new FilterParams.FilterParamSetter(saturationFilter1)
                     .adjust(AdjustSettings.getInstance().getEffectProgress(true, 4));
             filters.add(saturationFilter1);
 
-            at sharpenFilter = new at(1.5f);
+            GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(1.5f);
             new FilterParams.FilterParamSetter(sharpenFilter)
                     .adjust(AdjustSettings.getInstance().getEffectProgress(true, 5));
             filters.add(sharpenFilter);
@@ -644,7 +647,7 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
                     .adjust(AdjustSettings.getInstance().getEffectProgress(true, 7));
             filters.add(vignetteFilter);
 
-            y opacityFilter = new y();
+            GPUImageOpacityFilter opacityFilter = new GPUImageOpacityFilter();
             // Effect 8 is the only stored progress that is scaled before use: it is tripled, so a
             // stored 10 is applied as 30. Every other effect passes its stored value unchanged.
             new FilterParams.FilterParamSetter(opacityFilter)
@@ -653,7 +656,7 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
         }
         GPUImageFilterGroup gpuImageFilterGroup = new GPUImageFilterGroup(filters);
         gpuImageView.setFilter(gpuImageFilterGroup);
-        gpuImageView.a();
+        gpuImageView.requestRender();
         // Logs the current adjust values after every rebuild.
         Logger.logError(tag, "----------adjustFilterGroup-----------------TempSaveAdjustValue:" + AdjustSettings.getInstance().getValues());
     }
@@ -672,17 +675,17 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
      */
     public void saveLiquifyResult(View showMenuView, View bottomBar) {
         model.saveViewToCache(bottomBar)
-                .b(c.a.g.a_2.a())
-                .a(c.a.a.b.a_2.a())
-                .b(new BaseObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void a_(Boolean result) {
-                        view.onLiquifySaved(showMenuView, result);
+                    public void onNext(Boolean result) {
+                        view.onLiquefyResult(showMenuView, result);
                         AnalyticsHelper.getInstance(showMenuView.getContext()).logEvent("PHOTO_OUTPUT_LIQUEFY_USED", "图片编辑导出有溶解");
                     }
                 });
@@ -719,19 +722,19 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
      * The subscription is registered with addDisposable, and the result string is passed to the
      * view unchanged.
      */
-    public void processImage(String path, int width, int height) {
+    public void processImagePath(String path, int width, int height) {
         model.processImage(path, width, height)
-                .b(c.a.g.a_2.a())
-                .a(c.a.a.b.a_2.a())
-                .b(new BaseObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<String>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void a_(String result) {
-                        view.onImageProcessed(result);
+                    public void onNext(String result) {
+                        view.onImagePathSelected(result);
                     }
                 });
     }
@@ -771,17 +774,17 @@ public class EditPresenter extends BasePresenter<EditContract.EditView, CollageM
      */
     public void savePipResult(View showMenuView, View bottomBar) {
         model.saveViewToExternal(bottomBar)
-                .b(c.a.g.a_2.a())
-                .a(c.a.a.b.a_2.a())
-                .b(new BaseObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void a_(Boolean result) {
-                        view.onPipSaved(showMenuView, result);
+                    public void onNext(Boolean result) {
+                        view.onPipResult(showMenuView, result);
                         AnalyticsHelper.getInstance(showMenuView.getContext()).logEvent("PHOTO_OUTPUT_PIP_USED", "图片编辑导出有画中画");
                     }
                 });

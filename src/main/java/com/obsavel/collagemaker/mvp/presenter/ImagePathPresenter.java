@@ -1,5 +1,8 @@
 package com.obsavel.collagemaker.mvp.presenter;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.obsavel.collagemaker.base.BasePresenter;
 import com.obsavel.collagemaker.mvp.contract.ImagePathContract;
 import com.obsavel.collagemaker.mvp.model.ImageProcessModel;
@@ -19,11 +22,11 @@ public class ImagePathPresenter extends BasePresenter<ImagePathContract.View, Im
 
     public void loadImage(final String path, int width, int height) {
         model.processImage(path, width, height)
-                .b(c.a.g.a_2.a())
-                .a(c.a.a.b.a_2.a())
-                .b(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The subscription is handed to addDisposable so the presenter keeps hold
                         // of it.
                         addDisposable(disposable);
@@ -34,7 +37,7 @@ public class ImagePathPresenter extends BasePresenter<ImagePathContract.View, Im
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         // The cast holds because processImage returns f_2<String>.
                         onSuccess((String) o);
                     }

@@ -1,5 +1,8 @@
 package com.obsavel.collagemaker.mvp.presenter;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -39,11 +42,11 @@ public class LoadingPresenter extends BasePresenter<BackgroundContract.View2, Im
         // it through dismissDialog.
         progressDialog = ProgressDialog.show(context, "", context.getString(R.string.alt_please_wait), false);
         model.processImage(path, width, height)
-                .b(c.a.g.a_2.a())
-                .a(c.a.a.b.a_2.a())
-                .b(new BaseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver() {
                     @Override
-                    public void a(c.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -53,15 +56,15 @@ public class LoadingPresenter extends BasePresenter<BackgroundContract.View2, Im
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         // The error path also dismisses, otherwise the dialog would stay on screen
                         // after a failed conversion.
-                        super.a(t);
+                        super.onError(t);
                         dismissDialog();
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onSuccess((String) o);
                     }
                 });

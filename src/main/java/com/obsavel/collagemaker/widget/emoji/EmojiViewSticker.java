@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -121,7 +121,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
     private EmojiPagerAdapter mPagerAdapter;
     private EventListener mListener;
     private boolean isNotFirstView;
-    private c_2 options;
+    private DisplayImageOptions options;
     private SharedPreferences mPreference;
     private ImageLoader imageLoader;
     public static final int USER_STICKER_MAX_NUM = 32;

@@ -54,7 +54,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.edmodo.cropper.CropImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -139,7 +139,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import jp.newlib.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -664,7 +664,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
     private TintColorAdapter hslAdapter;
 
     private EditEventListener eventListener = new EditEventListener();
-    private c_2 displayOptions = new c_2.a_2().b(false).a(R.drawable.icon_loading).c(false).d(true)
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().b(false).a(R.drawable.icon_loading).c(false).d(true)
             .a(Bitmap.Config.ARGB_8888).a();
     private ProgressDialog loadingDialog;
     private String imagePath;
@@ -2482,7 +2482,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
     private void prepareLiquefy(View v) {
         v.setEnabled(false);
         rlEditStickerView.setLocked(true);
-        editPresenter.saveLiquefyImage(v, rlEditStickerView);
+        editPresenter.saveLiquifyResult(v, rlEditStickerView);
     }
 
     /**
@@ -2998,7 +2998,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 // The filtered frame is combined with the paint layer and scaled to the current
                 // canvas size. If that combination returns null, the raw filtered frame is kept so
                 // the image is never blanked.
-                Bitmap draw = editGpuImage.b();
+                Bitmap draw = editGpuImage.capture();
                 exported = false;
                 closeAllPanels();
                 Bitmap result = editPresenter.snapshotWithBackground(paintView, draw, (int) scaledWidth, (int) scaledHeight);

@@ -30,7 +30,7 @@ import com.obsavel.collagemaker.widget.RobotoRegularTextView;
 import com.obsavel.collagemaker.widget.ScaleView;
 import com.obsavel.collagemaker.widget.mosaicview.DrawMosaicView;
 
-import jp.newlib.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
  * Binds the views of EditActivity's layout into its fields and routes twenty clickable views to a

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
@@ -54,7 +54,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
      * all item cells get the same width.
      */
     private RelativeLayout.LayoutParams layoutParams;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private EditBackgroundItemClickListener onItemClickListener;
 
     public EditBackgroundAdapter(Context context, List<SimpleInf> items) {

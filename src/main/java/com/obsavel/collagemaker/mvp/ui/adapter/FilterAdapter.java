@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.model.bean.Material;
@@ -45,7 +45,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
      * entry at every position where such a row appears.
      */
     private final List<String> names;
-    private c_2 loadingOptions;
+    private DisplayImageOptions loadingOptions;
 
     public ImageLoader imageCache;
     private FilterAdapter.OnItemClickListener listener;

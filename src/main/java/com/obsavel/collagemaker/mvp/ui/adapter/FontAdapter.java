@@ -27,7 +27,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 	 * use.
 	 */
 	public ImageLoader fontLoader;
-	private com.b.a.b.c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	/**
 	 * Starts at 0, so the first font shows as selected by default.
 	 */

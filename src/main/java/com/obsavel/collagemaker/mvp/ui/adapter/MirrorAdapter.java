@@ -23,7 +23,7 @@ public class MirrorAdapter extends RecyclerView.Adapter {
 	
 	private int viewType;
 	private List<String> items = new ArrayList<String>();
-	private com.b.a.b.c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	private LayoutInflater inflater;
 	/**
 	 * -1 means no row is selected, since no position can match it.

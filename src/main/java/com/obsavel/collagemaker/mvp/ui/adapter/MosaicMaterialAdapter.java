@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
@@ -52,7 +52,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
      */
     public ImageLoader imageCache;
     private OnItemClickListener listener;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Without useImageCache, imageCache stays null.
