@@ -304,4 +304,12 @@ public class TextSticker extends Sticker {
     public void release() {
         super.release();
     }
+
+    public boolean isShadow() {
+        return shadowEnabled;
+    }
+
+    public int getAlpha() {
+        return mTextPaint.getAlpha();
+    }
 }

@@ -415,4 +415,20 @@ public class BitmapUtil {
     public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
         return new BitmapDrawable(context.getResources(), bitmap);
     }
+
+    /**
+     * A Fresco request for the picture at path (a file path or a URI), decoded at about width x
+     * height and blurred with blurRadius (0: not blurred).
+     */
+    public static com.facebook.imagepipeline.request.ImageRequest buildImageRequest(String path, int blurRadius, int width, int height) {
+        android.net.Uri uri = path.contains("://") ? android.net.Uri.parse(path) : android.net.Uri.fromFile(new java.io.File(path));
+        com.facebook.imagepipeline.request.ImageRequestBuilder builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri);
+        if (width > 0 && height > 0) {
+            builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
+        }
+        if (blurRadius > 0) {
+            builder.setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(3, blurRadius));
+        }
+        return builder.build();
+    }
 }

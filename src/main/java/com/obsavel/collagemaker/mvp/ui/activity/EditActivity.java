@@ -55,6 +55,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.edmodo.cropper.CropImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -75,7 +78,7 @@ import com.obsavel.collagemaker.app.Constants;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.base.BaseActivity;
 import com.obsavel.collagemaker.contract.EventListener;
-import com.obsavel.collagemaker.event.EventManager;
+import com.obsavel.collagemaker.contract.EventBus;
 import com.obsavel.collagemaker.contract.EventMessage;
 import com.obsavel.collagemaker.mvp.contract.EditContract;
 import com.obsavel.collagemaker.mvp.model.bean.Material;
@@ -141,7 +144,6 @@ import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -478,7 +480,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                     AnalyticsHelper.getInstance(currentActivity).logEvent("TEMPLATE_CLICK_EXPORT", "\u6a21\u677f\u70b9\u51fb\u5bfc\u51fa");
                 }
 
-                EventBus.getDefault().post(new IndexedObject(42, null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedObject(42, null));
                 // The export has to finish before resetEditors clears the stickers and paint, or
                 // they would be missing from the saved file. exportPath is read after both calls.
                 exportImage();
@@ -664,8 +666,8 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
     private TintColorAdapter hslAdapter;
 
     private EditEventListener eventListener = new EditEventListener();
-    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().b(false).a(R.drawable.icon_loading).c(false).d(true)
-            .a(Bitmap.Config.ARGB_8888).a();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).showImageOnLoading(R.drawable.icon_loading).cacheOnDisk(false).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888).build();
     private ProgressDialog loadingDialog;
     private String imagePath;
     private int screenWidth;
@@ -718,10 +720,10 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
         // before any panel reads them.
         AdjustSettings.getInstance().clearValues();
         AdjustSettings.getInstance().clearStagingValues();
-        EventBus.getDefault().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         initViews();
         registerEvents();
-        StatisticsManager.onPageStart("APP_EDIT");
+        StatisticsManager.reportEvent("APP_EDIT");
     }
 
     private void initViews() {
@@ -729,7 +731,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
         app = (VideoEditorApplication) getApplication();
         mToolbar.setTitle(getString(R.string.edit_edit));
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         setDrawUndoEnabled(false, false);
@@ -819,7 +821,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
         if (cropAdapter == null) {
             cropAdapter = new CropAdapter(activity, items, true);
-            cropAdapter.setSelectionEnabled(true);
+            cropAdapter.setHighlightEnabled(true);
             hlEditCrop.setAdapter(cropAdapter);
 
             cropAdapter.setOnItemClickListener(new CropAdapter.CropItemClickListener() {
@@ -950,13 +952,14 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                     // Stroke choice 0 removes the stroke, 1 adds a blue stroke of the given width,
                     // and 2 removes the shadow.
                     if (pos == 0) {
-                        textStickerCurrent.clearStroke();
+                        textStickerCurrent.restoreColor();
                     } else if (pos == 1) {
-                        textStickerCurrent.setStroke((float) progress, ContextCompat.c(activity, R.color.blue));
+                        textStickerCurrent.saveColor();
+                        textStickerCurrent.setStroke((float) progress, ContextCompat.getColor(activity, R.color.blue));
                         textStickerCurrent.rebuildLayout();
                         rlEditStickerView.invalidate();
                     } else if (pos == 2) {
-                        textStickerCurrent.clearShadow();
+                        textStickerCurrent.setShadow(false, 0);
                         rlEditStickerView.invalidate();
                     }
                 }
@@ -988,7 +991,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 @Override
                 public void setShadow(boolean flag) {
                     TextSticker textStickerCurrent = (TextSticker) rlEditStickerView.getCurrentSticker();
-                    textStickerCurrent.setShadowColor(flag, ContextCompat.c(activity, R.color.gray_585858));
+                    textStickerCurrent.setShadow(flag, ContextCompat.getColor(activity, R.color.gray_585858));
                     editPresenter.getStickerStatus().setTextShadowSelected(flag);
                     textStickerCurrent.rebuildLayout();
                     rlEditStickerView.invalidate();
@@ -1017,7 +1020,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 }
             });
 
-            vpPanelTextViewpager.a(new TabLayout.TabLayoutOnPageChangeListener(tlPanelTextTab));
+            vpPanelTextViewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlPanelTextTab));
 
             ivPanelTextClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1107,7 +1110,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 }
             });
 
-            vpPanelMirrorViewpager.a(new TabLayout.TabLayoutOnPageChangeListener(tlPanelMirrorTab));
+            vpPanelMirrorViewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlPanelMirrorTab));
 
             ivPanelMirrorClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1217,7 +1220,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 public void onRatioSelected(int pos) {
                     // Recalculated from the container for each ratio choice and passed to
                     // setCanvasSize as a target aspect.
-                    int[] size = editPresenter.calculateRatioSize(currentActivity, rlEditContainer, pos);
+                    int[] size = editPresenter.getBackgroundSize(currentActivity, rlEditContainer, pos);
                     setCanvasSize(size[0], size[1]);
                 }
             });
@@ -1266,7 +1269,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 }
             });
 
-            vpPanelBackgroundRatioViewpager.a(new TabLayout.TabLayoutOnPageChangeListener(tlPanelBackgroundRatioTab));
+            vpPanelBackgroundRatioViewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlPanelBackgroundRatioTab));
 
             ivPanelBackgroundRatioClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1419,7 +1422,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 }
             });
 
-            vpPanelTintViewpager.a(new TabLayout.TabLayoutOnPageChangeListener(tlPanelTintTab){
+            vpPanelTintViewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlPanelTintTab){
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -1531,7 +1534,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
         final PanelMosaicFragment mosaicFragment = new PanelMosaicFragment();
         // A new material fragment replaces the old one every time the panel opens.
-        getSupportFragmentManager().a().b(R.id.rl_edit_mosaic_material, mosaicFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl_edit_mosaic_material, mosaicFragment).commit();
 
         // On the first opening the listener is not attached yet, so the brush keeps
         // mosaicBrushSize's field default. On later openings the listener from the previous
@@ -1740,7 +1743,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                         text.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + PanelTextColorFragment.getDefaultFontFile()));
                         text.setTag(R.id.text_sticker_key, new TextStickerStatus());
                         text.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                        text.setShadow(false);
+                        text.setShadow(false, 0);
                         text.rebuildLayout();
                         rlEditStickerView.addSticker(text);
                     } else {
@@ -1755,7 +1758,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                             TextSticker text = new TextSticker(activity, editText.getText().toString(), (int) (scaledWidth - iconWidth));
                             text.setTextColor(color);
                             text.setAlignment(align);
-                            text.setShadow(shadow);
+                            text.setShadow(shadow, ContextCompat.getColor(activity, R.color.gray_585858));
                             text.rebuildLayout();
                             text.setTag(R.id.text_sticker_key, (TextStickerStatus) textStickerCurrent.getTag(R.id.text_sticker_key));
                             rlEditStickerView.removeSticker(textStickerCurrent);
@@ -2701,14 +2704,14 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                         rlEditSeekBarFilter.setVisibility(View.GONE);
                         updateAdjustSeekBar(AdjustSettings.getInstance().getAdjustPosition(true));
                         PanelAdjustFragment adjustFragment = (PanelAdjustFragment) filterAdjustAdapter.getItem(1);
-                        adjustFragment.setSelectedPosition(AdjustSettings.getInstance().getAdjustPosition(true));
+                        adjustFragment.selectItem(AdjustSettings.getInstance().getAdjustPosition(true));
                     }
 
                     refreshFilterButton();
                 }
             });
 
-            vpPanelFilterAdjustViewpager.a(new TabLayout.TabLayoutOnPageChangeListener(tlPanelFilterAdjustTab)
+            vpPanelFilterAdjustViewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlPanelFilterAdjustTab)
             {
                 @Override
                 public void onPageSelected(int newPosition)
@@ -2865,7 +2868,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
         // We need to refresh the state here
         PanelAdjustFragment adjustFragment = (PanelAdjustFragment) filterAdjustAdapter.getItem(1);
-        adjustFragment.setSelectedPosition(AdjustSettings.getInstance().getAdjustPosition(true));
+        adjustFragment.selectItem(AdjustSettings.getInstance().getAdjustPosition(true));
 
         PanelFilterFragment finalFilterFragment = (PanelFilterFragment) filterAdjustAdapter.getItem(0);
         finalFilterFragment.setSelectedPosition(AdjustSettings.getInstance().getFilterPosition(true));
@@ -3143,7 +3146,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
     }
 
     private void setCommonBackgroundColor(int color) {
-        rlEditCommonView.setBackgroundColor(ContextCompat.c(activity, color));
+        rlEditCommonView.setBackgroundColor(ContextCompat.getColor(activity, color));
         editImageBlur.setVisibility(View.INVISIBLE);
     }
 
@@ -3275,14 +3278,14 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
      * closes the progress dialog, leaving the editor without an image.
      */
     private void loadImage(String path) {
-        com.b.a.b.d_2.a().a("file://" + path, displayOptions, new com.b.a.b.f.a_2() {
+        ImageLoader.getInstance().loadImage("file://" + path, displayOptions, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 workingBitmap = loadedImage;
                 if (workingBitmap == null) {
                     finish();
@@ -3294,12 +3297,12 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             }
 
             @Override
-            public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 dismissLoading();
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -3360,7 +3363,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
 
     // Sets up the sticker icons and listener; type 1 means an image sticker (tracked in analytics).
     private void initStickerView(final int type, boolean clearStickers) {
-        StickerIcon deleteIcon = new StickerIcon(ContextCompat.a(this, R.drawable.selector_text_ic_close), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.selector_text_ic_close), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent() {
             @Override
             public void onActionUp(StickerView stickerView, MotionEvent event) {
@@ -3374,7 +3377,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
         // canvas.
         iconWidth = deleteIcon.getIconWidth();
 
-        StickerIcon zoomIcon = new StickerIcon(ContextCompat.a(this, R.drawable.selector_text_ic_rotate), 3);
+        StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.selector_text_ic_rotate), 3);
         zoomIcon.setIconEvent(new ZoomIconEvent() {
             @Override
             public void onActionUp(StickerView stickerView, MotionEvent event) {
@@ -3385,7 +3388,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             }
         });
 
-        StickerIcon flipIcon = new StickerIcon(ContextCompat.a(this, R.drawable.selector_text_ic_flip), 2);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.selector_text_ic_flip), 2);
         flipIcon.setIconEvent(new FlipIconEvent() {
             @Override
             public void onActionUp(StickerView stickerView, MotionEvent event) {
@@ -3396,7 +3399,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             }
         });
 
-        StickerIcon editIcon = new StickerIcon(ContextCompat.a(this, R.drawable.selector_text_ic_edit), 2);
+        StickerIcon editIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.selector_text_ic_edit), 2);
         editIcon.setIconEvent(new StickerIconEvent() {
             @Override
             public void onActionDown(StickerView stickerView, MotionEvent event) {
@@ -3412,7 +3415,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             }
         });
 
-        StickerIcon copyIcon = new StickerIcon(ContextCompat.a(this, R.drawable.selector_text_ic_copy), 1);
+        StickerIcon copyIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.selector_text_ic_copy), 1);
         copyIcon.setIconEvent(new CopyIconEvent(this, screenWidth, screenHeight) {
             @Override
             public void onActionUp(StickerView stickerView, MotionEvent event) {
@@ -4092,7 +4095,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        EventBus.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         unregisterEvents();
         recycleBitmaps();
         System.gc();
@@ -4103,19 +4106,19 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
      * activity is destroyed.
      */
     private void registerEvents() {
-        EventManager.getInstance().register(1, eventListener);
-        EventManager.getInstance().register(2, eventListener);
-        EventManager.getInstance().register(3, eventListener);
-        EventManager.getInstance().register(4, eventListener);
-        EventManager.getInstance().register(38, eventListener);
+        EventBus.getInstance().register(1, eventListener);
+        EventBus.getInstance().register(2, eventListener);
+        EventBus.getInstance().register(3, eventListener);
+        EventBus.getInstance().register(4, eventListener);
+        EventBus.getInstance().register(38, eventListener);
     }
 
     private void unregisterEvents() {
-        EventManager.getInstance().unregister(1, eventListener);
-        EventManager.getInstance().unregister(2, eventListener);
-        EventManager.getInstance().unregister(3, eventListener);
-        EventManager.getInstance().unregister(4, eventListener);
-        EventManager.getInstance().unregister(38, eventListener);
+        EventBus.getInstance().unregister(1, eventListener);
+        EventBus.getInstance().unregister(2, eventListener);
+        EventBus.getInstance().unregister(3, eventListener);
+        EventBus.getInstance().unregister(4, eventListener);
+        EventBus.getInstance().unregister(38, eventListener);
     }
 
     /**

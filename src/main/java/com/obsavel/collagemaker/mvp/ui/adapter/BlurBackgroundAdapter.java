@@ -66,7 +66,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
 
     @Override
     public void onBindViewHolder(BlurBackgroundViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+        bindHolder(viewHolder, i);
     }
 
     public BlurBackgroundViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
@@ -98,7 +98,7 @@ public class BlurBackgroundAdapter extends RecyclerView.Adapter<BlurBackgroundAd
         }
     }
 
-    public void bindViewHolder(BlurBackgroundViewHolder viewHolder, int position) {
+    public void bindHolder(BlurBackgroundViewHolder viewHolder, int position) {
         int blurLevel = getBlurRadius(position);
 
         // Each thumbnail is requested as a 60dp square. At density 3 that is 180 x 180 px.

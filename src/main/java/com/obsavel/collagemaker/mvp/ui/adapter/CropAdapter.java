@@ -52,7 +52,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
 
     @Override
     public void onBindViewHolder(CropViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+        bindHolder(viewHolder, i);
     }
 
 
@@ -73,7 +73,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.CropViewHolder
      * @param viewHolder
      * @param position
      */
-    public void bindViewHolder(CropViewHolder viewHolder, int position) {
+    public void bindHolder(CropViewHolder viewHolder, int position) {
         SimpleInf item = items.get(position);
         viewHolder.image.setImageResource(item.drawable);
 

@@ -86,7 +86,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
 
     @Override
     public void onBindViewHolder(EditBackgroundViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+        bindHolder(viewHolder, i);
     }
 
 
@@ -110,7 +110,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
         this.notifyDataSetChanged();
     }
 
-    public void bindViewHolder(EditBackgroundViewHolder viewHolder, int position) {
+    public void bindHolder(EditBackgroundViewHolder viewHolder, int position) {
         SimpleInf item = items.get(position);
         // The click listener is set again on each bind because it captures this item. A recycled
         // holder must not keep acting on the item it showed before.
