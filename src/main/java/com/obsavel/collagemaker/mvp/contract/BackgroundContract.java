@@ -6,6 +6,6 @@ package com.obsavel.collagemaker.mvp.contract;
 public interface BackgroundContract {
 
     interface View2 {
-        void showBackground(String path);
+        void onCustomPathSelected(String path);
     }
 }

@@ -34,7 +34,7 @@ public class LoadingPresenter extends BasePresenter<BackgroundContract.View2, Im
         // Only HEIF files need conversion, so other paths are shown as given and no dialog is
         // created.
         if (!HeifImageUtil.isHeifFile(path)) {
-            view.showBackground(path);
+            view.onCustomPathSelected(path);
             return;
         }
 
@@ -52,7 +52,7 @@ public class LoadingPresenter extends BasePresenter<BackgroundContract.View2, Im
 
                     public void onSuccess(String s) {
                         dismissDialog();
-                        view.showBackground(s);
+                        view.onCustomPathSelected(s);
                     }
 
                     @Override

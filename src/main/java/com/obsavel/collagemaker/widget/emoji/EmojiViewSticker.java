@@ -35,7 +35,7 @@ import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
-import com.obsavel.collagemaker.mvp.model.bean.ItemGList;
+import com.obsavel.collagemaker.mvp.model.bean.ItemList;
 import com.obsavel.collagemaker.mvp.model.bean.Material;
 import com.obsavel.collagemaker.mvp.model.bean.SimpleInf;
 import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
@@ -374,7 +374,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                 String path = FilePaths.getMaterialPath() + File.separator + materialID + "material" + fileName;
                 mIconList.add(path);
                 map = new HashMap<String, Object>();
-                ArrayList<ItemGList> itemGListArrayList = gson.fromJson(materials.get(i).getItemlist_str(), new TypeToken<List<ItemGList>>() {
+                ArrayList<ItemList> itemGListArrayList = gson.fromJson(materials.get(i).getItemlist_str(), new TypeToken<List<ItemList>>() {
                 }.getType());
                 map.put("itemList", itemGListArrayList);
                 map.put("materialId", materialID);
@@ -570,7 +570,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                     if (itemObject.has("itemlist")) {
                         String itemList = itemObject.getString("itemlist");
                         Gson gson = new Gson();
-                        ArrayList<ItemGList> itemGListArrayList = gson.fromJson(itemList, new TypeToken<List<ItemGList>>() {
+                        ArrayList<ItemList> itemGListArrayList = gson.fromJson(itemList, new TypeToken<List<ItemList>>() {
                         }.getType());
                         material.setItemlist(itemGListArrayList);
                     }
@@ -731,7 +731,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                     if (type == INNER_STICKER_TYPE || type == USER_MAKE_STICKER_TYPE) {
                         pathlist.addAll(Arrays.asList((String[]) item.get("itemList")));
                     } else if (type == DOWNLOAD_STICKER_TYPE) {
-                        List<ItemGList> emojis2 = (List<ItemGList>) item.get("itemList");
+                        List<ItemList> emojis2 = (List<ItemList>) item.get("itemList");
                         if (emojis2 != null) {
                             for (int j = 0; j < emojis2.size(); j++) {
                                 String item_url = emojis2.get(j).getItem_url();
@@ -760,7 +760,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                     if (type == INNER_STICKER_TYPE || type == USER_MAKE_STICKER_TYPE) {
                         pathlist.addAll(Arrays.asList((String[]) item.get("itemList")));
                     } else if (type == DOWNLOAD_STICKER_TYPE) {
-                        List<ItemGList> emojis2 = (List<ItemGList>) item.get("itemList");
+                        List<ItemList> emojis2 = (List<ItemList>) item.get("itemList");
                         for (int j = 0; j < emojis2.size(); j++) {
                             String item_url = emojis2.get(j).getItem_url();
                             pathlist.add(FilePaths.getMaterialPath() + File.separator + item.get("materialId") + "material" + File.separator + item_url);
@@ -784,7 +784,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                     if (type == INNER_STICKER_TYPE || type == USER_MAKE_STICKER_TYPE) {
                         pathlist.addAll(Arrays.asList((String[]) item.get("itemList")));
                     } else if (type == DOWNLOAD_STICKER_TYPE) {
-                        List<ItemGList> emojis2 = (List<ItemGList>) item.get("itemList");
+                        List<ItemList> emojis2 = (List<ItemList>) item.get("itemList");
                         if (emojis2 != null) {
                             for (int j = 0; j < emojis2.size(); j++) {
                                 String item_url = emojis2.get(j).getItem_url();
@@ -920,7 +920,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
         private int page_position;
         private int type;
         private String[] emojiArr;
-        private List<ItemGList> itemList;
+        private List<ItemList> itemList;
         private int materialId;
 
         public EmojiGridAdapter(Context context, Map<String, Object> emoji, int page_position) {
@@ -928,13 +928,13 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
             mEmojis = emoji;
             this.context = context;
             // The type picks the data source. Built-in pages read a String array; downloaded pages
-            // read the ItemGList list and material id.
+            // read the ItemList list and material id.
             type = (Integer) mEmojis.get("type");
             this.page_position = page_position;
             if (type == INNER_STICKER_TYPE) {
                 emojiArr = (String[]) mEmojis.get("itemList");
             } else if (type == DOWNLOAD_STICKER_TYPE) {
-                itemList = (List<ItemGList>) mEmojis.get("itemList");
+                itemList = (List<ItemList>) mEmojis.get("itemList");
                 if (emoji.get("materialId") != null) {
                     materialId = (Integer) emoji.get("materialId");
                 }
@@ -1076,7 +1076,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
             if (type == INNER_STICKER_TYPE) {
                 emojiArr = (String[]) mEmojis.get("itemList");
             } else if (type == DOWNLOAD_STICKER_TYPE) {
-                itemList = (List<ItemGList>) mEmojis.get("itemList");
+                itemList = (List<ItemList>) mEmojis.get("itemList");
             }
         }
     }

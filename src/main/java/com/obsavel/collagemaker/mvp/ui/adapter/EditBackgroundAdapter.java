@@ -524,7 +524,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
                 materialZipFileName, materialZipIconFileName, materialID + "", material.music_id,
                 materialType, materialVerCode, materialVer, price, lockType, lockId, materialInfo, publicTime, isNew, piczipurl,
                 sort_order, timestamp, figureParams, materialSize, materialState, isClickFromDownload, materialPicCount,
-                iconWidth, iconHeight, tabType, categoryName, materialStickType, tianzhaoAdType, adConfigJson, group_code, strUpdateDate);
+                iconWidth, iconHeight, tabType, categoryName, materialStickType, null, null, null, strUpdateDate);
         Gson gson = new Gson();
         String itemList = gson.toJson(material.getItemlist());
         siteInfoBean.setItemList(itemList);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.model.bean.CollageBgItem;
@@ -32,7 +32,7 @@ public class EditBackgroundColorAdapter extends RecyclerView.Adapter<EditBackgro
     private int selectedPosition = -1;
     private boolean selectionEnabled = true;
     private LayoutInflater inflater;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     public ImageLoader imageLoader;
 
     /**
