@@ -204,7 +204,7 @@ public class CollageModel extends ImageProcessModel {
     }
 
     /**
-     * Emits exactly one list, which may be empty, and then calls c on the emitter.
+     * Emits exactly one list, which may be empty, and then completes.
      */
     public Observable<List<Bitmap>> getTemplateBitmaps(final Context context, final Bitmap source, final int templateIndex) {
         return Observable.create(new ObservableOnSubscribe<List<Bitmap>>() {

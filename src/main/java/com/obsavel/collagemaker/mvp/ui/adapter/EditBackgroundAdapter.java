@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.funcamerastudio.collagemaker.R;
 import com.google.gson.Gson;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
@@ -54,7 +54,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
      * all item cells get the same width.
      */
     private RelativeLayout.LayoutParams layoutParams;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private EditBackgroundItemClickListener onItemClickListener;
 
     public EditBackgroundAdapter(Context context, List<SimpleInf> items) {
@@ -86,7 +86,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
 
     @Override
     public void onBindViewHolder(EditBackgroundViewHolder viewHolder, int i) {
-        bindViewHolder(viewHolder, i);
+        bindHolder(viewHolder, i);
     }
 
 
@@ -110,7 +110,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
         this.notifyDataSetChanged();
     }
 
-    public void bindViewHolder(EditBackgroundViewHolder viewHolder, int position) {
+    public void bindHolder(EditBackgroundViewHolder viewHolder, int position) {
         SimpleInf item = items.get(position);
         // The click listener is set again on each bind because it captures this item. A recycled
         // holder must not keep acting on the item it showed before.
@@ -524,7 +524,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
                 materialZipFileName, materialZipIconFileName, materialID + "", material.music_id,
                 materialType, materialVerCode, materialVer, price, lockType, lockId, materialInfo, publicTime, isNew, piczipurl,
                 sort_order, timestamp, figureParams, materialSize, materialState, isClickFromDownload, materialPicCount,
-                iconWidth, iconHeight, tabType, categoryName, materialStickType, tianzhaoAdType, adConfigJson, group_code, strUpdateDate);
+                iconWidth, iconHeight, tabType, categoryName, materialStickType, null, null, null, strUpdateDate);
         Gson gson = new Gson();
         String itemList = gson.toJson(material.getItemlist());
         siteInfoBean.setItemList(itemList);
