@@ -164,7 +164,11 @@ public class MediaInfoUtil {
             // Runs on both the early return and the exception path, so the retriever is always
             // released once created.
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -140,8 +140,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private static boolean admobShown;
     private String extraValue = "";
     private static Handler sharedHandler = null;
-    public static List<ImageInfo> imageInfos = new ArrayList<>();
+    public static List<ImageInfo> cachedImageList = new ArrayList<>();
     public static List<ImageDetailInfo> imageDetails = new ArrayList<>();
+    /**
+     * The load type of the folders kept in cachedImageList; while it is empty, each picker asks
+     * the device anew.
+     */
+    public static String lastLoadType = "";
     BackHandledFragment homeFragment;
 
     public MainActivity() {

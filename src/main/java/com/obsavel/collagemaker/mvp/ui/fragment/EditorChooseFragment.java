@@ -58,7 +58,7 @@ public class EditorChooseFragment extends Fragment implements AdapterView.OnItem
     private String bottomShow = "false";
     private String editorType = "editor_all";
     private Handler handler = new Handler();
-    private com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2().a(true).a(com.b.a.b.a.d_2.EXACTLY).a(Bitmap.Config.RGB_565).d(true).c(false).b(false).a();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().resetViewBeforeLoading(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).cacheOnDisk(false).cacheInMemory(false).build();
 
 
     private boolean dataLoaded ;
