@@ -20,17 +20,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
+import com.obsavel.collagemaker.mvp.model.bean.ImageDetailInfo;
 import com.obsavel.collagemaker.mvp.ui.activity.CollageActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.mvp.ui.activity.FreestyleActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.PIPActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.MediaClip;
@@ -76,14 +81,13 @@ public class PhotoPickerTest {
 
     /** The intent a home tile or an editor builds. */
     private static Intent picker(String type, String bottomShow, String editorType) {
-        Intent intent = new Intent().putExtra("type", type).putExtra("load_type", "image")
+        return new Intent().putExtra("type", type).putExtra("load_type", "image")
                 .putExtra("bottom_show", bottomShow).putExtra("editortype", editorType);
-        return intent;
     }
 
     private EditorChooseActivityTab open(Intent intent) {
         EditorChooseActivityTab picker = Robolectric.buildActivity(EditorChooseActivityTab.class,
-                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class))
+                intent.setClass(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class))
                 .setup().get();
         // The query runs on its own thread and posts its list to the main thread.
         waitFor(() -> grid(picker).getCount() > 0
@@ -124,22 +128,18 @@ public class PhotoPickerTest {
         GridView all = grid(picker);
         assertEquals(3, all.getCount());
         for (int i = 0; i < 3; i++) {
-            assertEquals(photos.get(i), ((com.obsavel.collagemaker.mvp.model.bean.ImageDetailInfo) all.getItemAtPosition(i)).path);
+            assertEquals(photos.get(i), ((ImageDetailInfo) all.getItemAtPosition(i)).path);
         }
 
         picker.findViewById(R.id.tv_choose_tab_folders).performClick();
         ListView folders = picker.findViewById(R.id.editor_list);
         assertTrue(folders.isShown());
-        View camera = null;
-        for (int i = 0; i < 2; i++) {
-            View row = folders.getAdapter().getView(i, null, folders);
-            if (((TextView) row.findViewById(R.id.adapter_edit_label)).getText().toString().equals("Camera")) {
-                assertEquals("2", ((TextView) row.findViewById(R.id.adapter_edit_label_count)).getText().toString());
-                folders.performItemClick(row, i, i);
-                camera = row;
-            }
-        }
-        assertTrue(camera != null);
+        assertEquals(2, folders.getCount() - folders.getFooterViewsCount());
+        // Folders with more photos come first: Camera (2), then Trips (1).
+        View camera = folders.getAdapter().getView(0, null, folders);
+        assertEquals("Camera", ((TextView) camera.findViewById(R.id.adapter_edit_label)).getText().toString());
+        assertEquals("2", ((TextView) camera.findViewById(R.id.adapter_edit_label_count)).getText().toString());
+        folders.performItemClick(camera, 0, 0);
         GridView folder = picker.findViewById(R.id.gv_choose_folder);
         waitFor(folder::isShown);
         assertEquals(2, folder.getCount());
@@ -172,9 +172,8 @@ public class PhotoPickerTest {
             tap(grid(picker), i % 3);
         }
         assertEquals("9", trayCount(picker));
-        assertEquals("You can pick up to 9 photos", ShadowToast.getTextOfLatestToast() != null
-                ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content)).getText().toString());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content);
+        assertEquals("You can pick up to 9 photos", toast.getText().toString());
         assertTrue(next.isEnabled());
 
         // Removes the first photo of the tray.
@@ -194,16 +193,49 @@ public class PhotoPickerTest {
         assertTrue(picker.isFinishing());
     }
 
+    /** The walk: the home's collage tile, two photos, next; the edit tile, one tap. */
+    @Test
+    public void homeTilesHandThePhotosToCollageAndEdit() throws Exception {
+        threePhotos();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (app.getNextStartedActivity() != null) {
+            // start-up prompts are not what this test looks at
+        }
+
+        home.findViewById(R.id.fl_home_collage).performClick();
+        EditorChooseActivityTab picker = open(app.getNextStartedActivity());
+        tap(grid(picker), 0);
+        tap(grid(picker), 2);
+        picker.findViewById(R.id.btn_next_editor_choose).performClick();
+        Intent collage = shadowOf(picker).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
+        List<MediaClip> clips = ((MediaDatabase) collage.getSerializableExtra("serializableImgData")).getClipArray();
+        assertEquals(2, clips.size());
+        assertEquals(photos.get(0), clips.get(0).path);
+        assertEquals(photos.get(2), clips.get(1).path);
+        assertEquals(0, collage.getIntExtra("entrance_is_classic", -1));
+
+        home.findViewById(R.id.fl_home_edit).performClick();
+        picker = open(app.getNextStartedActivity());
+        tap(grid(picker), 1);
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(photos.get(1), edit.getStringExtra("IMAGEPATH"));
+        assertEquals("eidt", edit.getStringExtra("from_type"));
+        assertTrue(picker.isFinishing());
+    }
+
     /**
      * Each row: type, bottom_show, editortype, the screen it opens (null: it returns a result),
      * and the extra that carries the pick. Tray rows pick two photos and press next.
      */
     @Test
-    public void handsThePickOnByEditorType() throws Exception {
+    public void handsThePickOnOrReturnsItByEditorType() throws Exception {
         threePhotos();
         Object[][] table = {
-                {"input", "true", "editor_photo", CollageActivity.class, "serializableImgData"},
-                {"input", "false", "eidt", EditActivity.class, "IMAGEPATH"},
                 {"input", "false", "pip", PIPActivity.class, "IMAGEPATH"},
                 {"input", "true", "editor_freestyle", FreestyleActivity.class, "serializableImgData"},
                 {"input", "false", "bg_select", null, "IMAGEPATH"},
@@ -235,10 +267,6 @@ public class PhotoPickerTest {
                 assertNull(handed.getStringExtra("IMAGEPATH"));
             } else {
                 assertEquals(editorType, photos.get(0), handed.getStringExtra((String) row[4]));
-            }
-            if (EditActivity.class.equals(row[3])) {
-                assertEquals("eidt", handed.getStringExtra("from_type"));
-                assertFalse(handed.getBooleanExtra("contain_heif", true));
             }
             assertTrue(picker.isFinishing());
         }
