@@ -27,6 +27,8 @@ import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.mvp.ui.activity.FreestyleActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.PIPActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.ReplaceSkyActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.SpiralEffectActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 
 import org.junit.Before;
@@ -238,6 +240,8 @@ public class PhotoPickerTest {
         Object[][] table = {
                 {"input", "false", "pip", PIPActivity.class, "IMAGEPATH"},
                 {"input", "true", "editor_freestyle", FreestyleActivity.class, "serializableImgData"},
+                {"input", "false", "spiral_effect", SpiralEffectActivity.class, "IMAGEPATH"},
+                {"input", "false", "replace_sky", ReplaceSkyActivity.class, "IMAGEPATH"},
                 {"input", "false", "bg_select", null, "IMAGEPATH"},
                 {"output", "false", "photo_change", null, "IMAGEPATH"},
                 {"output", "false", "pip", null, "IMAGEPATH"},

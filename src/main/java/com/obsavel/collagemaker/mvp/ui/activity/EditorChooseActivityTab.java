@@ -297,9 +297,13 @@ public class EditorChooseActivityTab extends BaseActivity implements AdapterView
             intent.setClass(this, PIPActivity.class);
             intent.putExtra("IMAGEPATH", path);
             intent.putExtra("contain_heif", HeifImageUtil.isHeifFile(path));
+        } else if ("spiral_effect".equals(editorType)) {
+            intent.setClass(this, SpiralEffectActivity.class);
+            intent.putExtra("IMAGEPATH", path);
+        } else if ("replace_sky".equals(editorType)) {
+            intent.setClass(this, ReplaceSkyActivity.class);
+            intent.putExtra("IMAGEPATH", path);
         } else {
-            // TODO(issue 10): spiral_effect and replace_sky hand the photo (IMAGEPATH) to their
-            // effect screens, which are not written yet; until then the tap opens nothing.
             return;
         }
         startActivity(intent);

@@ -143,7 +143,7 @@ public class ReplaceSkyActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(this, "com.obsavel.collagemaker.mvp.ui.activity.ShareResultActivity");
+        intent.setClass(this, ShareResultActivity.class);
         intent.putExtra("IMAGEPATH", path);
         intent.putExtra("from_type", "replace_sky");
         startActivity(intent);

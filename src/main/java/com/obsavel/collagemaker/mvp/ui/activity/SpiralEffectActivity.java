@@ -148,7 +148,7 @@ public class SpiralEffectActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(this, "com.obsavel.collagemaker.mvp.ui.activity.ShareResultActivity");
+        intent.setClass(this, ShareResultActivity.class);
         intent.putExtra("IMAGEPATH", path);
         intent.putExtra("from_type", "spiral_effect");
         startActivity(intent);
