@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obsavel.VsCommunity.server.ContentServer;
 import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ import java.io.PrintWriter;
 import java.time.Duration;
 
 /**
- * The README's start command: starts the launcher as a phone does (the manifest's Application,
+ * The README's start command: starts the content server on this machine, then the launcher as a
+ * phone does (the manifest's Application,
  * then SplashActivity), follows the activity it opens, lets the main looper run, and writes the
  * screen that stays open as target/start/screen.png and the texts it shows as target/start/screen.txt.
  */
@@ -40,6 +42,8 @@ public class StartApp {
     public void start() throws Exception {
         // A phone's shared storage is mounted; Robolectric's starts out removed.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The content server on this machine; the app finds it through ConfigServer.
+        ContentServer server = new ContentServer(ContentServer.defaultContentDir()).start(0);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next;
         // Follows the activities that the launcher hands on to, until one stays open.
@@ -62,6 +66,7 @@ public class StartApp {
             texts(root, out);
         }
         System.out.println("Started " + activity.getClass().getName() + "; screen in " + dir.getAbsolutePath());
+        server.stop();
     }
 
     private static void texts(View view, PrintWriter out) {

@@ -32,6 +32,8 @@ import com.syvator.henry.niimageengine.ShadowNIE;
 import niandroidapp.MyView;
 
 import org.junit.Before;
+import com.obsavel.collagemaker.mvp.ui.activity.GoogleVipBuyActivity;
+import com.obsavel.collagemaker.util.avip.VipSharePreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -214,6 +216,26 @@ public class CollageActivityTest {
         activity.findViewById(R.id.iv_done).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals("template", edit.getStringExtra("from_type"));
+        assertTrue(new File(edit.getStringExtra("IMAGEPATH")).length() > 0);
+    }
+
+    @Test
+    public void proTemplateHintOpensThePurchasePageAndAVipUserSavesIt() throws Exception {
+        CollageTestSupport.downloadedMaterial(9100003, 19, 3, 1, FilePaths.getCollageTemplatePath() + "3/",
+                "{\"slots\":[[0.1,0.1,0.9,0.4],[0.1,0.45,0.5,0.9],[0.55,0.45,0.9,0.9]]}");
+        CollageActivity activity = open(1);
+        clickItem(activity, R.id.rv_template, 2);
+        activity.findViewById(R.id.ll_buy_pro_hint).performClick();
+        Intent purchase = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GoogleVipBuyActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals("pro_template", purchase.getStringExtra("type_key"));
+
+        // only the test's own call makes this user VIP
+        VipSharePreference.setGooglePlaySub(activity, true);
+        clickItem(activity, R.id.rv_template, 2);
+        activity.findViewById(R.id.iv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
         assertTrue(new File(edit.getStringExtra("IMAGEPATH")).length() > 0);
     }
 
