@@ -180,12 +180,15 @@ public class AdTrafficControl {
         subscribeCountryConfigCallRequestParam.setIsClientConfig(0);
         new VSCommunityRequest.Builder().putParam(subscribeCountryConfigCallRequestParam, context, (actionId, code, msg) -> {
             // Only code 1 with the matching action id stores msg and posts message 10001 to the
-            // caller's handler. Other codes only log, and the handler receives nothing.
+            // caller's handler, if it gave one. Other codes only log, and the handler receives
+            // nothing.
             if (code == 1) {
                 if (actionId.equals("/shuffleClient/getSubscribeCountryConfig.htm")) {
                     Logger.logDebug("AdTrafficControl", "获取订阅按国家配置:" + String.format("actionID=%s,code =%d,msg = %s", actionId, code, msg));
                     UserInfoPrefs.setSubscribeCountryConfig(context, msg);
-                    handler.sendEmptyMessage(10001);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(10001);
+                    }
                 }
             } else {
                 Logger.logDebug("AdTrafficControl", "获取订阅按国家配置失败:" + msg);
