@@ -185,7 +185,9 @@ public class AdTrafficControl {
                 if (actionId.equals("/shuffleClient/getSubscribeCountryConfig.htm")) {
                     Logger.logDebug("AdTrafficControl", "获取订阅按国家配置:" + String.format("actionID=%s,code =%d,msg = %s", actionId, code, msg));
                     UserInfoPrefs.setSubscribeCountryConfig(context, msg);
-                    handler.sendEmptyMessage(10001);
+                    if (handler != null) {// the GDPR dialog asks with no handler
+                        handler.sendEmptyMessage(10001);
+                    }
                 }
             } else {
                 Logger.logDebug("AdTrafficControl", "获取订阅按国家配置失败:" + msg);

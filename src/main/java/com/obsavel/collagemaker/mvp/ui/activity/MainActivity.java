@@ -410,6 +410,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         EvaluateTipsHelper.setAppRunningFlag(context, "true");
         RemoteConfigHelper.init(this);
+        CountryCodeManager.getInstance().fetchCountryCode(this);
 
         // Without this permission, clearing is scheduled later from onRequestPermissionsResult
         // case 4 once it is granted.
