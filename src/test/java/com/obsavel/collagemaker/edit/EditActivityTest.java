@@ -1,0 +1,420 @@
+package com.obsavel.collagemaker.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.funcamerastudio.collagemaker.R;
+import com.obsavel.collagemaker.PicturesMediaStore;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
+import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
+import com.obsavel.collagemaker.mvp.ui.activity.ShareResultActivity;
+import com.obsavel.collagemaker.util.FilePaths;
+import com.obsavel.collagemaker.widget.filter.GPUImageCustomFadeFilter;
+import com.obsavel.collagemaker.widget.filter.GPUImageCustomHSLFilter;
+import com.obsavel.collagemaker.widget.filter.GPUImageCustomHighLightColorFilter;
+import com.obsavel.collagemaker.widget.filter.GPUImageCustomShadowFilter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+
+/**
+ * The photo editor, opened from the edit tile's picker with a 400x300 photo of four coloured
+ * quarters. GPUImage cannot draw here (ShadowGPUImageView): a filter reaches the image view's
+ * filter chain, and its capture hands the photo back unfiltered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityTest {
+
+    private static final int W = 400, H = 300;
+    /** Advance list positions for from_type "eidt". */
+    private static final int CROP = 0, FILTER = 3, ADJUST = 4, ROTATE = 11;
+
+    private String photo;
+
+    @Before
+    public void device() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PicturesMediaStore.install();
+        clicksEnabled();
+        // top left red, top right green, bottom left blue, bottom right yellow
+        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < 4; i++) {
+            android.graphics.Paint paint = new android.graphics.Paint();
+            paint.setColor(colors[i]);
+            canvas.drawRect(i % 2 * W / 2, i / 2 * H / 2, i % 2 * W / 2 + W / 2, i / 2 * H / 2 + H / 2, paint);
+        }
+        File file = new File(new File(PicturesMediaStore.picturesFolder(), "Camera"), "quarters.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        photo = file.getAbsolutePath();
+    }
+
+    private static void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** The edit tile's picker: one tap on the photo hands it to the editor. */
+    private Intent editTilePick() {
+        Intent tile = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
+                .putExtra("type", "input").putExtra("load_type", "image")
+                .putExtra("bottom_show", "false").putExtra("editortype", "eidt");
+        EditorChooseActivityTab picker = Robolectric.buildActivity(EditorChooseActivityTab.class, tile).setup().get();
+        android.widget.GridView grid = picker.findViewById(R.id.gv_choose_all);
+        for (int i = 0; i < 300 && grid.getCount() == 0; i++) {
+            frame();
+        }
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(picker).getNextStartedActivity();
+    }
+
+    /** Starts the editor and waits until the loader's thread has handed the photo over. */
+    private EditActivity open(Intent intent) {
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        ImageView image = editor.findViewById(R.id.edit_sticker_imageView);
+        for (int i = 0; i < 300 && image.getDrawable() == null; i++) {
+            frame();
+        }
+        frames(editor);
+        return editor;
+    }
+
+    private EditActivity open() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("IMAGEPATH", photo).putExtra("from_type", "eidt").putExtra("contain_heif", false));
+    }
+
+    private static void frame() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** Lets the main looper run a few frames, drawing the window as a phone does. */
+    private static void frames(EditActivity editor) {
+        View decor = editor.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(new Canvas(bitmap));
+        }
+    }
+
+    private static void click(EditActivity editor, int id) throws Exception {
+        editor.findViewById(id).performClick();
+        frames(editor);
+        clicksEnabled();
+    }
+
+    private static void clickItem(EditActivity editor, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        frames(editor);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position, holder);
+        holder.itemView.performClick();
+        frames(editor);
+    }
+
+    private static void tool(EditActivity editor, int position) {
+        clickItem(editor, editor.findViewById(R.id.advanceListView), position);
+    }
+
+    /** The list of the panel page now shown (filters, adjust tools, tint colours). */
+    private static RecyclerView pageList(EditActivity editor, int pagerId, int listId) {
+        androidx.viewpager.widget.ViewPager pager = editor.findViewById(pagerId);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() - pager.getScrollX() == 0) {
+                return page.findViewById(listId);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    private static List<GPUImageFilter> chain(EditActivity editor) {
+        GPUImageView view = editor.findViewById(R.id.edit_gpuimage);
+        return ((GPUImageFilterGroup) view.getFilter()).getFilters();
+    }
+
+    private static <T> T inChain(EditActivity editor, Class<T> type, int nth) {
+        int seen = 0;
+        for (GPUImageFilter filter : chain(editor)) {
+            if (type.isInstance(filter) && seen++ == nth) {
+                return type.cast(filter);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not in the chain");
+    }
+
+    private static float value(Object filter, String field) {
+        return ReflectionHelpers.<Float>getField(filter, field);
+    }
+
+    private static String text(EditActivity editor, int id) {
+        return ((TextView) editor.findViewById(id)).getText().toString();
+    }
+
+    /** Presses save: the share screen starts with the written file, which is read back. */
+    private static Bitmap save(EditActivity editor) throws Exception {
+        click(editor, R.id.btn_save);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareResultActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("eidt", share.getStringExtra("from_type"));
+        File file = new File(share.getStringExtra("IMAGEPATH"));
+        assertTrue(file.getPath(), file.isFile() && file.length() > 0);
+        assertTrue(editor.isFinishing());
+        return BitmapFactory.decodeFile(file.getPath());
+    }
+
+    private static void assertNear(int expected, int actual) {
+        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
+        assertEquals(message, Color.red(expected), Color.red(actual), 40);
+        assertEquals(message, Color.green(expected), Color.green(actual), 40);
+        assertEquals(message, Color.blue(expected), Color.blue(actual), 40);
+    }
+
+    /** The colour at a fraction of the picture's width and height. */
+    private static int at(Bitmap bitmap, float x, float y) {
+        return bitmap.getPixel((int) (bitmap.getWidth() * x), (int) (bitmap.getHeight() * y));
+    }
+
+    @Test
+    public void editTileOpensThePhotoAndSaveWritesItAndOpensTheShareScreen() throws Exception {
+        Intent pick = editTilePick();
+        assertEquals(EditActivity.class.getName(), pick.getComponent().getClassName());
+        EditActivity editor = open(pick);
+
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) editor
+                .findViewById(R.id.edit_sticker_imageView)).getDrawable()).getBitmap();
+        assertEquals(W, shown.getWidth());
+        assertEquals(H, shown.getHeight());
+
+        Bitmap saved = save(editor);
+        assertEquals(4f / 3f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
+        assertNear(Color.RED, at(saved, 0.25f, 0.25f));
+        assertNear(Color.YELLOW, at(saved, 0.75f, 0.75f));
+    }
+
+    @Test
+    public void filterAndItsStrengthReachTheImageView() throws Exception {
+        EditActivity editor = open();
+        tool(editor, FILTER);
+        RecyclerView filters = pageList(editor, R.id.vp_panel_filter_adjust_viewpager, R.id.rl_panel_filter);
+        assertEquals(24, filters.getAdapter().getItemCount());
+
+        clickItem(editor, filters, 4);
+        GPUImageLookupFilter lookup = (GPUImageLookupFilter) chain(editor).get(0);
+        assertEquals(0.5f, value(lookup, "intensity"), 0.001f);
+        assertTrue(editor.findViewById(R.id.rl_edit_seekBar_filter).isShown());
+        assertEquals("50%", text(editor, R.id.tv_filter_seek_bar_progress));
+
+        ((SeekBar) editor.findViewById(R.id.sb_filter)).setProgress(80);
+        lookup = (GPUImageLookupFilter) chain(editor).get(0);
+        assertEquals(0.8f, value(lookup, "intensity"), 0.001f);
+        assertEquals("80%", text(editor, R.id.tv_filter_seek_bar_progress));
+
+        // done takes the filtered frame (unfiltered under the GL stand-in) and closes the panel
+        click(editor, R.id.iv_panel_filter_adjust_done);
+        assertFalse(editor.findViewById(R.id.cl_panel_filter_adjust).isShown());
+        assertTrue(editor.findViewById(R.id.advanceListView).isShown());
+        Bitmap saved = save(editor);
+        assertEquals(4f / 3f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void twoAdjustSlidersReachTheFilterChain() throws Exception {
+        EditActivity editor = open();
+        tool(editor, ADJUST);
+        RecyclerView tools = pageList(editor, R.id.vp_panel_filter_adjust_viewpager, R.id.rl_panel_filter);
+        SeekBar bar = editor.findViewById(R.id.sb_adjust);
+
+        clickItem(editor, tools, 2); // shadow
+        assertTrue(editor.findViewById(R.id.rl_edit_seekBar_adjust).isShown());
+        bar.setProgress(75);
+        assertEquals(0.5f, value(inChain(editor, GPUImageCustomShadowFilter.class, 0), "amount"), 0.001f);
+        assertEquals("75%", text(editor, R.id.tv_adjust_seek_bar_progress));
+
+        clickItem(editor, tools, 8); // fade
+        bar.setProgress(100);
+        assertEquals(1f, value(inChain(editor, GPUImageCustomFadeFilter.class, 0), "fade"), 0.001f);
+        // the shadow value stays in the chain
+        assertEquals(0.5f, value(inChain(editor, GPUImageCustomShadowFilter.class, 0), "amount"), 0.001f);
+
+        click(editor, R.id.iv_panel_filter_adjust_done);
+        assertFalse(editor.findViewById(R.id.cl_panel_filter_adjust).isShown());
+    }
+
+    @Test
+    public void hslSliderReachesItsColourFilterAndConfirmNeedsASubscription() throws Exception {
+        EditActivity editor = open();
+        tool(editor, ADJUST);
+        clickItem(editor, pageList(editor, R.id.vp_panel_filter_adjust_viewpager, R.id.rl_panel_filter), 0);
+        assertTrue(editor.findViewById(R.id.cl_panel_hsl).isShown());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+
+        clickItem(editor, editor.findViewById(R.id.rl_panel_hsl_color), 2);
+        ((SeekBar) editor.findViewById(R.id.sb_panel_hsl_hue)).setProgress(160);
+        assertEquals(0.1f, value(inChain(editor, GPUImageCustomHSLFilter.class, 2), "hueShift"), 0.001f);
+        assertEquals(0f, value(inChain(editor, GPUImageCustomHSLFilter.class, 0), "hueShift"), 0.001f);
+        assertEquals("60%", text(editor, R.id.tv_panel_hsl_hue_progress));
+
+        // an unpaid user: done only points at the pro hint, the panel stays
+        click(editor, R.id.iv_panel_hsl_done);
+        assertTrue(editor.findViewById(R.id.cl_panel_hsl).isShown());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+    }
+
+    @Test
+    public void tintColourAndStrengthReachTheChainAndConfirmNeedsASubscription() throws Exception {
+        EditActivity editor = open();
+        tool(editor, ADJUST);
+        clickItem(editor, pageList(editor, R.id.vp_panel_filter_adjust_viewpager, R.id.rl_panel_filter), 5);
+        assertTrue(editor.findViewById(R.id.cl_panel_tint).isShown());
+        // no colour yet: no strength bar
+        assertFalse(editor.findViewById(R.id.rl_edit_seekBar_adjust).isShown());
+
+        clickItem(editor, pageList(editor, R.id.vp_panel_tint_viewpager, R.id.rl_panel_tint_color), 3);
+        assertTrue(editor.findViewById(R.id.rl_edit_seekBar_adjust).isShown());
+        ((SeekBar) editor.findViewById(R.id.sb_adjust)).setProgress(60);
+        GPUImageCustomHighLightColorFilter tint = inChain(editor, GPUImageCustomHighLightColorFilter.class, 0);
+        assertEquals(0.6f, value(tint, "intensity"), 0.001f);
+        float[] color = ReflectionHelpers.getField(tint, "tintColor");
+        assertFalse(color[0] == 0.5f && color[1] == 0.5f && color[2] == 0.5f);
+
+        click(editor, R.id.iv_panel_tint_done);
+        assertTrue(editor.findViewById(R.id.cl_panel_tint).isShown());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+    }
+
+    @Test
+    public void squareCropCutsTheSavedPhoto() throws Exception {
+        EditActivity editor = open();
+        tool(editor, CROP);
+        assertTrue(editor.findViewById(R.id.ll_edit_panel_crop).isShown());
+        clickItem(editor, editor.findViewById(R.id.hl_edit_crop), 1); // 1:1
+        click(editor, R.id.iv_done_panel_filter_adjust_crop_rotate);
+
+        Bitmap saved = save(editor);
+        assertEquals(saved.getWidth(), saved.getHeight(), 2);
+        // the square is taken from the middle: the left half red over blue, the right green over yellow
+        assertNear(Color.RED, at(saved, 0.1f, 0.1f));
+        assertNear(Color.YELLOW, at(saved, 0.9f, 0.9f));
+    }
+
+    @Test
+    public void rotateRightAndFlipTurnTheSavedPhoto() throws Exception {
+        EditActivity editor = open();
+        tool(editor, ROTATE);
+        assertTrue(editor.findViewById(R.id.ll_edit_panel_rotate).isShown());
+        click(editor, R.id.ll_edit_rotate_right);
+        click(editor, R.id.ll_edit_flip_horizontal);
+        click(editor, R.id.iv_done_panel_filter_adjust_crop_rotate);
+
+        Bitmap saved = save(editor);
+        assertEquals(3f / 4f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
+        // turned right: blue red / yellow green; then flipped: red blue / green yellow
+        assertNear(Color.RED, at(saved, 0.25f, 0.25f));
+        assertNear(Color.BLUE, at(saved, 0.75f, 0.25f));
+        assertNear(Color.GREEN, at(saved, 0.25f, 0.75f));
+        assertNear(Color.YELLOW, at(saved, 0.75f, 0.75f));
+    }
+
+    @Test
+    public void tiltTurnsThePhotoByTheChosenAngle() throws Exception {
+        EditActivity editor = open();
+        tool(editor, ROTATE);
+        click(editor, R.id.ll_edit_rotate_tilt);
+        assertTrue(editor.findViewById(R.id.ll_edit_panel_tilt).isShown());
+        ((com.obsavel.collagemaker.widget.ScaleView) editor.findViewById(R.id.scv_edit_panel_tilt)).setCurrentValue(20);
+        assertEquals("20°", text(editor, R.id.tv_edit_panel_tilt_num));
+        click(editor, R.id.iv_done_panel_filter_adjust_crop_rotate);
+
+        Bitmap saved = save(editor);
+        assertEquals(4f / 3f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
+        // just right of the top middle: green before, red once turned 20 degrees clockwise
+        assertNear(Color.RED, at(saved, 0.55f, 0.1f));
+    }
+
+    @Test
+    public void proFilterStaysLockedForAnUnpaidUser() throws Exception {
+        // a downloaded pro filter: its record and its lookup table
+        int id = 9200001;
+        File folder = new File(FilePaths.getCollageFilterPath(), id + "material");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "gold.png"))) {
+            BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.lookup_05)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SiteInfoBean bean = new SiteInfoBean();
+        bean.materialID = "" + id;
+        bean.materialType = 18;
+        bean.materialName = "gold";
+        bean.sFilePath = FilePaths.getCollageFilterPath();
+        bean.state = 3;
+        bean.picture_number = 1;
+        bean.setIs_pro(1);
+        VideoEditorApplication.getInstance().getDownloader().database.save(bean);
+
+        EditActivity editor = open();
+        tool(editor, FILTER);
+        RecyclerView filters = pageList(editor, R.id.vp_panel_filter_adjust_viewpager, R.id.rl_panel_filter);
+        assertEquals(25, filters.getAdapter().getItemCount());
+        clickItem(editor, filters, 24);
+        // the preview may show it, with the pro hint
+        assertTrue(chain(editor).get(0) instanceof GPUImageLookupFilter);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+
+        // done does not take it: the panel stays open and the photo is unchanged
+        click(editor, R.id.iv_panel_filter_adjust_done);
+        assertTrue(editor.findViewById(R.id.cl_panel_filter_adjust).isShown());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+        assertFalse(editor.findViewById(R.id.btn_save).isShown());
+    }
+}
