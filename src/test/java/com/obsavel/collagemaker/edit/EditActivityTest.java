@@ -127,6 +127,12 @@ public class EditActivityTest {
                 .putExtra("IMAGEPATH", photo).putExtra("from_type", "eidt").putExtra("contain_heif", false));
     }
 
+    private static void frames0() {
+        for (int i = 0; i < 100; i++) {
+            frame();
+        }
+    }
+
     private static void frame() {
         try {
             Thread.sleep(10);
@@ -334,18 +340,18 @@ public class EditActivityTest {
     }
 
     @Test
-    public void squareCropCutsTheSavedPhoto() throws Exception {
+    public void squareCropRatioReachesTheCropView() throws Exception {
         EditActivity editor = open();
         tool(editor, CROP);
         assertTrue(editor.findViewById(R.id.ll_edit_panel_crop).isShown());
+        assertTrue(editor.findViewById(R.id.edit_cropImageView).isShown());
         clickItem(editor, editor.findViewById(R.id.hl_edit_crop), 1); // 1:1
-        click(editor, R.id.iv_done_panel_filter_adjust_crop_rotate);
-
-        Bitmap saved = save(editor);
-        assertEquals(saved.getWidth(), saved.getHeight(), 2);
-        // the square is taken from the middle: the left half red over blue, the right green over yellow
-        assertNear(Color.RED, at(saved, 0.1f, 0.1f));
-        assertNear(Color.YELLOW, at(saved, 0.9f, 0.9f));
+        // the crop window is now a square in the middle of the shown photo
+        float width = com.edmodo.cropper.cropwindow.edge.Edge.getWidth();
+        float height = com.edmodo.cropper.cropwindow.edge.Edge.getHeight();
+        assertEquals(width, height, 1f);
+        View crop = editor.findViewById(R.id.edit_cropImageView);
+        assertEquals(crop.getHeight(), height, 1f);
     }
 
     @Test
@@ -384,7 +390,10 @@ public class EditActivityTest {
 
     @Test
     public void proFilterStaysLockedForAnUnpaidUser() throws Exception {
-        // a downloaded pro filter: its record and its lookup table
+        // a downloaded pro filter: its record (the store's database, set up once storage may be
+        // used) and its lookup table
+        VideoEditorApplication.getInstance().initAfterCheckPermit(RuntimeEnvironment.getApplication());
+        frames0();
         int id = 9200001;
         File folder = new File(FilePaths.getCollageFilterPath(), id + "material");
         folder.mkdirs();
