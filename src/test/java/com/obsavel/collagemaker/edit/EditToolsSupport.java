@@ -1,0 +1,170 @@
+package com.obsavel.collagemaker.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.funcamerastudio.collagemaker.R;
+import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The editor opened on a photo, its tool list, finger strokes and the save button for the tool tests. */
+final class EditToolsSupport {
+
+    /** Left half red, right half blue: a mirror or a warp shows in its pixels. */
+    static final int LEFT = Color.RED;
+    static final int RIGHT = Color.BLUE;
+
+    private EditToolsSupport() {
+    }
+
+    static void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** A 400 x 300 photo, left half red and right half blue, written as PNG. */
+    static String photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(RIGHT);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 200, 300);
+        canvas.drawColor(LEFT);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Starts the editor as the picker does and waits, as a user waits for the spinner, until the
+     * image loader's background thread has handed the photo over on the main looper.
+     */
+    static EditActivity open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        intent.putExtra("IMAGEPATH", path);
+        intent.putExtra("from_type", "eidt");
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (photoInEditor(activity) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SystemClock.sleep(20);
+        }
+        assertNotNull("the photo loads", photoInEditor(activity));
+        frames(activity);
+        return activity;
+    }
+
+    /** The picture the editor works on (what the next save writes when no panel is open). */
+    static Bitmap photoInEditor(EditActivity activity) {
+        return ReflectionHelpers.getField(activity, "workingBitmap");
+    }
+
+    /** Taps a tool in the editor's bottom list (5 text, 6 mosaic, 7 mirror, 8 sticker ...). */
+    static void tool(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.advanceListView);
+        list.scrollToPosition(position);
+        frames(activity);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        frames(activity);
+    }
+
+    static void clickItem(Activity activity, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        frames(activity);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        frames(activity);
+    }
+
+    /** A finger drag across the view from (x1, y1) to (x2, y2) in ten steps. */
+    static void drag(View view, float x1, float y1, float x2, float y2) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = x1 + (x2 - x1) * i / 10f;
+            float y = y1 + (y2 - y1) * i / 10f;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Presses save and reads back the file the share screen is opened with. */
+    static Bitmap save(EditActivity activity) throws Exception {
+        clicksEnabled();
+        activity.findViewById(R.id.btn_save).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.obsavel.collagemaker.mvp.ui.activity.ShareResultActivity", share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("IMAGEPATH"));
+        assertNotNull("the saved file " + share.getStringExtra("IMAGEPATH"), saved);
+        keep(saved, activity.getClass().getSimpleName());
+        return saved;
+    }
+
+    /** Keeps a copy of a picture under target/edit-tools for a look by eye. */
+    static void keep(Bitmap bitmap, String name) throws Exception {
+        File dir = new File("target/edit-tools");
+        dir.mkdirs();
+        String test = Thread.currentThread().getStackTrace()[3].getMethodName();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, test + "-" + name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Lets the main looper run a few frames, drawing the window as a phone does. */
+    static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(new Canvas(bitmap));
+        }
+    }
+
+    /** How many pixels of the two same-sized pictures differ by more than a little. */
+    static int changedPixels(Bitmap a, Bitmap b) {
+        assertEquals(a.getWidth(), b.getWidth());
+        assertEquals(a.getHeight(), b.getHeight());
+        int changed = 0;
+        for (int y = 0; y < a.getHeight(); y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                int p = a.getPixel(x, y);
+                int q = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                        + Math.abs(Color.blue(p) - Color.blue(q)) > 30) {
+                    changed++;
+                }
+            }
+        }
+        return changed;
+    }
+
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+}

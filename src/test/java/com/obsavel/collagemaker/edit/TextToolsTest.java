@@ -1,0 +1,105 @@
+package com.obsavel.collagemaker.edit;
+
+import static com.obsavel.collagemaker.edit.EditToolsSupport.changedPixels;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.clickItem;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.open;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.photo;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.funcamerastudio.collagemaker.R;
+import com.obriro.sticker.StickerView;
+import com.obriro.sticker.TextSticker;
+import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The text tool: typed text on the photo, its colour and font, through to the saved picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextToolsTest {
+
+    private String path;
+
+    @Before
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EditToolsSupport.clicksEnabled();
+        path = photo();
+    }
+
+    @Test
+    public void typedTextInAColourAndFontIsInTheSavedPicture() throws Exception {
+        EditActivity activity = open(path);
+        tool(activity, 5);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // empty text is refused and the dialog stays open
+        dialog.findViewById(R.id.bt_dialog_ok).performClick();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("HELLO WORLD");
+        dialog.findViewById(R.id.bt_dialog_ok).performClick();
+        frames(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_panel_text).getVisibility());
+        StickerView stickers = activity.findViewById(R.id.rl_edit_stickerView);
+        TextSticker text = (TextSticker) stickers.getCurrentSticker();
+        assertEquals("HELLO WORLD", text.getText());
+
+        // a colour, then a font from the colour tab's lists
+        RecyclerView colors = activity.findViewById(R.id.rl_panel_text_color_color);
+        clickItem(activity, colors, 3);
+        int chosen = activity.getResources().getColor(R.color.text_set_color_4);
+        assertEquals(chosen, text.getTextColor());
+        RecyclerView fonts = activity.findViewById(R.id.rl_panel_text_color_font);
+        assertTrue(fonts.getAdapter().getItemCount() >= 2);
+        clickItem(activity, fonts, 1);
+
+        activity.findViewById(R.id.iv_panel_text_done).performClick();
+        frames(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_panel_text).getVisibility());
+
+        Bitmap before = BitmapFactory.decodeFile(path);
+        Bitmap saved = save(activity);
+        Bitmap scaled = Bitmap.createScaledBitmap(saved, before.getWidth(), before.getHeight(), true);
+        assertTrue("the text changed the picture", changedPixels(before, scaled) > 100);
+        // the saved file is a JPEG, so the thin glyphs lose their hue; a new text is white, the
+        // chosen colour dark, so the text pixels are no brighter than the photo's red and blue
+        assertTrue("the text is dark, as the chosen colour", meanBrightness(before, scaled) < 300);
+    }
+
+    /** The mean of r + g + b over the pixels that differ between the two pictures. */
+    static long meanBrightness(Bitmap before, Bitmap after) {
+        long sum = 0;
+        int count = 0;
+        for (int y = 0; y < before.getHeight(); y++) {
+            for (int x = 0; x < before.getWidth(); x++) {
+                int p = before.getPixel(x, y);
+                int q = after.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                        + Math.abs(Color.blue(p) - Color.blue(q)) > 60) {
+                    sum += Color.red(q) + Color.green(q) + Color.blue(q);
+                    count++;
+                }
+            }
+        }
+        return count == 0 ? 255 : sum / count;
+    }
+}
