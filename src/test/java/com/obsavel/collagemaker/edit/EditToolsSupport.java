@@ -44,13 +44,21 @@ final class EditToolsSupport {
         enabled.setBoolean(null, true);
     }
 
-    /** A 400 x 300 photo, left half red and right half blue, written as PNG. */
+    /**
+     * A 400 x 300 photo, left half red and right half blue, with a black and white checkerboard of
+     * four-pixel squares at (40..160, 40..120) that a mosaic or a blur wipes out; written as PNG.
+     */
     static String photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(RIGHT);
         Canvas canvas = new Canvas(bitmap);
         canvas.clipRect(0, 0, 200, 300);
         canvas.drawColor(LEFT);
+        for (int y = 40; y < 120; y++) {
+            for (int x = 40; x < 160; x++) {
+                bitmap.setPixel(x, y, (x / 4 + y / 4) % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -96,6 +104,23 @@ final class EditToolsSupport {
         frames(activity);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         frames(activity);
+    }
+
+    /** A drag between two points given in photo pixels, on a view that shows the whole photo. */
+    static void dragOnPhoto(View view, float x1, float y1, float x2, float y2) {
+        float scale = view.getWidth() / 400f;
+        drag(view, x1 * scale, y1 * scale, x2 * scale, y2 * scale);
+    }
+
+    /** The saved picture at the photo's size, for pixel by pixel comparison. */
+    static Bitmap atPhotoSize(Bitmap saved) {
+        return Bitmap.createScaledBitmap(saved, 400, 300, true);
+    }
+
+    /** How many pixels differ in the rectangle (photo pixels). */
+    static int changedPixels(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {
+        return changedPixels(Bitmap.createBitmap(a, left, top, right - left, bottom - top),
+                Bitmap.createBitmap(b, left, top, right - left, bottom - top));
     }
 
     /** A finger drag across the view from (x1, y1) to (x2, y2) in ten steps. */
