@@ -2,10 +2,13 @@ package com.obsavel.collagemaker.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,7 +21,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+import com.obsavel.collagemaker.util.FilePaths;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -158,9 +163,41 @@ final class EditToolsSupport {
         }
     }
 
+    /**
+     * Runs the start-up work the home screen starts once storage may be used and waits until its
+     * background thread has made the material database, which the mosaic panel and the sticker
+     * sheet read.
+     */
+    static void awaitMaterialDatabase() {
+        VideoEditorApplication.getInstance().initAfterCheckPermit(RuntimeEnvironment.getApplication());
+        String path = FilePaths.getDatabasesPath() + "CollageMakerUserDB.db";
+        long end = System.currentTimeMillis() + 20000;
+        while (!hasTable(path, "filedownlog") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SystemClock.sleep(20);
+        }
+        assertTrue("the material database is made", hasTable(path, "filedownlog"));
+    }
+
+    private static boolean hasTable(String path, String table) {
+        if (!new File(path).exists()) {
+            return false;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("select name from sqlite_master where type='table' and name=?", new String[]{table})) {
+            return cursor.moveToFirst();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     /** Lets the main looper run a few frames, drawing the window as a phone does. */
     static void frames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
+        frames(activity.getWindow().getDecorView());
+    }
+
+    /** The same for a window of its own (a dialog's decor view). */
+    static void frames(View decor) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {

@@ -47,8 +47,7 @@ public class PaintToolsTest {
     @Before
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the material records the mosaic panel lists: the start-up work of the home screen
-        VideoEditorApplication.getInstance().initAfterCheckPermit(RuntimeEnvironment.getApplication());
+        EditToolsSupport.awaitMaterialDatabase();
         EditToolsSupport.clicksEnabled();
         path = photo();
         photo = BitmapFactory.decodeFile(path);

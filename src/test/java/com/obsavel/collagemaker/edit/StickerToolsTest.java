@@ -1,0 +1,205 @@
+package com.obsavel.collagemaker.edit;
+
+import static com.obsavel.collagemaker.edit.EditToolsSupport.atPhotoSize;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.changedPixels;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.open;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.photo;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.funcamerastudio.collagemaker.R;
+import com.obriro.sticker.StickerView;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
+import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
+import com.obsavel.collagemaker.util.FilePaths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Stickers: an emoji of the built-in pages, a photo of one's own through the picker, a downloaded set. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerToolsTest {
+
+    private String path;
+    private Bitmap photo;
+
+    @Before
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EditToolsSupport.awaitMaterialDatabase();
+        EditToolsSupport.clicksEnabled();
+        path = photo();
+        photo = BitmapFactory.decodeFile(path);
+    }
+
+    private static View sheet() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    private static void tapSticker(EditActivity activity, int position) {
+        frames(sheet());
+        ViewPager pager = sheet().findViewById(R.id.emojis_pager);
+        // the page on screen
+        GridView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                grid = (GridView) pager.getChildAt(i);
+            }
+        }
+        View cell = grid.getChildAt(position);
+        grid.performItemClick(cell, position, position);
+        frames(activity);
+    }
+
+    private static void tapTab(EditActivity activity, int position) {
+        RecyclerView tabs = sheet().findViewById(R.id.emojis_tab);
+        tabs.scrollToPosition(position);
+        frames(sheet());
+        tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
+        frames(sheet());
+    }
+
+    @Test
+    public void anEmojiIsPlacedOnThePhotoAndSaved() throws Exception {
+        EditActivity activity = open(path);
+        tool(activity, 8);
+        tapSticker(activity, 0);
+        StickerView stickers = activity.findViewById(R.id.rl_edit_stickerView);
+        assertEquals(1, stickers.getStickerCount());
+        assertFalse("the sheet closes", ShadowDialog.getLatestDialog().isShowing());
+
+        Bitmap saved = atPhotoSize(save(activity));
+        assertTrue("the emoji is in the saved picture", changedPixels(photo, saved) > 500);
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumTabBecomesASticker() throws Exception {
+        EditActivity activity = open(path);
+        tool(activity, 8);
+        tapTab(activity, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EditorChooseActivityTab.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(102, pick.requestCode);
+
+        Bitmap green = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "green.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("IMAGEPATH", file.getAbsolutePath()));
+        frames(activity);
+        StickerView stickers = activity.findViewById(R.id.rl_edit_stickerView);
+        assertEquals(1, stickers.getStickerCount());
+
+        Bitmap saved = save(activity);
+        int greens = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                if (EditToolsSupport.near(Color.GREEN, saved.getPixel(x, y))) {
+                    greens++;
+                }
+            }
+        }
+        assertTrue("the green sticker is in the saved picture: " + greens, greens > 500);
+    }
+
+    @Test
+    public void aDownloadedSetIsUsedButAProSetStaysLockedForAnUnpaidUser() throws Exception {
+        downloadedStickers(9300001, 0, Color.YELLOW);
+        downloadedStickers(9300002, 1, Color.MAGENTA);
+        EditActivity activity = open(path);
+        tool(activity, 8);
+        RecyclerView tabs = sheet().findViewById(R.id.emojis_tab);
+        // store, album, two built-in pages, then the downloaded sets (newest first)
+        int free = -1;
+        int pro = -1;
+        for (int i = 0; i < tabs.getAdapter().getItemCount(); i++) {
+            tabs.scrollToPosition(i);
+            frames(sheet());
+            com.obsavel.collagemaker.mvp.model.bean.SimpleInf tab = (com.obsavel.collagemaker.mvp.model.bean.SimpleInf)
+                    ((com.obsavel.collagemaker.mvp.ui.adapter.MaterialListAdapter.MaterialViewHolder)
+                            tabs.findViewHolderForAdapterPosition(i).itemView.getTag()).nameText.getTag();
+            if (tab != null && tab.id == 9300001) free = i;
+            if (tab != null && tab.id == 9300002) pro = i;
+        }
+        assertTrue(free > 3 && pro > 3);
+
+        tapTab(activity, pro);
+        tapSticker(activity, 0);
+        StickerView stickers = activity.findViewById(R.id.rl_edit_stickerView);
+        assertEquals("nothing is added from a pro set", 0, stickers.getStickerCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+
+        tapTab(activity, free);
+        tapSticker(activity, 0);
+        assertEquals(1, stickers.getStickerCount());
+        Bitmap saved = save(activity);
+        int yellows = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                if (EditToolsSupport.near(Color.YELLOW, saved.getPixel(x, y))) {
+                    yellows++;
+                }
+            }
+        }
+        assertTrue("the downloaded sticker is in the saved picture: " + yellows, yellows > 500);
+    }
+
+    /** A sticker set the store downloaded earlier: its picture in place and its finished record. */
+    private static void downloadedStickers(int id, int isPro, int color) throws Exception {
+        File folder = new File(FilePaths.getMaterialPath() + File.separator + id + "material");
+        folder.mkdirs();
+        Bitmap sticker = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(color);
+        for (String name : new String[]{"s1.png", "icon.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        SiteInfoBean bean = new SiteInfoBean();
+        bean.materialID = "" + id;
+        bean.materialType = 1;
+        bean.materialName = "stickers " + id;
+        bean.materialIcon = folder.getAbsolutePath() + "/icon.png";
+        bean.sFilePath = folder.getParent();
+        bean.itemList = "[{\"id\":1,\"item_name\":\"s1\",\"item_url\":\"s1.png\",\"sort\":1,\"ver_code\":1}]";
+        bean.state = 3;
+        bean.setIs_pro(isPro);
+        VideoEditorApplication.getInstance().getDownloader().database.save(bean);
+    }
+}
