@@ -1,0 +1,120 @@
+package com.obsavel.collagemaker.edit;
+
+import static com.obsavel.collagemaker.edit.EditToolsSupport.LEFT;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.RIGHT;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.clickItem;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.near;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.open;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.photo;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.funcamerastudio.collagemaker.R;
+import com.google.android.material.tabs.TabLayout;
+import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Mirror and the ratio and background panel, through to the saved picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MirrorBackgroundToolsTest {
+
+    private String path;
+
+    @Before
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EditToolsSupport.awaitMaterialDatabase();
+        EditToolsSupport.clicksEnabled();
+        path = photo();
+    }
+
+    /** The list in the page the panel's pager shows. */
+    private static RecyclerView pageList(EditActivity activity, int pagerId, int listId) {
+        ViewPager pager = activity.findViewById(pagerId);
+        frames(activity);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() && page.findViewById(listId) != null) {
+                return page.findViewById(listId);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    @Test
+    public void aMirrorIsSavedAndAProMirrorStaysLockedForAnUnpaidUser() throws Exception {
+        EditActivity activity = open(path);
+        tool(activity, 7);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_panel_mirror).getVisibility());
+
+        // a 3D mirror past the first two is pro: the hint shows and done keeps the panel open
+        ((TabLayout) activity.findViewById(R.id.tl_panel_mirror_tab)).getTabAt(1).select();
+        frames(activity);
+        clickItem(activity, pageList(activity, R.id.vp_panel_mirror_viewpager, R.id.rl_panel_filter), 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+        activity.findViewById(R.id.iv_panel_mirror_done).performClick();
+        frames(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_panel_mirror).getVisibility());
+
+        ((TabLayout) activity.findViewById(R.id.tl_panel_mirror_tab)).getTabAt(0).select();
+        frames(activity);
+        clickItem(activity, pageList(activity, R.id.vp_panel_mirror_viewpager, R.id.rl_panel_filter), 1);
+        activity.findViewById(R.id.iv_panel_mirror_done).performClick();
+        frames(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_panel_mirror).getVisibility());
+
+        Bitmap saved = save(activity);
+        int w = saved.getWidth();
+        int h = saved.getHeight();
+        // the photo beside its mirror image: the picture reads the same from either side, where
+        // the photo itself has red on the left and blue on the right
+        for (int x = w / 16; x < w / 2; x += w / 8) {
+            int left = saved.getPixel(x, h / 2);
+            int right = saved.getPixel(w - 1 - x, h / 2);
+            assertTrue(x + ": " + Integer.toHexString(left) + " " + Integer.toHexString(right), near(left, right));
+        }
+        assertTrue(near(LEFT, saved.getPixel(w / 2 - 3, h / 2)) || near(RIGHT, saved.getPixel(w / 2 - 3, h / 2)));
+    }
+
+    @Test
+    public void aSquareRatioWithABlurredBackgroundIsSaved() throws Exception {
+        EditActivity activity = open(path);
+        tool(activity, 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_panel_background_ratio).getVisibility());
+        clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_ratio), 1);
+        View canvas = activity.findViewById(R.id.rl_edit_commonView);
+        assertEquals(canvas.getWidth(), canvas.getHeight());
+
+        ((TabLayout) activity.findViewById(R.id.tl_panel_background_ratio_tab)).getTabAt(1).select();
+        frames(activity);
+        clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_background), 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_imageView_blur).getVisibility());
+
+        activity.findViewById(R.id.iv_panel_background_ratio_done).performClick();
+        frames(activity);
+        Bitmap saved = save(activity);
+        assertEquals("the square canvas is saved", saved.getWidth(), saved.getHeight());
+        int w = saved.getWidth();
+        // above the photo: the blurred photo, a blend of its red and blue, not the photo itself
+        int top = saved.getPixel(w / 2, 3);
+        assertTrue(Integer.toHexString(top), !near(LEFT, top) && !near(RIGHT, top));
+    }
+}
