@@ -13,6 +13,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,19 +23,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.funcamerastudio.collagemaker.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.material.tabs.TabLayout;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+import com.obsavel.collagemaker.testing.ShadowFrescoBitmaps;
+import com.obsavel.collagemaker.testing.ShadowNativeBlurFilter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Mirror and the ratio and background panel, through to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowNativeBlurFilter.class, ShadowFrescoBitmaps.class})
 public class MirrorBackgroundToolsTest {
 
     private String path;
@@ -43,6 +53,10 @@ public class MirrorBackgroundToolsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         EditToolsSupport.awaitMaterialDatabase();
         EditToolsSupport.clicksEnabled();
+        // Fresco's native memory is not on the JVM: its pipeline is started on Java buffers
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         path = photo();
     }
 
@@ -106,7 +120,14 @@ public class MirrorBackgroundToolsTest {
         ((TabLayout) activity.findViewById(R.id.tl_panel_background_ratio_tab)).getTabAt(1).select();
         frames(activity);
         clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_background), 1);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_imageView_blur).getVisibility());
+        View blur = activity.findViewById(R.id.edit_imageView_blur);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        // the blurred photo is decoded and blurred by the image pipeline's background threads
+        long end = System.currentTimeMillis() + 10000;
+        while (Color.alpha(shown(blur)) == 0 && System.currentTimeMillis() < end) {
+            frames(activity);
+            SystemClock.sleep(50);
+        }
 
         activity.findViewById(R.id.iv_panel_background_ratio_done).performClick();
         frames(activity);
@@ -115,6 +136,13 @@ public class MirrorBackgroundToolsTest {
         int w = saved.getWidth();
         // above the photo: the blurred photo, a blend of its red and blue, not the photo itself
         int top = saved.getPixel(w / 2, 3);
-        assertTrue(Integer.toHexString(top), !near(LEFT, top) && !near(RIGHT, top));
+        assertTrue(Integer.toHexString(top), !near(LEFT, top) && !near(RIGHT, top) && !near(Color.BLACK, top));
+    }
+
+    /** The colour the view shows at its top middle. */
+    private static int shown(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, 3);
     }
 }
