@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+import com.obsavel.collagemaker.util.FilePaths;
 import com.obsavel.collagemaker.widget.mosaicview.DrawMosaicView;
 import com.obsavel.collagemaker.widget.paintview.PaintView;
 
@@ -35,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Drawing and mosaic: strokes of the finger, undo, redo and the eraser, through to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,45 @@ public class PaintToolsTest {
         int photoEdges = edges(photo, 50, 75, 100, 85);
         assertTrue("the mosaic is in the saved picture: " + mosaicEdges + " of " + photoEdges, mosaicEdges * 2 < photoEdges);
         assertTrue("the erased end shows the squares again: " + erasedEdges, erasedEdges > mosaicEdges * 2);
+    }
+
+    @Test
+    public void aProMosaicMaterialPaintsButCannotBeAppliedByAnUnpaidUser() throws Exception {
+        int id = 9400001;
+        File folder = new File(FilePaths.getMosaicMaterialPath(RuntimeEnvironment.getApplication()) + id + "material");
+        folder.mkdirs();
+        Bitmap pattern = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        pattern.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "m1.png"))) {
+            pattern.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SiteInfoBean bean = new SiteInfoBean();
+        bean.materialID = "" + id;
+        bean.materialType = 21;
+        bean.materialName = "mosaic " + id;
+        bean.materialIcon = folder.getAbsolutePath() + "/m1.png";
+        bean.sFilePath = folder.getParent();
+        bean.itemList = "[{\"id\":1,\"item_name\":\"m1\",\"item_url\":\"m1.png\",\"sort\":1,\"ver_code\":1}]";
+        bean.state = 3;
+        bean.picture_number = 1;
+        bean.setIs_pro(1);
+        VideoEditorApplication.getInstance().getDownloader().database.save(bean);
+
+        EditActivity activity = open(path);
+        tool(activity, 6);
+        ViewGroup container = activity.findViewById(R.id.rl_edit_mosaic_material);
+        RecyclerView materials = container.getChildAt(0).findViewById(R.id.rl_edit_mosaic_material);
+        // pixelate, blur, then the downloaded material
+        assertEquals(3, materials.getAdapter().getItemCount());
+        clickItem(activity, materials, 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_buy_pro_hint).getVisibility());
+        DrawMosaicView mosaic = activity.findViewById(R.id.drawMosaicView);
+        dragOnPhoto(mosaic, 20, 250, 380, 250);
+        assertTrue("the pro material paints", changedPixels(photo, atPhotoSize(mosaic.getMosaicBitmap()), 30, 245, 370, 255) > 1000);
+
+        activity.findViewById(R.id.iv_done_mosaic_text).performClick();
+        frames(activity);
+        assertEquals("done keeps the panel open", View.VISIBLE, activity.findViewById(R.id.ll_edit_panel_mosaic).getVisibility());
     }
 
     /** Light-dark steps between neighbours along the rows of the rectangle (photo pixels). */
