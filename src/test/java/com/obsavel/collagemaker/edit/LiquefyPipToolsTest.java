@@ -34,6 +34,7 @@ import com.obsavel.collagemaker.mvp.ui.activity.LiquefyActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.PIPActivity;
 import com.obsavel.collagemaker.util.FilePaths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ import java.time.Duration;
 public class LiquefyPipToolsTest {
 
     private String path;
+
+    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
+    @After
+    public void openClickGate() throws Exception {
+        EditToolsSupport.clicksEnabled();
+    }
 
     @Before
     public void start() throws Exception {

@@ -31,6 +31,7 @@ import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.testing.ShadowFrescoBitmaps;
 import com.obsavel.collagemaker.testing.ShadowNativeBlurFilter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MirrorBackgroundToolsTest {
 
     private String path;
+
+    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
+    @After
+    public void openClickGate() throws Exception {
+        EditToolsSupport.clicksEnabled();
+    }
 
     @Before
     public void start() throws Exception {

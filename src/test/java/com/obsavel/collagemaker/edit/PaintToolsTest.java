@@ -30,6 +30,7 @@ import com.obsavel.collagemaker.util.FilePaths;
 import com.obsavel.collagemaker.widget.mosaicview.DrawMosaicView;
 import com.obsavel.collagemaker.widget.paintview.PaintView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class PaintToolsTest {
 
     private String path;
     private Bitmap photo;
+
+    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
+    @After
+    public void openClickGate() throws Exception {
+        EditToolsSupport.clicksEnabled();
+    }
 
     @Before
     public void start() throws Exception {

@@ -33,6 +33,7 @@ import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.util.FilePaths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class StickerToolsTest {
 
     private String path;
     private Bitmap photo;
+
+    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
+    @After
+    public void openClickGate() throws Exception {
+        EditToolsSupport.clicksEnabled();
+    }
 
     @Before
     public void start() throws Exception {

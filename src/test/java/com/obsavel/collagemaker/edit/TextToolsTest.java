@@ -25,6 +25,7 @@ import com.obriro.sticker.StickerView;
 import com.obriro.sticker.TextSticker;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class TextToolsTest {
 
     private String path;
+
+    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
+    @After
+    public void openClickGate() throws Exception {
+        EditToolsSupport.clicksEnabled();
+    }
 
     @Before
     public void start() throws Exception {
@@ -85,11 +92,14 @@ public class TextToolsTest {
         assertTrue("the text is dark, as the chosen colour", meanBrightness(before, scaled) < 300);
     }
 
-    /** The mean of r + g + b over the pixels that differ between the two pictures. */
+    /**
+     * The mean of r + g + b over the pixels that differ between the two pictures, in the band of
+     * rows the new text is centred on (below the photo's checkerboard).
+     */
     static long meanBrightness(Bitmap before, Bitmap after) {
         long sum = 0;
         int count = 0;
-        for (int y = 0; y < before.getHeight(); y++) {
+        for (int y = 125; y < 185; y++) {
             for (int x = 0; x < before.getWidth(); x++) {
                 int p = before.getPixel(x, y);
                 int q = after.getPixel(x, y);
