@@ -9,6 +9,8 @@ import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
 import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -32,6 +37,7 @@ import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.util.FilePaths;
+import com.obsavel.collagemaker.widget.gifdecoder.GifView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +49,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** Stickers: an emoji of the built-in pages, a photo of one's own through the picker, a downloaded set. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,14 +195,82 @@ public class StickerToolsTest {
         assertTrue("the downloaded sticker is in the saved picture: " + yellows, yellows > 500);
     }
 
-    /** A sticker set the store downloaded earlier: its picture in place and its finished record. */
+    @Test
+    public void aGifStickerPreviewsOnALongPressAndIsPlaced() throws Exception {
+        downloadedStickers(9300003, 0, Color.CYAN, "s1.gif");
+        EditActivity activity = open(path);
+        tool(activity, 8);
+        RecyclerView tabs = sheet().findViewById(R.id.emojis_tab);
+        tapTab(activity, tabs.getAdapter().getItemCount() - 1);
+
+        // a long press shows the sticker playing in a preview over the sheet
+        GridView grid = pageOnScreen();
+        View cell = grid.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        View popup = ReflectionHelpers.getField(activity, "popupView");
+        assertNotNull("the preview shows", popup);
+        GifView gif = popup.findViewById(R.id.popup_sticker_gif_view);
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        int size = activity.getResources().getDimensionPixelSize(R.dimen.pop_sticker_size);
+        Bitmap shown = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        long end = System.currentTimeMillis() + 5000;
+        while (shown.getPixel(size / 2, size / 2) == 0 && System.currentTimeMillis() < end) {
+            SystemClock.sleep(50);
+            gif.draw(new android.graphics.Canvas(shown));
+        }
+        assertTrue("the decoded gif frame: " + Integer.toHexString(shown.getPixel(size / 2, size / 2)),
+                EditToolsSupport.near(Color.CYAN, shown.getPixel(size / 2, size / 2)));
+        // lifting the finger takes the preview away, the press adds nothing
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
+        frames(sheet());
+        assertNull(ReflectionHelpers.getField(activity, "popupView"));
+        StickerView stickers = activity.findViewById(R.id.rl_edit_stickerView);
+        assertEquals(0, stickers.getStickerCount());
+
+        tapSticker(activity, 0);
+        assertEquals(1, stickers.getStickerCount());
+        Bitmap saved = save(activity);
+        int cyans = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                if (EditToolsSupport.near(Color.CYAN, saved.getPixel(x, y))) {
+                    cyans++;
+                }
+            }
+        }
+        assertTrue("the gif sticker is in the saved picture: " + cyans, cyans > 500);
+    }
+
+    private static GridView pageOnScreen() {
+        ViewPager pager = sheet().findViewById(R.id.emojis_pager);
+        frames(sheet());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (GridView) pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
     private static void downloadedStickers(int id, int isPro, int color) throws Exception {
+        downloadedStickers(id, isPro, color, "s1.png");
+    }
+
+    /** A sticker set the store downloaded earlier: its picture in place and its finished record. */
+    private static void downloadedStickers(int id, int isPro, int color, String item) throws Exception {
         File folder = new File(FilePaths.getMaterialPath() + File.separator + id + "material");
         folder.mkdirs();
         Bitmap sticker = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(color);
-        for (String name : new String[]{"s1.png", "icon.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "icon.png"))) {
+            sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(folder, item))) {
+            if (item.endsWith(".gif")) {
+                out.write(gif(120, 120, color));
+            } else {
                 sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
@@ -204,9 +280,62 @@ public class StickerToolsTest {
         bean.materialName = "stickers " + id;
         bean.materialIcon = folder.getAbsolutePath() + "/icon.png";
         bean.sFilePath = folder.getParent();
-        bean.itemList = "[{\"id\":1,\"item_name\":\"s1\",\"item_url\":\"s1.png\",\"sort\":1,\"ver_code\":1}]";
+        bean.itemList = "[{\"id\":1,\"item_name\":\"s1\",\"item_url\":\"" + item + "\",\"sort\":1,\"ver_code\":1}]";
         bean.state = 3;
         bean.setIs_pro(isPro);
         VideoEditorApplication.getInstance().getDownloader().database.save(bean);
+    }
+
+    /**
+     * A one-frame GIF of one colour: a four-colour table and LZW data that restarts its table
+     * (clear code) every two pixels, so every code stays three bits wide.
+     */
+    private static byte[] gif(int w, int h, int color) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write('G'); out.write('I'); out.write('F'); out.write('8'); out.write('9'); out.write('a');
+        out.write(w & 0xff); out.write(w >> 8); out.write(h & 0xff); out.write(h >> 8);
+        out.write(0x81); out.write(0); out.write(0);
+        int[] table = {color, Color.BLACK, Color.WHITE, Color.BLACK};
+        for (int c : table) {
+            out.write(Color.red(c)); out.write(Color.green(c)); out.write(Color.blue(c));
+        }
+        out.write(0x2c);
+        for (int v : new int[]{0, 0, 0, 0, w & 0xff, w >> 8, h & 0xff, h >> 8, 0}) {
+            out.write(v);
+        }
+        out.write(2);
+        java.io.ByteArrayOutputStream bits = new java.io.ByteArrayOutputStream();
+        int buffer = 0;
+        int count = 0;
+        int pixels = w * h;
+        java.util.List<Integer> codes = new java.util.ArrayList<>();
+        for (int i = 0; i < pixels; i++) {
+            if (i % 2 == 0) {
+                codes.add(4);
+            }
+            codes.add(0);
+        }
+        codes.add(5);
+        for (int code : codes) {
+            buffer |= code << count;
+            count += 3;
+            while (count >= 8) {
+                bits.write(buffer & 0xff);
+                buffer >>= 8;
+                count -= 8;
+            }
+        }
+        if (count > 0) {
+            bits.write(buffer & 0xff);
+        }
+        byte[] data = bits.toByteArray();
+        for (int i = 0; i < data.length; i += 255) {
+            int n = Math.min(255, data.length - i);
+            out.write(n);
+            out.write(data, i, n);
+        }
+        out.write(0);
+        out.write(0x3b);
+        return out.toByteArray();
     }
 }
