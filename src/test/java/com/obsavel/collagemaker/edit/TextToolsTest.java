@@ -17,10 +17,12 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
+import com.google.android.material.tabs.TabLayout;
 import com.obriro.sticker.StickerView;
 import com.obriro.sticker.TextSticker;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
@@ -78,6 +80,17 @@ public class TextToolsTest {
         RecyclerView fonts = activity.findViewById(R.id.rl_panel_text_color_font);
         assertTrue(fonts.getAdapter().getItemCount() >= 2);
         clickItem(activity, fonts, 1);
+
+        // the set tab: bold, and the opacity bar half way and back to full
+        ((TabLayout) activity.findViewById(R.id.tl_panel_text_tab)).getTabAt(1).select();
+        frames(activity);
+        activity.findViewById(R.id.ib_panel_text_set_bold).performClick();
+        assertTrue(activity.findViewById(R.id.ib_panel_text_set_bold).isSelected());
+        SeekBar opacity = activity.findViewById(R.id.sb_text_set_opacity);
+        opacity.setProgress(opacity.getMax() / 2);
+        assertEquals(127, text.getAlpha());
+        opacity.setProgress(opacity.getMax());
+        assertEquals(255, text.getAlpha());
 
         activity.findViewById(R.id.iv_panel_text_done).performClick();
         frames(activity);
