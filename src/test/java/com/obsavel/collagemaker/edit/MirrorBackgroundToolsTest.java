@@ -11,9 +11,13 @@ import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
 import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Environment;
 import android.view.View;
@@ -28,6 +32,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.material.tabs.TabLayout;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.testing.ShadowFrescoBitmaps;
 import com.obsavel.collagemaker.testing.ShadowNativeBlurFilter;
 
@@ -39,7 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** Mirror and the ratio and background panel, through to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +154,41 @@ public class MirrorBackgroundToolsTest {
         // above the photo: the blurred photo, a blend of its red and blue, not the photo itself
         int top = saved.getPixel(w / 2, 3);
         assertTrue(Integer.toHexString(top), !near(LEFT, top) && !near(RIGHT, top) && !near(Color.BLACK, top));
+    }
+
+    @Test
+    public void aPictureFromThePickerBecomesTheBackground() throws Exception {
+        EditActivity activity = open(path);
+        tool(activity, 2);
+        clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_ratio), 1);
+        ((TabLayout) activity.findViewById(R.id.tl_panel_background_ratio_tab)).getTabAt(1).select();
+        frames(activity);
+        clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_background), 0);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EditorChooseActivityTab.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals("bg_select", pick.intent.getStringExtra("editortype"));
+
+        Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "green.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("IMAGEPATH", file.getAbsolutePath()));
+        View canvas = activity.findViewById(R.id.rl_edit_commonView);
+        long end = System.currentTimeMillis() + 10000;
+        while (canvas.getBackground() instanceof android.graphics.drawable.ColorDrawable && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SystemClock.sleep(20);
+        }
+        frames(activity);
+
+        activity.findViewById(R.id.iv_panel_background_ratio_done).performClick();
+        frames(activity);
+        Bitmap saved = save(activity);
+        assertEquals(saved.getWidth(), saved.getHeight());
+        int top = saved.getPixel(saved.getWidth() / 2, 3);
+        assertTrue("the picked picture around the photo: " + Integer.toHexString(top), near(Color.GREEN, top));
     }
 
     /** The colour the view shows at its top middle. */
