@@ -1,8 +1,11 @@
 package com.obsavel.collagemaker.edit;
 
+import static com.obsavel.collagemaker.edit.EditToolsSupport.clickItem;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.clicksEnabled;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
+import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,12 +93,6 @@ public class EditActivityTest {
         photo = file.getAbsolutePath();
     }
 
-    private static void clicksEnabled() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     /** The edit tile's picker: one tap on the photo hands it to the editor. */
     private Intent editTilePick() {
         Intent tile = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
@@ -142,34 +139,10 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
-    /** Lets the main looper run a few frames, drawing the window as a phone does. */
-    private static void frames(EditActivity editor) {
-        View decor = editor.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(new Canvas(bitmap));
-        }
-    }
-
     private static void click(EditActivity editor, int id) throws Exception {
         editor.findViewById(id).performClick();
         frames(editor);
         clicksEnabled();
-    }
-
-    private static void clickItem(EditActivity editor, RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        frames(editor);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("item " + position, holder);
-        holder.itemView.performClick();
-        frames(editor);
-    }
-
-    private static void tool(EditActivity editor, int position) {
-        clickItem(editor, editor.findViewById(R.id.advanceListView), position);
     }
 
     /** The list of the panel page now shown (filters, adjust tools, tint colours). */

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,22 +26,52 @@ import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.util.FilePaths;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-/** The editor opened on a photo, its tool list, finger strokes and the save button for the tool tests. */
-final class EditToolsSupport {
+/**
+ * The editor opened on a photo, its tool list, finger strokes and the save button for the tool
+ * tests, which extend it: each starts on a phone with its storage mounted and the test photo written.
+ */
+abstract class EditToolsSupport {
 
     /** Left half red, right half blue: a mirror or a warp shows in its pixels. */
     static final int LEFT = Color.RED;
     static final int RIGHT = Color.BLUE;
 
-    private EditToolsSupport() {
+    /** The test photo's file and its picture. */
+    String path;
+    Bitmap photo;
+
+    /** Whether the tools under test read the material database (mosaic panel, sticker sheet, backgrounds). */
+    boolean usesMaterials() {
+        return true;
+    }
+
+    @Before
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (usesMaterials()) {
+            awaitMaterialDatabase();
+        }
+        clicksEnabled();
+        path = photo();
+        photo = BitmapFactory.decodeFile(path);
+    }
+
+    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
+    @After
+    public void openClickGate() throws Exception {
+        clicksEnabled();
     }
 
     static void clicksEnabled() throws Exception {
@@ -64,11 +95,21 @@ final class EditToolsSupport {
                 bitmap.setPixel(x, y, (x / 4 + y / 4) % 2 == 0 ? Color.BLACK : Color.WHITE);
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
+        return png(bitmap, new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png")).getAbsolutePath();
+    }
+
+    /** Writes a square picture of one colour as PNG. */
+    static File png(int size, int color, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return png(bitmap, file);
+    }
+
+    static File png(Bitmap bitmap, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file.getAbsolutePath();
+        return file;
     }
 
     /**
@@ -80,12 +121,7 @@ final class EditToolsSupport {
         intent.putExtra("IMAGEPATH", path);
         intent.putExtra("from_type", "eidt");
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (photoInEditor(activity) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        assertNotNull("the photo loads", photoInEditor(activity));
+        await("the photo loads", 15000, () -> photoInEditor(activity) != null);
         frames(activity);
         return activity;
     }
@@ -97,17 +133,15 @@ final class EditToolsSupport {
 
     /** Taps a tool in the editor's bottom list (5 text, 6 mosaic, 7 mirror, 8 sticker ...). */
     static void tool(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.advanceListView);
-        list.scrollToPosition(position);
-        frames(activity);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        frames(activity);
+        clickItem(activity, activity.findViewById(R.id.advanceListView), position);
     }
 
     static void clickItem(Activity activity, RecyclerView list, int position) {
         list.scrollToPosition(position);
         frames(activity);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position, holder);
+        holder.itemView.performClick();
         frames(activity);
     }
 
@@ -171,12 +205,18 @@ final class EditToolsSupport {
     static void awaitMaterialDatabase() {
         VideoEditorApplication.getInstance().initAfterCheckPermit(RuntimeEnvironment.getApplication());
         String path = FilePaths.getDatabasesPath() + "CollageMakerUserDB.db";
-        long end = System.currentTimeMillis() + 20000;
-        while (!hasTable(path, "filedownlog") && System.currentTimeMillis() < end) {
+        await("the material database is made", 20000, () -> hasTable(path, "filedownlog"));
+    }
+
+    /** Lets the main looper run, as a user waits, until the background work is done or the time is up. */
+    static void await(String what, long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        boolean ok;
+        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             SystemClock.sleep(20);
         }
-        assertTrue("the material database is made", hasTable(path, "filedownlog"));
+        assertTrue(what, ok);
     }
 
     private static boolean hasTable(String path, String table) {
@@ -222,6 +262,19 @@ final class EditToolsSupport {
             }
         }
         return changed;
+    }
+
+    /** How many pixels of the picture are near the colour. */
+    static int pixelsNear(int color, Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (near(color, bitmap.getPixel(x, y))) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     static boolean near(int expected, int actual) {

@@ -1,17 +1,5 @@
 package com.obsavel.collagemaker.edit;
 
-import static com.obsavel.collagemaker.edit.EditToolsSupport.LEFT;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.RIGHT;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.atPhotoSize;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.changedPixels;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.drag;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.near;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.open;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.photo;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.photoInEditor;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,8 +19,6 @@ import com.obsavel.collagemaker.mvp.ui.activity.LiquefyActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.PIPActivity;
 import com.obsavel.collagemaker.util.FilePaths;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,54 +26,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Liquefy and picture in picture, each a screen of its own that hands its picture back to the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LiquefyPipToolsTest {
+public class LiquefyPipToolsTest extends EditToolsSupport {
 
-    private String path;
-
-    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
-    @After
-    public void openClickGate() throws Exception {
-        EditToolsSupport.clicksEnabled();
-    }
-
-    @Before
-    public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EditToolsSupport.clicksEnabled();
-        path = photo();
+    @Override
+    boolean usesMaterials() {
+        return false;
     }
 
     /** The editor writes its picture on a background thread, then starts the tool's screen. */
     private static ShadowActivity.IntentForResult awaitStarted(EditActivity activity) {
-        long end = System.currentTimeMillis() + 10000;
-        ShadowActivity.IntentForResult started = null;
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-            started = shadowOf(activity).getNextStartedActivityForResult();
-        }
-        assertNotNull("the tool's screen is started", started);
-        return started;
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await("the tool's screen is started", 10000,
+                () -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0];
     }
 
     /** Hands the tool's result to the editor and waits until its image loader has shown the new picture. */
     private static void returnTo(EditActivity activity, Intent request, Intent result) {
         Bitmap before = photoInEditor(activity);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-        long end = System.currentTimeMillis() + 10000;
-        while (photoInEditor(activity) == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        assertTrue("the editor shows the returned picture", photoInEditor(activity) != before);
+        await("the editor shows the returned picture", 10000, () -> photoInEditor(activity) != before);
         frames(activity);
     }
 
@@ -129,7 +90,6 @@ public class LiquefyPipToolsTest {
     public void pictureInPictureFromTheEditorReachesTheSavedPicture() throws Exception {
         awaitPipFrames();
         EditActivity activity = open(path);
-        Bitmap photo = atPhotoSize(BitmapFactory.decodeFile(path));
         tool(activity, 1);
         ShadowActivity.IntentForResult started = awaitStarted(activity);
         assertEquals(PIPActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -153,11 +113,6 @@ public class LiquefyPipToolsTest {
     private static void awaitPipFrames() {
         VideoEditorApplication.getInstance().initAfterCheckPermit(RuntimeEnvironment.getApplication());
         File mark = new File(FilePaths.getCollagePipPath() + "7000904/layout.pip");
-        long end = System.currentTimeMillis() + 20000;
-        while (!mark.exists() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
-        assertTrue(mark.exists());
+        await(mark.getPath(), 20000, mark::exists);
     }
 }

@@ -1,14 +1,5 @@
 package com.obsavel.collagemaker.edit;
 
-import static com.obsavel.collagemaker.edit.EditToolsSupport.LEFT;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.RIGHT;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.clickItem;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.near;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.open;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.photo;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,7 +24,6 @@ import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.testing.ShadowFrescoBitmaps;
 import com.obsavel.collagemaker.testing.ShadowNativeBlurFilter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,36 +32,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** Mirror and the ratio and background panel, through to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowNativeBlurFilter.class, ShadowFrescoBitmaps.class})
-public class MirrorBackgroundToolsTest {
-
-    private String path;
-
-    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
-    @After
-    public void openClickGate() throws Exception {
-        EditToolsSupport.clicksEnabled();
-    }
+public class MirrorBackgroundToolsTest extends EditToolsSupport {
 
     @Before
-    public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EditToolsSupport.awaitMaterialDatabase();
-        EditToolsSupport.clicksEnabled();
+    public void javaMemoryFresco() {
         // Fresco's native memory is not on the JVM: its pipeline is started on Java buffers
         Fresco.shutDown();
         Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
-        path = photo();
     }
 
     /** The list in the page the panel's pager shows. */
@@ -168,19 +140,11 @@ public class MirrorBackgroundToolsTest {
         assertEquals(EditorChooseActivityTab.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals("bg_select", pick.intent.getStringExtra("editortype"));
 
-        Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "green.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = png(300, Color.GREEN, new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "green.png"));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("IMAGEPATH", file.getAbsolutePath()));
         View canvas = activity.findViewById(R.id.rl_edit_commonView);
-        long end = System.currentTimeMillis() + 10000;
-        while (canvas.getBackground() instanceof android.graphics.drawable.ColorDrawable && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
-        }
+        await("the picked picture is the background", 10000,
+                () -> !(canvas.getBackground() instanceof android.graphics.drawable.ColorDrawable));
         frames(activity);
 
         activity.findViewById(R.id.iv_panel_background_ratio_done).performClick();

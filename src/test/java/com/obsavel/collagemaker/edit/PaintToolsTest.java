@@ -1,22 +1,11 @@
 package com.obsavel.collagemaker.edit;
 
-import static com.obsavel.collagemaker.edit.EditToolsSupport.atPhotoSize;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.changedPixels;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.clickItem;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.dragOnPhoto;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.open;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.photo;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,40 +19,18 @@ import com.obsavel.collagemaker.util.FilePaths;
 import com.obsavel.collagemaker.widget.mosaicview.DrawMosaicView;
 import com.obsavel.collagemaker.widget.paintview.PaintView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Drawing and mosaic: strokes of the finger, undo, redo and the eraser, through to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PaintToolsTest {
-
-    private String path;
-    private Bitmap photo;
-
-    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
-    @After
-    public void openClickGate() throws Exception {
-        EditToolsSupport.clicksEnabled();
-    }
-
-    @Before
-    public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EditToolsSupport.awaitMaterialDatabase();
-        EditToolsSupport.clicksEnabled();
-        path = photo();
-        photo = BitmapFactory.decodeFile(path);
-    }
+public class PaintToolsTest extends EditToolsSupport {
 
     @Test
     public void aStrokeIsUndoneRedonePartlyErasedAndSaved() throws Exception {
@@ -83,17 +50,17 @@ public class PaintToolsTest {
         assertFalse(paint.canUndo());
         assertTrue(paint.canRedo());
         assertTrue("undo takes the stroke away", changedPixels(photo, atPhotoSize(paint.getSnapShoot()), 20, 240, 380, 260) < 50);
-        EditToolsSupport.clicksEnabled();
+        clicksEnabled();
         activity.findViewById(R.id.iv_draw_redo).performClick();
         assertTrue(paint.canUndo());
 
         // the eraser takes the right end of the stroke off again
-        EditToolsSupport.clicksEnabled();
+        clicksEnabled();
         activity.findViewById(R.id.iv_edit_draw_eraser).performClick();
         assertTrue(activity.findViewById(R.id.iv_edit_draw_eraser).isSelected());
         dragOnPhoto(paint, 260, 250, 395, 250);
 
-        EditToolsSupport.clicksEnabled();
+        clicksEnabled();
         activity.findViewById(R.id.iv_done_panel_text_draw).performClick();
         frames(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.advanceListView).getVisibility());
@@ -118,16 +85,16 @@ public class PaintToolsTest {
         activity.findViewById(R.id.iv_mosaic_undo).performClick();
         assertFalse(mosaic.canUndo());
         assertTrue(changedPixels(photo, atPhotoSize(mosaic.getMosaicBitmap()), 50, 75, 150, 85) < 50);
-        EditToolsSupport.clicksEnabled();
+        clicksEnabled();
         activity.findViewById(R.id.iv_mosaic_redo).performClick();
         assertTrue(mosaic.canUndo());
 
-        EditToolsSupport.clicksEnabled();
+        clicksEnabled();
         activity.findViewById(R.id.iv_mosaic_btn_eraser).performClick();
         assertTrue(activity.findViewById(R.id.iv_mosaic_btn_eraser).isSelected());
         dragOnPhoto(mosaic, 110, 80, 160, 80);
 
-        EditToolsSupport.clicksEnabled();
+        clicksEnabled();
         activity.findViewById(R.id.iv_done_mosaic_text).performClick();
         frames(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_edit_panel_mosaic).getVisibility());
@@ -147,11 +114,7 @@ public class PaintToolsTest {
         int id = 9400001;
         File folder = new File(FilePaths.getMosaicMaterialPath(RuntimeEnvironment.getApplication()) + id + "material");
         folder.mkdirs();
-        Bitmap pattern = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        pattern.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "m1.png"))) {
-            pattern.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        png(100, Color.GREEN, new File(folder, "m1.png"));
         SiteInfoBean bean = new SiteInfoBean();
         bean.materialID = "" + id;
         bean.materialType = 21;

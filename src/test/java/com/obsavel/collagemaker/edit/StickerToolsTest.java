@@ -1,12 +1,5 @@
 package com.obsavel.collagemaker.edit;
 
-import static com.obsavel.collagemaker.edit.EditToolsSupport.atPhotoSize;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.changedPixels;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.open;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.photo;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,8 +30,6 @@ import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.util.FilePaths;
 import com.obsavel.collagemaker.widget.gifdecoder.GifView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -58,25 +46,7 @@ import java.time.Duration;
 /** Stickers: an emoji of the built-in pages, a photo of one's own through the picker, a downloaded set. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StickerToolsTest {
-
-    private String path;
-    private Bitmap photo;
-
-    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
-    @After
-    public void openClickGate() throws Exception {
-        EditToolsSupport.clicksEnabled();
-    }
-
-    @Before
-    public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EditToolsSupport.awaitMaterialDatabase();
-        EditToolsSupport.clicksEnabled();
-        path = photo();
-        photo = BitmapFactory.decodeFile(path);
-    }
+public class StickerToolsTest extends EditToolsSupport {
 
     private static View sheet() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -85,15 +55,7 @@ public class StickerToolsTest {
     }
 
     private static void tapSticker(EditActivity activity, int position) {
-        frames(sheet());
-        ViewPager pager = sheet().findViewById(R.id.emojis_pager);
-        // the page on screen
-        GridView grid = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                grid = (GridView) pager.getChildAt(i);
-            }
-        }
+        GridView grid = pageOnScreen();
         View cell = grid.getChildAt(position);
         grid.performItemClick(cell, position, position);
         frames(activity);
@@ -129,12 +91,7 @@ public class StickerToolsTest {
         assertEquals(EditorChooseActivityTab.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(102, pick.requestCode);
 
-        Bitmap green = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "green.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = png(200, Color.GREEN, new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "green.png"));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("IMAGEPATH", file.getAbsolutePath()));
         frames(activity);
@@ -142,14 +99,7 @@ public class StickerToolsTest {
         assertEquals(1, stickers.getStickerCount());
 
         Bitmap saved = save(activity);
-        int greens = 0;
-        for (int y = 0; y < saved.getHeight(); y++) {
-            for (int x = 0; x < saved.getWidth(); x++) {
-                if (EditToolsSupport.near(Color.GREEN, saved.getPixel(x, y))) {
-                    greens++;
-                }
-            }
-        }
+        int greens = pixelsNear(Color.GREEN, saved);
         assertTrue("the green sticker is in the saved picture: " + greens, greens > 500);
     }
 
@@ -184,14 +134,7 @@ public class StickerToolsTest {
         tapSticker(activity, 0);
         assertEquals(1, stickers.getStickerCount());
         Bitmap saved = save(activity);
-        int yellows = 0;
-        for (int y = 0; y < saved.getHeight(); y++) {
-            for (int x = 0; x < saved.getWidth(); x++) {
-                if (EditToolsSupport.near(Color.YELLOW, saved.getPixel(x, y))) {
-                    yellows++;
-                }
-            }
-        }
+        int yellows = pixelsNear(Color.YELLOW, saved);
         assertTrue("the downloaded sticker is in the saved picture: " + yellows, yellows > 500);
     }
 
@@ -221,7 +164,7 @@ public class StickerToolsTest {
             gif.draw(new android.graphics.Canvas(shown));
         }
         assertTrue("the decoded gif frame: " + Integer.toHexString(shown.getPixel(size / 2, size / 2)),
-                EditToolsSupport.near(Color.CYAN, shown.getPixel(size / 2, size / 2)));
+                near(Color.CYAN, shown.getPixel(size / 2, size / 2)));
         // lifting the finger takes the preview away, the press adds nothing
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
         frames(sheet());
@@ -232,14 +175,7 @@ public class StickerToolsTest {
         tapSticker(activity, 0);
         assertEquals(1, stickers.getStickerCount());
         Bitmap saved = save(activity);
-        int cyans = 0;
-        for (int y = 0; y < saved.getHeight(); y++) {
-            for (int x = 0; x < saved.getWidth(); x++) {
-                if (EditToolsSupport.near(Color.CYAN, saved.getPixel(x, y))) {
-                    cyans++;
-                }
-            }
-        }
+        int cyans = pixelsNear(Color.CYAN, saved);
         assertTrue("the gif sticker is in the saved picture: " + cyans, cyans > 500);
     }
 
@@ -262,17 +198,13 @@ public class StickerToolsTest {
     private static void downloadedStickers(int id, int isPro, int color, String item) throws Exception {
         File folder = new File(FilePaths.getMaterialPath() + File.separator + id + "material");
         folder.mkdirs();
-        Bitmap sticker = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        sticker.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "icon.png"))) {
-            sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        try (FileOutputStream out = new FileOutputStream(new File(folder, item))) {
-            if (item.endsWith(".gif")) {
+        png(120, color, new File(folder, "icon.png"));
+        if (item.endsWith(".gif")) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, item))) {
                 out.write(gif(120, 120, color));
-            } else {
-                sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+        } else {
+            png(120, color, new File(folder, item));
         }
         SiteInfoBean bean = new SiteInfoBean();
         bean.materialID = "" + id;

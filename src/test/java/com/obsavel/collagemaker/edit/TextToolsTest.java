@@ -1,20 +1,11 @@
 package com.obsavel.collagemaker.edit;
 
-import static com.obsavel.collagemaker.edit.EditToolsSupport.changedPixels;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.clickItem;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.open;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.photo;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.save;
-import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -27,33 +18,20 @@ import com.obriro.sticker.StickerView;
 import com.obriro.sticker.TextSticker;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The text tool: typed text on the photo, its colour and font, through to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TextToolsTest {
+public class TextToolsTest extends EditToolsSupport {
 
-    private String path;
-
-    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
-    @After
-    public void openClickGate() throws Exception {
-        EditToolsSupport.clicksEnabled();
-    }
-
-    @Before
-    public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EditToolsSupport.clicksEnabled();
-        path = photo();
+    @Override
+    boolean usesMaterials() {
+        return false;
     }
 
     @Test
@@ -96,13 +74,12 @@ public class TextToolsTest {
         frames(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.cl_panel_text).getVisibility());
 
-        Bitmap before = BitmapFactory.decodeFile(path);
         Bitmap saved = save(activity);
-        Bitmap scaled = Bitmap.createScaledBitmap(saved, before.getWidth(), before.getHeight(), true);
-        assertTrue("the text changed the picture", changedPixels(before, scaled) > 100);
+        Bitmap scaled = atPhotoSize(saved);
+        assertTrue("the text changed the picture", changedPixels(photo, scaled) > 100);
         // the saved file is a JPEG, so the thin glyphs lose their hue; a new text is white, the
         // chosen colour dark, so the text pixels are no brighter than the photo's red and blue
-        assertTrue("the text is dark, as the chosen colour", meanBrightness(before, scaled) < 300);
+        assertTrue("the text is dark, as the chosen colour", meanBrightness(photo, scaled) < 300);
     }
 
     /**

@@ -1,27 +1,18 @@
 package com.obsavel.collagemaker.mvp.ui.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
 import com.image.visual.segment.SegmentorProvider;
 import com.obsavel.collagemaker.base.BaseActivity;
 import com.obsavel.collagemaker.mvp.model.bean.SimpleInf;
 import com.obsavel.collagemaker.mvp.ui.adapter.SpiralEffectAdapter;
-import com.obsavel.collagemaker.util.BitmapUtil;
 import com.obsavel.collagemaker.util.DialogUtils;
 import com.obsavel.collagemaker.util.FilePaths;
 import com.obsavel.collagemaker.util.FileUtil;
 import com.obsavel.collagemaker.util.SegmentModelUtils;
-import com.obsavel.collagemaker.util.ToastUtil;
 import com.obsavel.collagemaker.util.UserInfoPrefs;
 import com.obsavel.collagemaker.util.avip.LaunchVipActivityTools;
 import com.obsavel.collagemaker.util.avip.VipJudgementTools;
@@ -43,7 +34,6 @@ public class SpiralEffectActivity extends BaseActivity {
      */
     private static final String[] MATERIALS = {"ring_gold", "ring_neon"};
     private static final int[] MATERIALS_PRO = {0, 1};
-    private static final int MAX_PHOTO_SIZE = 1440;
 
     private SpiralEffectView spiralEffectView;
     private SpiralEffectAdapter adapter;
@@ -53,35 +43,19 @@ public class SpiralEffectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_effect_screen);
-        String imagePath = getIntent().getStringExtra("IMAGEPATH");
-        Bitmap photo = imagePath == null ? null
-                : BitmapUtil.decodeBitmapScaled(imagePath, MAX_PHOTO_SIZE, MAX_PHOTO_SIZE);
+        Bitmap photo = EffectScreens.openPhoto(this, R.string.effect_spiral_title);
         if (photo == null) {
-            ToastUtil.showToast(R.string.effect_photo_unreadable);
-            finish();
             return;
         }
-        ((TextView) findViewById(R.id.tv_effect_title)).setText(R.string.effect_spiral_title);
         spiralEffectView = new SpiralEffectView(this, photo);
         getLifecycle().addObserver(spiralEffectView);
-        ((FrameLayout) findViewById(R.id.fl_effect_container)).addView(spiralEffectView,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        EffectScreens.showEffectView(this, spiralEffectView);
         cutOutPerson(photo);
 
-        items.add(new SimpleInf());
-        for (int i = 0; i < MATERIALS.length; i++) {
-            SimpleInf item = new SimpleInf();
-            item.id = i + 1;
-            item.material_name = MATERIALS[i];
-            item.material_icon = MATERIALS[i] + ".png";
-            item.is_pro = MATERIALS_PRO[i];
-            items.add(item);
-        }
+        EffectScreens.addMaterials(items, MATERIALS, MATERIALS_PRO);
         adapter = new SpiralEffectAdapter(this, items, null, false);
         adapter.setOnItemClickListener((view, position) -> applyEffect(position));
-        RecyclerView list = findViewById(R.id.rv_effect_list);
-        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
+        EffectScreens.showList(this, adapter);
         findViewById(R.id.tv_effect_save).setOnClickListener(v -> save());
 
         if (UserInfoPrefs.isShowSpiralEffectGuide(this)) {
@@ -143,14 +117,6 @@ public class SpiralEffectActivity extends BaseActivity {
         if (result != spiralEffectView.getSourceBitmap()) {
             result.recycle();
         }
-        if (path == null) {
-            ToastUtil.showToast(R.string.effect_save_failed);
-            return;
-        }
-        Intent intent = new Intent();
-        intent.setClass(this, ShareResultActivity.class);
-        intent.putExtra("IMAGEPATH", path);
-        intent.putExtra("from_type", "spiral_effect");
-        startActivity(intent);
+        EffectScreens.share(this, path, "spiral_effect");
     }
 }
