@@ -352,6 +352,10 @@ public class EditActivityTest {
         assertEquals(width, height, 1f);
         View crop = editor.findViewById(R.id.edit_cropImageView);
         assertEquals(crop.getHeight(), height, 1f);
+        click(editor, R.id.iv_done_panel_filter_adjust_crop_rotate);
+
+        Bitmap saved = save(editor);
+        assertEquals(saved.getWidth(), saved.getHeight(), 2);
     }
 
     @Test

@@ -828,8 +828,11 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 @Override
                 public void onItemClick(View view, int pos) {
                     // The crop ratio is applied before the highlight moves, so the view and the
-                    // list stay in step.
+                    // list stay in step. Moving the highlight lays the screen out again; the crop
+                    // view must be measured anew in that pass, or its image keeps the size of the
+                    // loose first measure and the crop is read from a wrong image rect.
                     editPresenter.setCropRatio(activity, editCropImageView, pos);
+                    editCropImageView.requestLayout();
                     cropAdapter.setSelectedPosition(pos);
                 }
             });
