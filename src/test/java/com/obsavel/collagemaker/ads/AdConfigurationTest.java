@@ -104,9 +104,10 @@ public class AdConfigurationTest {
 
         // no exit ad loaded either: the first back press asks for a second one
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        // read at once: the app's one toast view is reused by later messages (billing's, say)
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content);
         assertEquals(home.getString(R.string.app_exit_toast_tips), toast.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(home.isFinishing());
     }
 }

@@ -111,11 +111,14 @@ public class MirrorBackgroundToolsTest extends EditToolsSupport {
         clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_background), 1);
         View blur = activity.findViewById(R.id.edit_imageView_blur);
         assertEquals(View.VISIBLE, blur.getVisibility());
-        // the blurred photo is decoded and blurred by the image pipeline's background threads
+        // the blurred photo is decoded and blurred by the image pipeline's background threads,
+        // then fades in: wait until it shows, opaque, in its own colour
         long end = System.currentTimeMillis() + 10000;
-        while (Color.alpha(shown(blur)) == 0 && System.currentTimeMillis() < end) {
+        int shown = shown(blur);
+        while ((Color.alpha(shown) < 255 || near(Color.BLACK, shown)) && System.currentTimeMillis() < end) {
             frames(activity);
             SystemClock.sleep(50);
+            shown = shown(blur);
         }
 
         activity.findViewById(R.id.iv_panel_background_ratio_done).performClick();
