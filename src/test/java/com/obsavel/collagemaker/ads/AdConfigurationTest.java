@@ -21,6 +21,7 @@ import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 import com.obsavel.collagemaker.util.UserInfoPrefs;
+import com.obsavel.collagemaker.util.network.MyNetWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +54,8 @@ public class AdConfigurationTest {
         app = shadowOf(RuntimeEnvironment.getApplication());
         // a fresh process: the ads have not been set up yet
         AdsInitUtil.is_ads_init = false;
+        // and has not built its request API for another test's server
+        ReflectionHelpers.setStaticField(MyNetWork.class, "adNetApi", null);
         Robolectric.buildActivity(SplashActivity.class).setup();
         home = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
         // the answer comes on another thread and is stored on the main one

@@ -3,6 +3,7 @@ package com.obsavel.collagemaker.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.funcamerastudio.collagemaker.R;
+import com.obriro.sticker.Sticker;
 import com.obriro.sticker.StickerView;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
@@ -80,6 +83,44 @@ public class StickerToolsTest extends EditToolsSupport {
 
         Bitmap saved = atPhotoSize(save(activity));
         assertTrue("the emoji is in the saved picture", changedPixels(photo, saved) > 500);
+    }
+
+    /** A corner of the sticker on the view: 1 top right, 3 bottom right. */
+    private static PointF corner(Sticker sticker, int i) {
+        float[] bounds = new float[8];
+        float[] mapped = new float[8];
+        sticker.getBoundPoints(bounds);
+        sticker.mapPoints(mapped, bounds);
+        return new PointF(mapped[i * 2], mapped[i * 2 + 1]);
+    }
+
+    private static PointF center(Sticker sticker) {
+        PointF point = new PointF();
+        sticker.mapCenterPoint(point, new float[2], new float[2]);
+        return point;
+    }
+
+    @Test
+    public void thePlacedEmojisZoomIconScalesAndTurnsItAndItsCopyIconCopiesIt() {
+        EditActivity activity = open(path);
+        tool(activity, 8);
+        tapSticker(activity, 0);
+        StickerView stickers = activity.findViewById(R.id.rl_edit_stickerView);
+        Sticker emoji = stickers.getCurrentSticker();
+        float scale = emoji.getScaleX(emoji.getMatrix());
+        PointF c = center(emoji);
+        PointF handle = corner(emoji, 3);
+
+        // twice as far from the centre and a quarter turn further round
+        drag(stickers, handle.x, handle.y, c.x - 2 * (handle.y - c.y), c.y + 2 * (handle.x - c.x));
+        assertEquals(2 * scale, emoji.getScaleX(emoji.getMatrix()), 0.05f * scale);
+        assertEquals(90, emoji.getRotation(), 2);
+        assertEquals(c.x, center(emoji).x, 1f);
+
+        PointF copy = corner(emoji, 1);
+        drag(stickers, copy.x, copy.y, copy.x, copy.y);
+        assertEquals(2, stickers.getStickerCount());
+        assertNotSame(emoji, stickers.getCurrentSticker());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.facebook.messenger.MessengerUtils;
+import com.facebook.messenger.ShareToMessengerParams;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.collagemaker.mvp.ui.activity.ShareResultActivity;
 import com.obsavel.collagemaker.widget.ComGridDialog;
@@ -34,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,13 +183,23 @@ public class ShareResultTest {
         assertEquals(store.getData(), opened.getData());
     }
 
+    /** Keeps what the page hands to Messenger's sharing call. */
+    @Implements(MessengerUtils.class)
+    public static class ShadowMessengerUtils {
+        static ShareToMessengerParams handed;
+
+        @Implementation
+        protected static void shareToMessenger(Activity activity, int requestCode, ShareToMessengerParams params) {
+            handed = params;
+        }
+    }
+
     @Test
-    public void messengerGetsTheFileThroughItsSharingCall() {
+    @Config(shadows = ShadowMessengerUtils.class)
+    public void messengerIsHandedTheSavedFile() {
         share.findViewById(R.id.to_facebook_messenger).performClick();
-        Intent sent = shadowOf(share).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("com.facebook.orca", sent.getPackage());
-        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri uri = ReflectionHelpers.getField(ShadowMessengerUtils.handed, "uri");
+        assertEquals("file", uri.getScheme());
         assertEquals(saved.getAbsolutePath(), uri.getPath());
     }
 

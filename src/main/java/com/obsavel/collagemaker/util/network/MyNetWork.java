@@ -1,5 +1,7 @@
 package com.obsavel.collagemaker.util.network;
 
+import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.util.UserInfoPrefs;
 import com.obsavel.collagemaker.util.network.api.AdNetApi;
 
 import retrofit2.CallAdapter;
@@ -16,22 +18,19 @@ public class MyNetWork {
     private static CallAdapter.Factory rxJavaCallAdapterFactory = RxJava2CallAdapterFactory.create();
     private static Converter.Factory stringConverterFactory = ScalarsConverterFactory.create();
     private static  AdNetApi adNetApi;
-    private static String adNetApiBaseUrl;
 
     /**
-     * Built once and cached while ConfigServer names the same server; built again when its
-     * address changes, so the requests always go where ConfigServer points.
+     * Built once and cached, so the base URL chosen on the first call holds for the rest of the
+     * process. Toggling the test server later has no effect.
      */
     public static  AdNetApi getAdNetApi() {
-        String baseUrl = getBaseUrl();
         //使用懒加载的形式获取实例
-        if (adNetApi ==null || !baseUrl.equals(adNetApiBaseUrl)){
-            adNetApiBaseUrl = baseUrl;
+        if (adNetApi ==null){
             // Order matters: NullOnEmptyConverterFactory is asked first, so empty responses become
             // null before Gson parsing. With true, every request body is encrypted.
             adNetApi=new Retrofit
                     .Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(getBaseUrl())
                     //多种数据转化的形式
                     .addConverterFactory(NullOnEmptyConverterFactory.create())
                     .addConverterFactory(JsonConverterFactory.create(true))
@@ -46,9 +45,18 @@ public class MyNetWork {
 
 //    对基础url的返回;
     private static String getBaseUrl(){
-        // The release and the test server mode both use the server ConfigServer names, as there
-        // is no other. The URL ends in "/", as Retrofit requires of a base URL.
-        return ConfigServer.getAppServer()+"1.0.1/";
+        // Without an application instance the prefs cannot be read, so it falls back to the app
+        // server. Each URL ends in "/", as Retrofit requires of a base URL.
+        if(VideoEditorApplication.getInstance()==null){
+            return ConfigServer.getAppServer()+"1.0.1/";
+        }else {
+            if (!UserInfoPrefs.isTestServerMode(VideoEditorApplication.getInstance())) {
+                return ConfigServer.getAppServer()+"1.0.1/";
+            } else {
+                return "http://api-test.example:88/zone/1.0.1/";
+            }
+        }
+
     }
 
 }

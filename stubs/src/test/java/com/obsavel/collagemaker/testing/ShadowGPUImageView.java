@@ -1,3 +1,4 @@
+// Stand-in for GPUImage's GL drawing (GPUImageView), which cannot run under Robolectric.
 package com.obsavel.collagemaker.testing;
 
 import android.content.Context;
