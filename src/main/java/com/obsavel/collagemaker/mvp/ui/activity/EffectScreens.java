@@ -1,8 +1,11 @@
 package com.obsavel.collagemaker.mvp.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,13 +15,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.mvp.model.bean.Material;
 import com.obsavel.collagemaker.mvp.model.bean.SimpleInf;
+import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
 import com.obsavel.collagemaker.util.BitmapUtil;
+import com.obsavel.collagemaker.util.Logger;
 import com.obsavel.collagemaker.util.ToastUtil;
+import com.obsavel.collagemaker.util.materialdownload.DownloadCallback;
+import com.obsavel.collagemaker.util.materialdownload.DownloadStorageUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-/** What the spiral effect and replace sky screens share: the picker's photo, the material list, the save hand-over. */
+/**
+ * What the spiral effect and replace sky screens share: the picker's photo, the material list
+ * with the downloaded and the server's materials, hold to compare, the save hand-over.
+ */
 final class EffectScreens {
     private static final int MAX_PHOTO_SIZE = 1440;
 
@@ -42,8 +61,9 @@ final class EffectScreens {
         return photo;
     }
 
+    /** The effect view goes under the progress that the container holds. */
     static void showEffectView(Activity activity, View view) {
-        ((FrameLayout) activity.findViewById(R.id.fl_effect_container)).addView(view,
+        ((FrameLayout) activity.findViewById(R.id.fl_effect_container)).addView(view, 0,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -58,6 +78,103 @@ final class EffectScreens {
             item.is_pro = pro[i];
             items.add(item);
         }
+    }
+
+    /**
+     * After the shipped ones, as PanelMosaicFragment builds its list: the materials of this type
+     * already downloaded (the database), then the server's list (JSON, as the home screen stored
+     * it) without those, each to be downloaded through the adapter's download click.
+     */
+    static void addDownloadMaterials(Context context, List<SimpleInf> items, int type, String serverList) {
+        Set<Integer> downloaded = new HashSet<>();
+        List<Material> inDatabase = VideoEditorApplication.getInstance().getDownloader().database.queryMaterialByNumber(type, 1);
+        if (inDatabase != null) {
+            for (Material material : inDatabase) {
+                SimpleInf item = new SimpleInf();
+                item.id = material.getId();
+                item.isDownloadMaterial = true;
+                item.is_pro = material.getIs_pro();
+                item.material_icon = material.getMaterial_icon();
+                item.material_name = material.getMaterial_name();
+                items.add(item);
+                downloaded.add(item.id);
+            }
+        }
+        List<Material> offered = new ArrayList<>();
+        try {
+            JSONArray list = new JSONArray(TextUtils.isEmpty(serverList) ? "[]" : serverList);
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject entry = list.getJSONObject(i);
+                if (downloaded.contains(entry.optInt("id"))) {
+                    continue;
+                }
+                Material material = new Material();
+                material.setId(entry.optInt("id"));
+                material.setMaterial_name(entry.optString("material_name"));
+                material.setMaterial_icon(entry.optString("material_icon"));
+                material.setMaterial_type(type);
+                material.setIs_pro(entry.optInt("is_pro"));
+                material.setVer_code(entry.optInt("ver_code"));
+                material.setPicture_number(entry.optInt("picture_number", 1));
+                material.setDown_zip_url(entry.optString("down_zip_url"));
+                SimpleInf item = new SimpleInf();
+                item.id = material.getId();
+                item.isDownloadMaterial = true;
+                item.isDown = 1;
+                item.is_pro = material.getIs_pro();
+                item.material_icon = material.getMaterial_icon();
+                item.material_name = material.getMaterial_name();
+                item.setMaterial(material);
+                items.add(item);
+                offered.add(material);
+            }
+        } catch (JSONException e) {
+            Logger.logError("EffectScreens", e.toString());
+        }
+        DownloadStorageUtils.updateMaterialStates(context, offered);
+    }
+
+    /**
+     * Redraws the list as the download service reports (the rows read the progress and the end
+     * from the task list); a failed download (state 6) can be tapped again.
+     */
+    static DownloadCallback listUpdates(Activity activity, RecyclerView.Adapter<?> adapter) {
+        return new DownloadCallback() {
+            @Override
+            public void updateProcess(Object bean) {
+                activity.runOnUiThread(adapter::notifyDataSetChanged);
+            }
+
+            @Override
+            public void updateProcess(Exception e, String info, Object bean) {
+                if (bean != null) {
+                    ((SiteInfoBean) bean).state = 6;
+                }
+                activity.runOnUiThread(adapter::notifyDataSetChanged);
+            }
+
+            @Override
+            public void updateFinish(Object bean) {
+                activity.runOnUiThread(adapter::notifyDataSetChanged);
+            }
+        };
+    }
+
+    interface Compare {
+        void showOriginal(boolean original);
+    }
+
+    /** While Compare is held the view shows the photo as it was. */
+    static void holdToCompare(Activity activity, Compare compare) {
+        activity.findViewById(R.id.tv_effect_compare).setOnTouchListener((v, event) -> {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP
+                    || action == MotionEvent.ACTION_CANCEL) {
+                v.setPressed(action == MotionEvent.ACTION_DOWN);
+                compare.showOriginal(action == MotionEvent.ACTION_DOWN);
+            }
+            return true;
+        });
     }
 
     static void showList(Activity activity, RecyclerView.Adapter<?> adapter) {

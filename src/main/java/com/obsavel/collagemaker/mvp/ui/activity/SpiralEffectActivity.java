@@ -6,18 +6,22 @@ import android.os.Bundle;
 
 import com.funcamerastudio.collagemaker.R;
 import com.image.visual.segment.SegmentorProvider;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.base.BaseActivity;
 import com.obsavel.collagemaker.mvp.model.bean.SimpleInf;
 import com.obsavel.collagemaker.mvp.ui.adapter.SpiralEffectAdapter;
 import com.obsavel.collagemaker.util.DialogUtils;
+import com.obsavel.collagemaker.util.EvaluateTipsHelper;
 import com.obsavel.collagemaker.util.FilePaths;
 import com.obsavel.collagemaker.util.FileUtil;
 import com.obsavel.collagemaker.util.SegmentModelUtils;
 import com.obsavel.collagemaker.util.UserInfoPrefs;
 import com.obsavel.collagemaker.util.avip.LaunchVipActivityTools;
 import com.obsavel.collagemaker.util.avip.VipJudgementTools;
+import com.obsavel.collagemaker.util.materialdownload.DownloadCallback;
 import com.obsavel.collagemaker.widget.SpiralEffectView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +29,14 @@ import java.util.List;
 /**
  * The spiral effect screen the photo picker opens (editortype spiral_effect) with the photo's path
  * in IMAGEPATH. The person in the photo is cut out; a ring chosen from the list is laid half
- * behind and half in front of them; Save writes the result and opens the share screen.
+ * behind and half in front of them; Compare held shows the photo as it was; Save writes the
+ * result and opens the share screen.
  */
 public class SpiralEffectActivity extends BaseActivity {
     /**
      * The rings shipped with the app, each in assets/collage_spiral_effect/NAME/ as below.png (the
      * half behind the person) and above.png, with the icon spiralEffectIconMaterial/NAME.png.
+     * A downloaded ring has the two files in ID + "material" in the spiral effect folder.
      */
     private static final String[] MATERIALS = {"ring_gold", "ring_neon"};
     private static final int[] MATERIALS_PRO = {0, 1};
@@ -38,6 +44,8 @@ public class SpiralEffectActivity extends BaseActivity {
     private SpiralEffectView spiralEffectView;
     private SpiralEffectAdapter adapter;
     private final List<SimpleInf> items = new ArrayList<>();
+    /** Held here: the application keeps only a weak reference to it. */
+    private DownloadCallback downloads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,15 +61,24 @@ public class SpiralEffectActivity extends BaseActivity {
         cutOutPerson(photo);
 
         EffectScreens.addMaterials(items, MATERIALS, MATERIALS_PRO);
+        EffectScreens.addDownloadMaterials(this, items, 29, EvaluateTipsHelper.getCollagePipSpiralRecommendList(this));
         adapter = new SpiralEffectAdapter(this, items, null, false);
         adapter.setOnItemClickListener((view, position) -> applyEffect(position));
         EffectScreens.showList(this, adapter);
+        downloads = EffectScreens.listUpdates(this, adapter);
         findViewById(R.id.tv_effect_save).setOnClickListener(v -> save());
+        EffectScreens.holdToCompare(this, spiralEffectView::setJustDrawOriginal);
 
         if (UserInfoPrefs.isShowSpiralEffectGuide(this)) {
             DialogUtils.showSpiralGuideDialog(this, null).show();
             UserInfoPrefs.setShowSpiralEffectGuide(this, false);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        VideoEditorApplication.getInstance().setDownloadlistener(downloads);
     }
 
     /**
@@ -93,8 +110,8 @@ public class SpiralEffectActivity extends BaseActivity {
             LaunchVipActivityTools.toVipBuyActivity(this, "pro_spiral_effect");
             return;
         }
-        Bitmap below = loadMaterial(item.material_name, "below.png");
-        Bitmap above = loadMaterial(item.material_name, "above.png");
+        Bitmap below = loadMaterial(item, "below.png");
+        Bitmap above = loadMaterial(item, "above.png");
         if (below == null || above == null) {
             return;
         }
@@ -102,8 +119,12 @@ public class SpiralEffectActivity extends BaseActivity {
         adapter.setSelectedPosition(position);
     }
 
-    private Bitmap loadMaterial(String name, String layer) {
-        try (InputStream in = getAssets().open("collage_spiral_effect/" + name + "/" + layer)) {
+    private Bitmap loadMaterial(SimpleInf item, String layer) {
+        if (item.isDownloadMaterial) {
+            return BitmapFactory.decodeFile(FilePaths.getCollageSpiralEffectPath() + item.id + "material"
+                    + File.separator + layer);
+        }
+        try (InputStream in = getAssets().open("collage_spiral_effect/" + item.material_name + "/" + layer)) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;

@@ -16,14 +16,23 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
+import com.obsavel.VsCommunity.server.ContentServer;
+import com.obsavel.collagemaker.PicturesMediaStore;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.db.VideoShowDBOpenHelper;
+import com.obsavel.collagemaker.util.EvaluateTipsHelper;
+import com.obsavel.collagemaker.util.materialdownload.FileDownloaderService;
 import com.obsavel.collagemaker.widget.SpiralEffectView;
 
 import org.junit.Before;
@@ -42,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import unnamed.ReplaceSkyView;
 
@@ -59,6 +70,7 @@ public class EffectScreensTest {
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = shadowOf(RuntimeEnvironment.getApplication());
+        PicturesMediaStore.install();
     }
 
     /** A person (red block) on a plain green wall. */
@@ -85,8 +97,9 @@ public class EffectScreensTest {
         return write(photo, "landscape.png");
     }
 
+    /** Into the Pictures folder, where the picker's media query finds it. */
     private String write(Bitmap bitmap, String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File file = new File(PicturesMediaStore.picturesFolder(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -103,6 +116,40 @@ public class EffectScreensTest {
             // nothing the screen starts on its own is looked at here
         }
         return activity;
+    }
+
+    /** Runs the main looper until the condition holds (answers and downloads come on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The launcher's start (the home screen fetches the material lists from the content server),
+     * then the home tile, the picker and a tap on the newest photo: the effect screen it opens.
+     */
+    private Activity fromHomeTile(int tile, Class<? extends Activity> screen) throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
+        waitFor(() -> new File(VideoShowDBOpenHelper.VideoShow_VERSION_FILE_PATH).exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !TextUtils.isEmpty(EvaluateTipsHelper.getReplaceSkyList(home))
+                && !TextUtils.isEmpty(EvaluateTipsHelper.getCollagePipSpiralRecommendList(home)));
+        while (app.getNextStartedActivity() != null) {
+            // start-up prompts
+        }
+        home.findViewById(tile).performClick();
+        Activity picker = Robolectric.buildActivity(EditorChooseActivityTab.class, app.getNextStartedActivity()).setup().get();
+        GridView photos = picker.findViewById(R.id.gv_choose_all);
+        waitFor(() -> photos.getCount() > 0);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent handed = shadowOf(picker).getNextStartedActivity();
+        assertEquals(screen.getName(), handed.getComponent().getClassName());
+        return open(screen, handed.getStringExtra("IMAGEPATH"));
     }
 
     private RecyclerView list(Activity activity) {
@@ -137,6 +184,13 @@ public class EffectScreensTest {
             }
         }
         return true;
+    }
+
+    /** The same colour, give or take the saved file's compression. */
+    private static void assertNear(int expected, int actual) {
+        assertEquals(Color.red(expected), Color.red(actual), 3);
+        assertEquals(Color.green(expected), Color.green(actual), 3);
+        assertEquals(Color.blue(expected), Color.blue(actual), 3);
     }
 
     /** Save writes a new image and hands it to the share screen; returns the image written. */
@@ -192,8 +246,39 @@ public class EffectScreensTest {
         Bitmap applied = view.compose();
         assertNotEquals(photo.getPixel(60, 10), applied.getPixel(60, 10));
         assertEquals(photo.getPixel(60, 120), applied.getPixel(60, 120));
+        // the opacity slider at half: the sky lies half over the photo's own
+        ((SeekBar) screen.findViewById(R.id.sb_effect_sky_alpha)).setProgress(50);
         Bitmap saved = saveAndCheckShare(screen, "replace_sky");
         assertFalse(samePixels(photo, saved));
+        int half = (Color.red(photo.getPixel(60, 10)) + Color.red(applied.getPixel(60, 10))) / 2;
+        assertEquals(half, Color.red(saved.getPixel(60, 10)), 3);
+    }
+
+    @Test
+    public void aSkyDownloadedFromTheServerIsUsedInTheSavedPicture() throws Exception {
+        ContentServer server = new ContentServer(ContentServer.defaultContentDir()).start(0);
+        try {
+            Bitmap photo = decode(landscapePhoto());
+            Activity screen = fromHomeTile(R.id.rl_home_replacesky, ReplaceSkyActivity.class);
+            RecyclerView list = list(screen);
+            // none, three shipped skies, then the server's sky, offered for download
+            assertEquals(5, list.getAdapter().getItemCount());
+            tap(list, 4);
+            Intent download = app.getNextStartedService();
+            assertEquals(FileDownloaderService.class.getName(), download.getComponent().getClassName());
+            Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
+            waitFor(() -> Integer.valueOf(3).equals(VideoEditorApplication.getInstance().getMaterialMap().get("2801")));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            tap(list, 4);
+
+            Bitmap saved = saveAndCheckShare(screen, "replace_sky");
+            Bitmap sky = decode(new File(ContentServer.defaultContentDir(), "2801/sky.png").getPath());
+            assertNear(sky.getPixel(0, 0), saved.getPixel(60, 10));
+            assertNear(photo.getPixel(60, 120), saved.getPixel(60, 120));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
