@@ -10,6 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.funcamerastudio.collagemaker.R;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
@@ -23,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** A push message posts its notification; opening it starts the screen its data names. */
+/** A push message posts its notification, which shows its title and text; opening it starts the screen its data names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
@@ -44,6 +49,10 @@ public class PushMessageTest {
         Notification notification = shadowOf(manager).getNotification(1010);
         assertNotNull(notification);
         assertEquals("New stickers", notification.tickerText);
+        // the notification's view, inflated as the phone's status bar does
+        View shown = notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("New stickers", ((TextView) shown.findViewById(R.id.tv_push_notify_title)).getText().toString());
+        assertEquals("Ten new sticker packs", ((TextView) shown.findViewById(R.id.tv_push_notify_content)).getText().toString());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(FireBaseOpenNotificationService.class.getName(), open.getComponent().getClassName());

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.funcamerastudio.collagemaker.R;
@@ -57,15 +60,27 @@ public class VipPurchaseTest {
         return page;
     }
 
-    private static void click(Activity page, int id) {
-        page.findViewById(id).performClick();
+    /** A finger tap at the centre of the control's place on screen, given to the window. */
+    private static void tap(Activity page, int id) {
+        View control = page.findViewById(id);
+        float finger = 40 * page.getResources().getDisplayMetrics().density;
+        assertTrue(control.isShown());
+        assertTrue(control.getWidth() >= finger && control.getHeight() >= finger);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        View window = page.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
     public void withoutTheStoreAppBuyShowsTheConnectionDialogAndNothingUnlocks() {
         Activity page = openPage("home_pro");
-        click(page, R.id.rl_purchase_year);
+        tap(page, R.id.rl_purchase_year);
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(VipJudgementTools.isSuperVip(page));
@@ -78,10 +93,13 @@ public class VipPurchaseTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
         Activity page = openPage("pro_template");
 
-        click(page, R.id.rl_purchase_year);
+        tap(page, R.id.rl_purchase_year);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content);
         assertEquals("Google Service Unavailable", toast.getText().toString());
-        click(page, R.id.rl_vip_restore);
+        ShadowToast.reset();
+        tap(page, R.id.rl_vip_restore);
+        toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content);
+        assertEquals("Google Service Unavailable", toast.getText().toString());
 
         assertFalse(VipJudgementTools.isSuperVip(page));
     }
@@ -89,9 +107,15 @@ public class VipPurchaseTest {
     @Test
     public void closingTheFirstOfferShowsTheKeepDialog() {
         Activity page = openPage("first_in");
-        click(page, R.id.rl_vip_back);
+        tap(page, R.id.rl_vip_back);
 
         Intent keep = app.getNextStartedActivity();
         assertEquals(GoogleVipKeepDialog.class.getName(), keep.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(GoogleVipKeepDialog.class, keep).setup().get();
+        assertTrue(dialog.findViewById(R.id.rl_vip_buy_year).getHeight() > 0);
+        tap(dialog, R.id.iv_vip_keep_close);
+
+        assertTrue(dialog.isFinishing());
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 }
