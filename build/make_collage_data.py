@@ -5,7 +5,10 @@ built-in grid layouts, templates and picture-in-picture frames in their plainest
 Layout files (layout.ClassicalLayout, layout.pip) are JSON {"slots": [[left, top, right, bottom],
 ...]}, each box in 0..1 of the canvas; templates and frames also carry config.json with
 {"resolutionW", "resolutionH"}. Every item has an icon.png (and layouts an icon_select.png) drawn
-from its slots. The ids are those of util/MaterialIdTable."""
+from its slots. The ids are those of util/MaterialIdTable.
+
+It also writes the same three files into the content server's sample templates and PIP frames
+(stubs/content/ID), which the store downloads and the app unpacks into ID + "material"."""
 import io, json, os, re, struct, zipfile, zlib
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -135,6 +138,17 @@ def main():
         files[pip_id + '/config.json'] = json.dumps({'resolutionW': w, 'resolutionH': h})
         files[pip_id + '/icon.png'] = png(48, [box], grey, white)
     open(os.path.join(raw, 'collage_pip.zip'), 'wb').write(zip_bytes(files))
+
+    # The server's samples: two 2-photo templates and four PIP frames, on a 600 x 600 canvas.
+    samples = {'1901': [[0.08, 0.2, 0.48, 0.8], [0.52, 0.2, 0.92, 0.8]],
+               '1902': [[0.05, 0.05, 0.95, 0.47], [0.05, 0.53, 0.95, 0.95]],
+               '2001': [[0.15, 0.15, 0.85, 0.85]], '2002': [[0.1, 0.1, 0.6, 0.6]],
+               '2003': [[0.4, 0.4, 0.9, 0.9]], '2004': [[0.1, 0.35, 0.9, 0.65]]}
+    for sample_id, slots in samples.items():
+        base = os.path.join(ROOT, 'stubs/content', sample_id)
+        open(os.path.join(base, 'layout.pip'), 'w').write(json.dumps({'slots': slots}))
+        open(os.path.join(base, 'config.json'), 'w').write(json.dumps({'resolutionW': 600, 'resolutionH': 600}))
+        open(os.path.join(base, 'icon.png'), 'wb').write(png(48, slots, grey, white))
 
 
 if __name__ == '__main__':

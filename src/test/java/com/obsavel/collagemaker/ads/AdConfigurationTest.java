@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.funcamerastudio.collagemaker.R;
@@ -18,9 +19,12 @@ import com.obsavel.VsCommunity.server.ContentServer;
 import com.obsavel.collagemaker.ads.adbean.AdResponse;
 import com.obsavel.collagemaker.ads.handle.HomePosterAdHandle;
 import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
+import com.obsavel.collagemaker.mvp.ui.activity.GoogleVipBuyActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.GoogleVipKeepDialog;
 import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 import com.obsavel.collagemaker.util.UserInfoPrefs;
+import com.obsavel.collagemaker.util.avip.LaunchVipActivityTools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +58,8 @@ public class AdConfigurationTest {
         AdsInitUtil.is_ads_init = false;
         Robolectric.buildActivity(SplashActivity.class).setup();
         home = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
-        // the answer comes on another thread and is stored on the main one
-        for (int i = 0; i < 200 && UserInfoPrefs.getAppAdChannel(home).isEmpty(); i++) {
+        // the answers (ads, purchase plans) come on another thread and are stored on the main one
+        for (int i = 0; i < 200 && (UserInfoPrefs.getAppAdChannel(home).isEmpty() || UserInfoPrefs.getSubscribeCountryConfig(home).isEmpty()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -91,6 +95,19 @@ public class AdConfigurationTest {
         assertEquals(Arrays.asList("FACEBOOK", "ADMOB", "FACEBOOK_DEF", "ADMOB_DEF"), names(stored.getHomeScreenSuportAdChannelsList()));
         assertEquals(Arrays.asList("ADMOB_DEF", "ADMOB"), names(stored.getExitappchannellist()));
         assertEquals(Arrays.asList("ADMOB_DEF", "ADMOB"), names(HomePosterAdHandle.getInstance().getAdChannel()));
+    }
+
+    @Test
+    public void theFirstOfferTakesItsTrialAndItsKeepDialogFromTheServer() {
+        LaunchVipActivityTools.toVipBuyActivity(home, "first_in");
+        android.app.Activity offer = Robolectric.buildActivity(GoogleVipBuyActivity.class, app.getNextStartedActivity()).setup().get();
+        // subscribe_config.json: guide type 0 with a trial puts the free trial on the year plan
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.ll_free_buy_year).getVisibility());
+        assertEquals(View.GONE, offer.findViewById(R.id.tv_buy_year).getVisibility());
+        // ad_config.json's retain_window_status 1: closing the offer asks the user to stay
+        offer.findViewById(R.id.rl_vip_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GoogleVipKeepDialog.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** Photos, the unpacked collage data and taps for the collage and PIP screen tests. */
-final class CollageTestSupport {
+public final class CollageTestSupport {
 
     private CollageTestSupport() {
     }
@@ -30,14 +30,14 @@ final class CollageTestSupport {
      * ButterKnife lets the next click through once its "enable again" message has run on the main
      * looper; a test that ended right after a click leaves that message behind with its looper.
      */
-    static void clicksEnabled() throws Exception {
+    public static void clicksEnabled() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
     }
 
     /** A w x h photo of one colour, written as PNG the way a camera roll holds it. */
-    static String photo(String name, int color, int w, int h) throws Exception {
+    public static String photo(String name, int color, int w, int h) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".png");
@@ -51,7 +51,7 @@ final class CollageTestSupport {
      * Runs the start-up work that the home screen starts once storage may be used, and waits until
      * it has copied and unpacked the raw layout, template and PIP archives.
      */
-    static void awaitCollageData() {
+    public static void awaitCollageData() {
         VideoEditorApplication.getInstance().initAfterCheckPermit(RuntimeEnvironment.getApplication());
         String[] marks = {FilePaths.getCollageLayoutPath() + "16/70001501/layout.ClassicalLayout",
                 FilePaths.getCollageTemplatePath() + "9/8000012/layout.pip",
@@ -99,7 +99,7 @@ final class CollageTestSupport {
     }
 
     /** Lets the main looper run a few frames, drawing the window as a phone does. */
-    static void frames(android.app.Activity activity) {
+    public static void frames(android.app.Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);

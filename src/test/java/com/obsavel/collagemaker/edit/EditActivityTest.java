@@ -24,12 +24,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
+import com.obsavel.VsCommunity.server.ContentServer;
 import com.obsavel.collagemaker.PicturesMediaStore;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.model.bean.SiteInfoBean;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
+import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.ShareResultActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
+import com.obsavel.collagemaker.util.EvaluateTipsHelper;
 import com.obsavel.collagemaker.util.FilePaths;
 import com.obsavel.collagemaker.widget.filter.GPUImageCustomFadeFilter;
 import com.obsavel.collagemaker.widget.filter.GPUImageCustomHSLFilter;
@@ -245,6 +249,22 @@ public class EditActivityTest {
         assertTrue(editor.findViewById(R.id.advanceListView).isShown());
         Bitmap saved = save(editor);
         assertEquals(4f / 3f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void theFilterPanelListsOnlyTheServersFilters() throws Exception {
+        // the home screen keeps the server's new materials as the filter list
+        ContentServer server = new ContentServer(ContentServer.defaultContentDir()).start(0);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        for (int i = 0; i < 300 && android.text.TextUtils.isEmpty(EvaluateTipsHelper.getFilerList(RuntimeEnvironment.getApplication())); i++) {
+            frame();
+        }
+        server.stop();
+        EditActivity editor = open();
+        tool(editor, FILTER);
+        // the 24 built-in filters and the server's one filter: none of its templates, frames or stickers
+        assertEquals(25, pageList(editor, R.id.vp_panel_filter_adjust_viewpager, R.id.rl_panel_filter).getAdapter().getItemCount());
     }
 
     @Test

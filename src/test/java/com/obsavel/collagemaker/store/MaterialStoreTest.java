@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,14 +21,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.funcamerastudio.collagemaker.R;
 import com.obsavel.VsCommunity.server.ContentServer;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
+import com.obsavel.collagemaker.collage.CollageTestSupport;
 import com.obsavel.collagemaker.mvp.model.bean.Material;
 import com.obsavel.collagemaker.db.VideoShowDBOpenHelper;
+import com.obsavel.collagemaker.mvp.ui.activity.CollageActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.MaterialCategoryActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.MaterialStickerDetailActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.MaterialStoreActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 import com.obsavel.collagemaker.util.FilePaths;
+import com.obsavel.collagemaker.util.MaterialIdTable;
 import com.obsavel.collagemaker.util.materialdownload.FileDownloaderService;
 import com.obsavel.collagemaker.widget.PullLoadMoreRecyclerView;
 
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +53,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.xvideo.videoeditor.database.MediaClip;
+import org.xvideo.videoeditor.database.MediaDatabase;
 
 /** The store: lists from the content server, paging, download into the material folder, the settings list, no network. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +208,44 @@ public class MaterialStoreTest {
         assertEquals(null, app.getNextStartedService());
         assertTrue(app.getNextStartedActivity().getComponent().getClassName().contains("VipBuy"));
         assertEquals(null, VideoEditorApplication.getInstance().getMaterialMap().get("102"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDownloadedTemplatePutsThePhotosInItsSlots() throws Exception {
+        // the drawing tests that ran before in this sandbox may leave ButterKnife's click gate shut
+        CollageTestSupport.clicksEnabled();
+        Activity store = openStoreFromHome();
+        RecyclerView templates = list(store, R.id.lv_theme_list_material);
+        waitFor(() -> count(templates) == 2);
+        templates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 1080, 1920);
+        // "Two frames" (1901): two windows side by side on white
+        templates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_download_material_item).performClick();
+        waitFor(() -> app.peekNextStartedService() != null);
+        Robolectric.buildService(FileDownloaderService.class, app.getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> Integer.valueOf(3).equals(VideoEditorApplication.getInstance().getMaterialMap().get("1901")));
+
+        // the template screen with a red and a blue photo; the downloaded template follows the built-in ones
+        CollageTestSupport.awaitCollageData();
+        MediaDatabase picked = new MediaDatabase();
+        picked.getClipArray().add(new MediaClip(CollageTestSupport.photo("red", Color.RED, 400, 300), null));
+        picked.getClipArray().add(new MediaClip(CollageTestSupport.photo("blue", Color.BLUE, 400, 300), null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
+                .putExtra("serializableImgData", picked).putExtra("editortype", "editor_photo").putExtra("entrance_is_classic", 1);
+        CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        RecyclerView list = collage.findViewById(R.id.rv_template);
+        int downloaded = MaterialIdTable.getTypeIdsByCategory(2).length;
+        list.scrollToPosition(downloaded);
+        CollageTestSupport.frames(collage);
+        list.findViewHolderForAdapterPosition(downloaded).itemView.performClick();
+        CollageTestSupport.frames(collage);
+        collage.findViewById(R.id.iv_done).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(collage).getNextStartedActivity().getStringExtra("IMAGEPATH"));
+        int left = saved.getPixel(saved.getWidth() * 28 / 100, saved.getHeight() / 2);
+        int right = saved.getPixel(saved.getWidth() * 72 / 100, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(left), Color.red(left) > 200 && Color.blue(left) < 60);
+        assertTrue(Integer.toHexString(right), Color.blue(right) > 200 && Color.red(right) < 60);
     }
 
     @Test
