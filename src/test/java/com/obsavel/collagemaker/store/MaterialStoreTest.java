@@ -220,7 +220,7 @@ public class MaterialStoreTest {
         waitFor(() -> count(templates) == 2);
         templates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         templates.layout(0, 0, 1080, 1920);
-        // "Two frames" (1901): two windows side by side on white
+        // "Two frames" (1901): two windows side by side
         templates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_download_material_item).performClick();
         waitFor(() -> app.peekNextStartedService() != null);
         Robolectric.buildService(FileDownloaderService.class, app.getNextStartedService()).create().startCommand(0, 1);
