@@ -180,8 +180,9 @@ public class PhotoPickerTest {
 
         // Removes the first photo of the tray.
         RecyclerView tray = picker.findViewById(R.id.clipRecyclerView);
-        waitFor(() -> tray.getChildCount() > 0);
-        tray.getChildAt(0).findViewById(R.id.clip_del).performClick();
+        tray.scrollToPosition(0);
+        waitFor(() -> tray.findViewHolderForAdapterPosition(0) != null);
+        tray.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clip_del).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("8", trayCount(picker));
 

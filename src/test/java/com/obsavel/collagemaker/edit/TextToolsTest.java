@@ -62,6 +62,7 @@ public class TextToolsTest extends EditToolsSupport {
         // the set tab: bold, and the opacity bar half way and back to full
         ((TabLayout) activity.findViewById(R.id.tl_panel_text_tab)).getTabAt(1).select();
         frames(activity);
+        assertTrue(activity.findViewById(R.id.ib_panel_text_set_bold).getHeight() > 0);
         activity.findViewById(R.id.ib_panel_text_set_bold).performClick();
         assertTrue(activity.findViewById(R.id.ib_panel_text_set_bold).isSelected());
         SeekBar opacity = activity.findViewById(R.id.sb_text_set_opacity);
