@@ -15,39 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.funcamerastudio.collagemaker.R;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.material.tabs.TabLayout;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
-import com.obsavel.collagemaker.testing.ShadowFrescoBitmaps;
-import com.obsavel.collagemaker.testing.ShadowNativeBlurFilter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** Mirror and the ratio and background panel, through to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {ShadowNativeBlurFilter.class, ShadowFrescoBitmaps.class})
 public class MirrorBackgroundToolsTest extends EditToolsSupport {
-
-    @Before
-    public void javaMemoryFresco() {
-        // Fresco's native memory is not on the JVM: its pipeline is started on Java buffers
-        Fresco.shutDown();
-        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
-    }
 
     /** The list in the page the panel's pager shows. */
     private static RecyclerView pageList(EditActivity activity, int pagerId, int listId) {
@@ -99,7 +84,12 @@ public class MirrorBackgroundToolsTest extends EditToolsSupport {
 
     @Test
     public void aSquareRatioWithABlurredBackgroundIsSaved() throws Exception {
-        EditActivity activity = open(path);
+        // the usual kind of photo: a JPEG, which the image pipeline transcodes to the view's size
+        File jpeg = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EditActivity activity = open(jpeg.getAbsolutePath());
         tool(activity, 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_panel_background_ratio).getVisibility());
         clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_ratio), 1);
@@ -109,16 +99,16 @@ public class MirrorBackgroundToolsTest extends EditToolsSupport {
         ((TabLayout) activity.findViewById(R.id.tl_panel_background_ratio_tab)).getTabAt(1).select();
         frames(activity);
         clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_background), 1);
+        // the strongest of the blur levels
+        clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_background_detail), 4);
         View blur = activity.findViewById(R.id.edit_imageView_blur);
         assertEquals(View.VISIBLE, blur.getVisibility());
-        // the blurred photo is decoded and blurred by the image pipeline's background threads,
-        // then fades in: wait until it shows, opaque, in its own colour
+        // the blurred photo is decoded, transcoded and blurred by the image pipeline's background
+        // threads, then fades in: wait until it shows
         long end = System.currentTimeMillis() + 10000;
-        int shown = shown(blur);
-        while ((Color.alpha(shown) < 255 || near(Color.BLACK, shown)) && System.currentTimeMillis() < end) {
+        while (!blend(shown(blur)) && System.currentTimeMillis() < end) {
             frames(activity);
             SystemClock.sleep(50);
-            shown = shown(blur);
         }
 
         activity.findViewById(R.id.iv_panel_background_ratio_done).performClick();
@@ -126,9 +116,13 @@ public class MirrorBackgroundToolsTest extends EditToolsSupport {
         Bitmap saved = save(activity);
         assertEquals("the square canvas is saved", saved.getWidth(), saved.getHeight());
         int w = saved.getWidth();
-        // above the photo: the blurred photo, a blend of its red and blue, not the photo itself
-        int top = saved.getPixel(w / 2, 3);
-        assertTrue(Integer.toHexString(top), !near(LEFT, top) && !near(RIGHT, top) && !near(Color.BLACK, top));
+        // above and below the photo, either side of where its red meets its blue: the blurred
+        // photo, a blend of the two, not the photo itself and not black
+        for (int y : new int[]{3, w - 4}) {
+            for (int x : new int[]{w / 2 - w / 16, w / 2 + w / 16}) {
+                assertTrue(x + "," + y + ": " + Integer.toHexString(saved.getPixel(x, y)), blend(saved.getPixel(x, y)));
+            }
+        }
     }
 
     @Test
@@ -158,10 +152,15 @@ public class MirrorBackgroundToolsTest extends EditToolsSupport {
         assertTrue("the picked picture around the photo: " + Integer.toHexString(top), near(Color.GREEN, top));
     }
 
-    /** The colour the view shows at its top middle. */
+    /** The colour the view shows at its top, a sixteenth of its width left of the middle. */
     private static int shown(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
-        return bitmap.getPixel(bitmap.getWidth() / 2, 3);
+        return bitmap.getPixel(bitmap.getWidth() / 2 - bitmap.getWidth() / 16, 3);
+    }
+
+    /** Whether the colour mixes the photo's red and blue. */
+    private static boolean blend(int color) {
+        return Color.alpha(color) == 255 && Color.red(color) > 60 && Color.blue(color) > 60 && Color.green(color) < 60;
     }
 }

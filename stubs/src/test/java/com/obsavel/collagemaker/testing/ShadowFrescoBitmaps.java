@@ -1,3 +1,4 @@
+// Stands in for Fresco's native bitmap copy (Bitmaps of libimagepipeline), which is not on the JVM.
 package com.obsavel.collagemaker.testing;
 
 import android.graphics.Bitmap;
@@ -9,15 +10,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stands in for Fresco's native bitmap copy, which is not on the JVM: copies the source's pixels
- * into the destination of the same size.
+ * Stands in for Bitmaps' native copy: the source's pixels are drawn with android.graphics into
+ * the destination of the same size.
  */
 @Implements(Bitmaps.class)
 public class ShadowFrescoBitmaps {
-
-    @Implementation
-    protected static void __staticInitializer__() {
-    }
 
     @Implementation
     protected static void copyBitmap(Bitmap dest, Bitmap src) {

@@ -1,3 +1,5 @@
+// Stands in for Fresco's native blur filter (NativeBlurFilter of libnative-filters), which is not
+// on the JVM.
 package com.obsavel.collagemaker.testing;
 
 import android.graphics.Bitmap;
@@ -8,16 +10,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stands in for Fresco's native blur library, which is not on the JVM: the same iterated box blur
- * (a horizontal and a vertical pass of the given radius per iteration), in Java, on the bitmap
- * in place.
+ * Stands in for NativeBlurFilter's native box blur: the same iterated box blur in Java, each
+ * iteration a horizontal and a vertical pass of the given radius, on the bitmap in place.
  */
 @Implements(NativeBlurFilter.class)
 public class ShadowNativeBlurFilter {
-
-    @Implementation
-    protected static void __staticInitializer__() {
-    }
 
     @Implementation
     protected static void iterativeBoxBlur(Bitmap bitmap, int iterations, int radius) {
