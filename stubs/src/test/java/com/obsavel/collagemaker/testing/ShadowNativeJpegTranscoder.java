@@ -19,8 +19,8 @@ import java.io.OutputStream;
  * Stands in for NativeJpegTranscoder's native transcode: the JPEG is decoded, scaled, turned and
  * encoded again with android.graphics. The picture is scaled by scaleNumerator / 8 (sides rounded
  * up, as libjpeg does), then turned clockwise by the rotation angle or by the Exif orientation
- * (2 mirrored, 4 upside down mirrored, 5 turned a quarter and mirrored, 7 turned three quarters
- * and mirrored), and written as JPEG at the quality given.
+ * (2 mirrored left to right, 4 top to bottom, 5 turned a quarter and mirrored left to right, 7
+ * turned three quarters and mirrored left to right), and written as JPEG at the quality given.
  */
 @Implements(NativeJpegTranscoder.class)
 public class ShadowNativeJpegTranscoder {
