@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obsavel.collagemaker.mvp.ui.activity.FreestyleActivityTest.center;
+import static com.obsavel.collagemaker.mvp.ui.activity.FreestyleActivityTest.corner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,21 +85,6 @@ public class StickerToolsTest extends EditToolsSupport {
 
         Bitmap saved = atPhotoSize(save(activity));
         assertTrue("the emoji is in the saved picture", changedPixels(photo, saved) > 500);
-    }
-
-    /** A corner of the sticker on the view: 1 top right, 3 bottom right. */
-    private static PointF corner(Sticker sticker, int i) {
-        float[] bounds = new float[8];
-        float[] mapped = new float[8];
-        sticker.getBoundPoints(bounds);
-        sticker.mapPoints(mapped, bounds);
-        return new PointF(mapped[i * 2], mapped[i * 2 + 1]);
-    }
-
-    private static PointF center(Sticker sticker) {
-        PointF point = new PointF();
-        sticker.mapCenterPoint(point, new float[2], new float[2]);
-        return point;
     }
 
     @Test

@@ -127,14 +127,14 @@ public class FreestyleActivityTest {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
-    private static PointF center(Sticker sticker) {
+    public static PointF center(Sticker sticker) {
         PointF point = new PointF();
         sticker.mapCenterPoint(point, new float[2], new float[2]);
         return point;
     }
 
     /** Corner i of the sticker on screen: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
-    private static PointF corner(Sticker sticker, int i) {
+    public static PointF corner(Sticker sticker, int i) {
         float[] bounds = new float[8];
         float[] mapped = new float[8];
         sticker.getBoundPoints(bounds);
