@@ -267,8 +267,9 @@ public class EffectScreensTest {
             Intent download = app.getNextStartedService();
             assertEquals(FileDownloaderService.class.getName(), download.getComponent().getClassName());
             Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
-            waitFor(() -> Integer.valueOf(3).equals(VideoEditorApplication.getInstance().getMaterialMap().get("2801")));
-            shadowOf(Looper.getMainLooper()).idle();
+            // done, and the row redrawn by the service's report (the download thread reports after the map)
+            waitFor(() -> Integer.valueOf(3).equals(VideoEditorApplication.getInstance().getMaterialMap().get("2801"))
+                    && list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_process).getVisibility() == View.GONE);
 
             tap(list, 4);
 
