@@ -58,7 +58,6 @@ public class CollageActivityTest {
     @Before
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CollageTestSupport.clicksEnabled();
         awaitCollageData();
         picked = new MediaDatabase();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};

@@ -26,16 +26,6 @@ public final class CollageTestSupport {
     private CollageTestSupport() {
     }
 
-    /**
-     * ButterKnife lets the next click through once its "enable again" message has run on the main
-     * looper; a test that ended right after a click leaves that message behind with its looper.
-     */
-    public static void clicksEnabled() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     /** A w x h photo of one colour, written as PNG the way a camera roll holds it. */
     public static String photo(String name, int color, int w, int h) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

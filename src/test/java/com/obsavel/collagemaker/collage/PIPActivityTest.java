@@ -51,7 +51,6 @@ public class PIPActivityTest {
     @Before
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CollageTestSupport.clicksEnabled();
         awaitCollageData();
         red = photo("red", Color.RED, 400, 300);
     }

@@ -79,7 +79,6 @@ public class EditActivityTest {
     public void device() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PicturesMediaStore.install();
-        clicksEnabled();
         // top left red, top right green, bottom left blue, bottom right yellow
         Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -26,7 +26,6 @@ import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.util.FilePaths;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,15 +62,8 @@ abstract class EditToolsSupport {
         if (usesMaterials()) {
             awaitMaterialDatabase();
         }
-        clicksEnabled();
         path = photo();
         photo = BitmapFactory.decodeFile(path);
-    }
-
-    /** A test that ends right after a click leaves ButterKnife's click gate shut for the next one. */
-    @After
-    public void openClickGate() throws Exception {
-        clicksEnabled();
     }
 
     static void clicksEnabled() throws Exception {

@@ -213,8 +213,6 @@ public class MaterialStoreTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDownloadedTemplatePutsThePhotosInItsSlots() throws Exception {
-        // the drawing tests that ran before in this sandbox may leave ButterKnife's click gate shut
-        CollageTestSupport.clicksEnabled();
         Activity store = openStoreFromHome();
         RecyclerView templates = list(store, R.id.lv_theme_list_material);
         waitFor(() -> count(templates) == 2);
