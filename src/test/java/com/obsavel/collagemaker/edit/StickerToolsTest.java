@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -78,6 +81,17 @@ public class StickerToolsTest extends EditToolsSupport {
     public void anEmojiIsPlacedOnThePhotoAndSaved() throws Exception {
         EditActivity activity = open(path);
         tool(activity, 8);
+        // each cell shows its sticker's picture, the one a tap adds
+        GridView grid = pageOnScreen();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView cell = grid.getChildAt(i).findViewById(R.id.iv_emoji_item);
+            String name = (String) ((java.util.Map<?, ?>) cell.getTag(R.id.iv_emoji_item)).get("emoji");
+            Bitmap shown = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+            cell.draw(new Canvas(shown));
+            Bitmap picture = BitmapFactory.decodeResource(activity.getResources(), VideoEditorApplication.getEmojiResourceId(name));
+            assertTrue(name, near(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2),
+                    shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        }
         tapSticker(activity, 0);
         StickerView stickers = activity.findViewById(R.id.rl_edit_stickerView);
         assertEquals(1, stickers.getStickerCount());

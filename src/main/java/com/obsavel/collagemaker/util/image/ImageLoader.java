@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.util.SystemUtils;
 import com.obsavel.collagemaker.widget.CustomImageView;
 
@@ -28,13 +29,16 @@ import java.util.concurrent.Executors;
 /**
  * Shows thumbnails of photos, video frames and stickers in ImageViews, on top of Universal Image
  * Loader. A path with a scheme ("http://", "assets://", ...) is loaded as given, an absolute path
- * as a file and any other path from the app's assets. The type names the kind of thumbnail
+ * as a file and any other path from the app's assets, except that with the type
+ * "sticker_small_inner" a built-in sticker's name ("1f001") shows the drawable that
+ * VideoEditorApplication.getEmojiResourceId names. The type names the kind of thumbnail
  * ("hsview", "sortclip", "sticker_small", ...): sticker types keep their alpha channel, the others
  * decode as RGB_565. A video file is shown by its frame at startTime (ms), taken off the main
  * thread and kept in the shared memory cache. Calls are made on the main thread.
  */
 public class ImageLoader {
     private static final String STICKER_TYPE_PREFIX = "sticker";
+    private static final String INNER_STICKER_TYPE = "sticker_small_inner";
     private static ImageLoader instance;
     private static ExecutorService frameExecutor;
 
@@ -109,6 +113,13 @@ public class ImageLoader {
         if (sticker && view.getWidth() > 0 && view.getHeight() > 0) {
             stickerSize = new ImageSize(view.getWidth(), view.getHeight());
         }
+        int emojiId = INNER_STICKER_TYPE.equals(type) ? VideoEditorApplication.getEmojiResourceId(path) : 0;
+        if (emojiId != 0) {
+            uil().cancelDisplayTask(view);
+            pendingFrames.remove(view);
+            view.setImageResource(emojiId);
+            return;
+        }
         if (!TextUtils.isEmpty(path) && path.startsWith("/") && SystemUtils.isVideoFile(path)) {
             showVideoFrame(path, startTime, view, forceRefresh);
             return;
@@ -126,14 +137,15 @@ public class ImageLoader {
 
     /**
      * Decodes sticker images ahead of display, into the memory cache at the size of the sticker
-     * cells.
+     * cells; built-in stickers' names are left to displayImage.
      */
     public void loadImages(List<String> paths) {
         if (paths == null) {
             return;
         }
         for (String path : paths) {
-            if (TextUtils.isEmpty(path) || (path.startsWith("/") && SystemUtils.isVideoFile(path))) {
+            if (TextUtils.isEmpty(path) || (path.startsWith("/") && SystemUtils.isVideoFile(path))
+                    || VideoEditorApplication.getEmojiResourceId(path) != 0) {
                 continue;
             }
             String uri = toUri(path);
