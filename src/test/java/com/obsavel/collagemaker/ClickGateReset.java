@@ -1,5 +1,7 @@
 package com.obsavel.collagemaker;
 
+import com.obsavel.collagemaker.app.VideoEditorApplication;
+
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 
@@ -12,7 +14,8 @@ import java.util.Map;
  * Opens ButterKnife's click gate after every test (Robolectric resets each registered provider,
  * META-INF/services). A click shuts the gate until its "enable again" message runs on the main
  * looper; a test that ends right after a click leaves that message behind with its looper, and
- * the next test's clicks would go nowhere.
+ * the next test's clicks would go nowhere. It also forgets the screen size the application keeps,
+ * so a test on another display gets its own.
  */
 public class ClickGateReset implements ShadowProvider {
     @Override
@@ -24,6 +27,7 @@ public class ClickGateReset implements ShadowProvider {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        VideoEditorApplication.WIDTH = VideoEditorApplication.HEIGHT = 0;
     }
 
     @Override

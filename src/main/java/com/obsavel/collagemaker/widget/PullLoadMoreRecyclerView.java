@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * A RecyclerView list with pull-to-refresh and load-more. Dragging down while the list is at its
- * top calls onRefresh; scrolling to the last item calls onLoadMore while more pages are expected.
+ * top calls onRefresh; scrolling to the last item, or a page landing with its last item already in
+ * view (the range of shown items changes, dx and dy 0), calls onLoadMore while more pages are expected.
  * Each shows the spinner until setPullLoadMoreCompleted; one call at a time.
  */
 public class PullLoadMoreRecyclerView extends FrameLayout {
@@ -56,7 +57,7 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (dy > 0 && !view.canScrollVertically(1)) {
+                if ((dy > 0 || dx == 0 && dy == 0) && !view.canScrollVertically(1)) {
                     loadMore();
                 }
             }

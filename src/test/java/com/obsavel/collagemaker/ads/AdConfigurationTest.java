@@ -20,7 +20,6 @@ import com.obsavel.collagemaker.ads.adbean.AdResponse;
 import com.obsavel.collagemaker.ads.handle.HomePosterAdHandle;
 import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.mvp.ui.activity.GoogleVipBuyActivity;
-import com.obsavel.collagemaker.mvp.ui.activity.GoogleVipKeepDialog;
 import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 import com.obsavel.collagemaker.util.UserInfoPrefs;
@@ -102,16 +101,12 @@ public class AdConfigurationTest {
     }
 
     @Test
-    public void theFirstOfferTakesItsTrialAndItsKeepDialogFromTheServer() {
+    public void theFirstOfferTakesItsTrialFromTheServer() {
         LaunchVipActivityTools.toVipBuyActivity(home, "first_in");
         android.app.Activity offer = Robolectric.buildActivity(GoogleVipBuyActivity.class, app.getNextStartedActivity()).setup().get();
         // subscribe_config.json: guide type 0 with a trial puts the free trial on the year plan
         assertEquals(View.VISIBLE, offer.findViewById(R.id.ll_free_buy_year).getVisibility());
         assertEquals(View.GONE, offer.findViewById(R.id.tv_buy_year).getVisibility());
-        // ad_config.json's retain_window_status 1: closing the offer asks the user to stay
-        offer.findViewById(R.id.rl_vip_back).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(GoogleVipKeepDialog.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,6 +105,7 @@ public class CollageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080 x 1920 phone
     public void threePhotosLayoutBorderBackgroundRatioAndDoneWriteTheCollage() {
         CollageActivity activity = open(0);
         // the 3-photo layouts are listed and the first is loaded with the three photos
@@ -130,12 +132,12 @@ public class CollageActivityTest {
         float[] bg = engine(activity).property("background_color");
         assertEquals(Color.red(chosen) / 255f, bg[0], 0.01f);
         assertEquals(Color.blue(chosen) / 255f, bg[2], 0.01f);
-        // the 16:9 ratio
+        // the 3:4 ratio
         activity.findViewById(R.id.tv_collage_ratio).performClick();
         frames(activity);
-        clickItem(activity, R.id.hl_collage_ratio, 2);
+        clickItem(activity, R.id.hl_collage_ratio, 4);
         View frame = activity.findViewById(R.id.squareFrameLayout);
-        assertEquals(16f / 9f, frame.getWidth() / (float) frame.getHeight(), 0.02f);
+        assertEquals(3f / 4f, frame.getWidth() / (float) frame.getHeight(), 0.02f);
 
         activity.findViewById(R.id.iv_done).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -155,6 +157,11 @@ public class CollageActivityTest {
         // the border shows the chosen colour around and between the cells
         assertNear(chosen, saved.getPixel(2, h / 4));
         assertNear(chosen, saved.getPixel(w / 2, h / 2));
+        // 9:16 fills the height kept for the canvas: the screen shows the picture at its saved size
+        clickItem(activity, R.id.hl_collage_ratio, 3);
+        activity.findViewById(R.id.iv_done).performClick();
+        saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("IMAGEPATH"));
+        assertEquals(saved.getWidth() + "x" + saved.getHeight(), frame.getWidth() + "x" + frame.getHeight());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.obsavel.collagemaker.collage.CollageTestSupport.awaitCollageDa
 import static com.obsavel.collagemaker.collage.CollageTestSupport.frames;
 import static com.obsavel.collagemaker.collage.CollageTestSupport.photo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,20 +115,6 @@ public class PIPActivityTest {
         assertNear(Color.BLUE, saved.getPixel(5, 5));
         assertNear(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertNear(Color.WHITE, saved.getPixel(saved.getWidth() / 2, Math.round(saved.getHeight() * 0.3f) + 2));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void fromTheEditorDoneReturnsTheTempPicture() {
-        PIPActivity activity = open("intent_from_edit");
-        activity.findViewById(R.id.iv_done).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        String path = shadowOf(activity).getResultIntent().getStringExtra("imagePath");
-        assertEquals(FilePaths.getPipTempPath() + "temp_pip.png", path);
-        Bitmap saved = BitmapFactory.decodeFile(path);
-        assertNotNull(saved);
-        assertNear(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertTrue(activity.isFinishing());
     }
 

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,16 +124,16 @@ public class MaterialStoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080 x 1920 phone
     public void homeTileOpensTheStoreWhichListsEachTypeFromTheServerAndPages() throws Exception {
         Activity store = openStoreFromHome();
         // first tab: collage templates (2 on the server)
         waitFor(() -> count(list(store, R.id.lv_theme_list_material)) == 2);
-        // PIP frames: 4 on the server, the first page holds 3, load-more brings the fourth
+        // PIP frames: 4 on the server; the first page (3) fits on the screen, so its last frame in
+        // view asks for the next page, which brings the fourth
         ((ViewPager) store.findViewById(R.id.vp_material_store)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView pip = list(store, R.id.lv_theme_list_material);
-        waitFor(() -> count(pip) == ContentServer.PAGE_SIZE);
-        ((PullLoadMoreRecyclerView) pip.getParent()).loadMore();
         waitFor(() -> count(pip) == 4);
         // stickers come from the GET list
         ((ViewPager) store.findViewById(R.id.vp_material_store)).setCurrentItem(2, false);

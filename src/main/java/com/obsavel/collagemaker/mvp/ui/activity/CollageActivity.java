@@ -1601,7 +1601,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
     }
 
     /**
-     * INVISIBLE rather than GONE, so the banner keeps its space in the layout.
+     * INVISIBLE rather than GONE; the banner lies over the canvas, so neither changes the canvas size.
      */
     private void hideProHint() {
         llBuyProHint.setVisibility(View.INVISIBLE);
