@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +17,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.funcamerastudio.collagemaker.R;
 import com.google.android.material.tabs.TabLayout;
+import com.obsavel.VsCommunity.server.ContentServer;
 import com.obsavel.collagemaker.mvp.ui.activity.EditActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
+import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
+import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
+import com.obsavel.collagemaker.util.EvaluateTipsHelper;
+import com.obsavel.collagemaker.util.materialdownload.FileDownloaderService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -150,6 +157,47 @@ public class MirrorBackgroundToolsTest extends EditToolsSupport {
         assertEquals(saved.getWidth(), saved.getHeight());
         int top = saved.getPixel(saved.getWidth() / 2, 3);
         assertTrue("the picked picture around the photo: " + Integer.toHexString(top), near(Color.GREEN, top));
+    }
+
+    @Test
+    public void aBackgroundDownloadedFromTheServerReachesTheSavedPicture() throws Exception {
+        // the home screen keeps the server's background list at start
+        ContentServer server = new ContentServer(ContentServer.defaultContentDir()).start(0);
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            await("the background list", 15000, () -> !TextUtils.isEmpty(EvaluateTipsHelper.getBackgroundList(RuntimeEnvironment.getApplication())));
+            EditActivity activity = open(path);
+            tool(activity, 2);
+            clickItem(activity, pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_ratio), 1);
+            ((TabLayout) activity.findViewById(R.id.tl_panel_background_ratio_tab)).getTabAt(1).select();
+            frames(activity);
+            // the seven built-in entries, then the server's background, offered for download
+            RecyclerView backgrounds = pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_background);
+            assertEquals(8, backgrounds.getAdapter().getItemCount());
+            clickItem(activity, backgrounds, 7);
+            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(FileDownloaderService.class, download).create().startCommand(0, 1);
+            // done when the row, redrawn by the service's report, shows neither the icon nor a percentage
+            await("the download ends", 15000, () -> {
+                RecyclerView.ViewHolder row = backgrounds.findViewHolderForAdapterPosition(7);
+                return row != null && row.itemView.findViewById(R.id.itemDown).getVisibility() != View.VISIBLE
+                        && row.itemView.findViewById(R.id.tv_process).getVisibility() == View.GONE;
+            });
+
+            clickItem(activity, backgrounds, 7);
+            // its three pictures, from the downloaded folder: the second is teal
+            RecyclerView pictures = pageList(activity, R.id.vp_panel_background_ratio_viewpager, R.id.rl_panel_background_detail);
+            assertEquals(3, pictures.getAdapter().getItemCount());
+            clickItem(activity, pictures, 1);
+            activity.findViewById(R.id.iv_panel_background_ratio_done).performClick();
+            frames(activity);
+            Bitmap saved = save(activity);
+            int top = saved.getPixel(saved.getWidth() / 2, 3);
+            assertTrue("the server's picture around the photo: " + Integer.toHexString(top), near(Color.rgb(0, 137, 123), top));
+        } finally {
+            server.stop();
+        }
     }
 
     /** The colour the view shows at its top, a sixteenth of its width left of the middle. */

@@ -17,8 +17,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Requests for the recommend lists of one material type (27 mosaic, 28 replace sky, 29 spiral
- * effect), from the given start position, and the report of a finished material download.
+ * Requests for the recommend lists of one material type (27 mosaic, 28 replace sky, 29
+ * backgrounds), from the given start position, and the report of a finished material download.
  */
 public class MaterialDownloader {
     private static final String ACTION_RECOMMEND_LIST = "/materialClient/getMaterialRecommendList.htm";

@@ -40,6 +40,11 @@ public class SpiralEffectActivity extends BaseActivity {
      */
     private static final String[] MATERIALS = {"ring_gold", "ring_neon"};
     private static final int[] MATERIALS_PRO = {0, 1};
+    /**
+     * The rings' material type, in the database and in the server's spiral list (the home screen's
+     * collagePipSpiralRecommendList); 29 is the background list's type.
+     */
+    private static final int RING_TYPE = 30;
 
     private SpiralEffectView spiralEffectView;
     private SpiralEffectAdapter adapter;
@@ -61,7 +66,7 @@ public class SpiralEffectActivity extends BaseActivity {
         cutOutPerson(photo);
 
         EffectScreens.addMaterials(items, MATERIALS, MATERIALS_PRO);
-        EffectScreens.addDownloadMaterials(this, items, 29, EvaluateTipsHelper.getCollagePipSpiralRecommendList(this));
+        EffectScreens.addDownloadMaterials(this, items, RING_TYPE, EvaluateTipsHelper.getCollagePipSpiralRecommendList(this));
         adapter = new SpiralEffectAdapter(this, items, null, false);
         adapter.setOnItemClickListener((view, position) -> applyEffect(position));
         EffectScreens.showList(this, adapter);
