@@ -106,7 +106,7 @@ public class BitmapSticker extends Sticker {
         final int averageSize = (options.outWidth * options.outHeight * bytesPerPixel) / 1024 / 1024;
         // This is an eighth of the app memory class, split across maxParts stickers. With 256 MB
         // and 4 stickers, 256 / 32 = 8.
-        final int size = manager.getMemoryClass() / (maxParts * 8);
+        final float size = (float) manager.getMemoryClass() / (maxParts * 8);
         // Both sides shrink by this factor, so memory shrinks by its square. For example,
         // round(sqrt(45 / 8)) = 2.
         final int sampleSize = (int) Math.round(Math.sqrt((float) averageSize / size));
