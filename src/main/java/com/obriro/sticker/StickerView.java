@@ -62,6 +62,7 @@ public class StickerView extends FrameLayout {
     private float oldDistance;
     private float oldRotation;
     private long lastClickTime;
+    private Sticker lastClickedSticker;
 
     private boolean locked;
     private boolean constrained;
@@ -525,11 +526,13 @@ public class StickerView extends FrameLayout {
             if (Math.abs(event.getX() - downX) < touchSlop && Math.abs(event.getY() - downY) < touchSlop) {
                 if (onStickerOperationListener != null) {
                     onStickerOperationListener.onStickerClicked(handlingSticker);
-                    if (now - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) {
+                    if (lastClickedSticker == handlingSticker
+                            && now - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) {
                         onStickerOperationListener.onDoubleTapped(handlingSticker);
                     }
                 }
                 lastClickTime = now;
+                lastClickedSticker = handlingSticker;
             } else if (onStickerOperationListener != null) {
                 onStickerOperationListener.onStickerDragFinished(handlingSticker);
             }
