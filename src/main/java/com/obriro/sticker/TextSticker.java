@@ -247,9 +247,9 @@ public class TextSticker extends Sticker {
         if (!text.equals(lastText) || heightDirty) {
             lastText = text;
             heightDirty = false;
-            // split drops trailing empty strings, so "ab\n" yields one entry. The check below adds
-            // that line back.
-            String[] str = text.split("\n");
+            // split with a negative limit keeps trailing empty strings, so "ab\n" yields two
+            // entries and each trailing line break counts as an empty line.
+            String[] str = text.split("\n", -1);
             int lines =0;
             for (int i = 0; i < str.length; i++) {
                 // This counts how many rows a line wraps into. For example, 1300 / 600 rounds up
@@ -262,10 +262,6 @@ public class TextSticker extends Sticker {
                 }
             }
 
-            // a trailing line break adds an empty line
-            if(text.endsWith("\n")){
-                lines++;
-            }
             // extra vertical padding
             textHeight = (int) (lines * mTextPaint.getFontSpacing()) + 16;
             return textHeight;
