@@ -86,8 +86,9 @@ public class AdmobInterstitialAdForAppWallDef {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // After a failed load, interstitialAd stays non-null, so a direct
-                // initInterstitialAd call still returns early at the guard.
+                // After a failed load, interstitialAd is cleared, so the reload through
+                // initInterstitialAd is not stopped by the null guard.
+                interstitialAd = null;
                 setIsLoaded(false);
                 Logger.logDebug(TAG, "=======onAdFailedToLoad=======");
                 //加载失败后立马加载下一个,这个可以重新连接
