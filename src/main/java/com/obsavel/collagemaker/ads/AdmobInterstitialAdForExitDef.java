@@ -18,8 +18,8 @@ import com.obsavel.collagemaker.util.SystemUtils;
 import com.obsavel.collagemaker.util.ToastUtil;
 
 /**
- * Holds a single shared interstitial for the default exit slot. It is created lazily and never
- * rebuilt, so the loaded ad persists between uses.
+ * Holds a single shared interstitial for the default exit slot. It is created lazily and
+ * rebuilt after it is closed or fails to load.
  */
 public class AdmobInterstitialAdForExitDef {
     private static final String TAG = "ExitInterstitialAd";
@@ -73,15 +73,17 @@ public class AdmobInterstitialAdForExitDef {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // The closed ad is kept rather than cleared. Because of this, later
-                // initInterstitialAd calls stop at the guard.
+                // The closed ad is cleared, so a later initInterstitialAd call loads a new one.
+                interstitialAd = null;
+                setIsLoaded(false);
                 mContext.sendBroadcast(new Intent("action_close_screen_ad"));
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // A failed load keeps the ad object, so reloading goes through the handle.
+                // A failed load clears the ad object, and reloading goes through the handle.
+                interstitialAd = null;
                 setIsLoaded(false);
                 Logger.logDebug(TAG, "=======onAdFailedToLoad=======");
                 //加载失败后立马加载下一个,这个可以重新连接
