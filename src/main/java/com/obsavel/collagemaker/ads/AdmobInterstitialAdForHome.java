@@ -79,15 +79,18 @@ public class AdmobInterstitialAdForHome {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // On close, an AdCloseBean is posted on EventBus. The ad reference is kept, so
-                // later initInterstitialAd calls stop at the guard.
+                // On close, an AdCloseBean is posted on EventBus. The ad reference is cleared
+                // first, so a later initInterstitialAd call loads a new ad.
+                interstitialAd = null;
+                setIsLoaded(false);
                 EventBus.getDefault().post(new AdCloseBean());
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // A failed load keeps the ad object, so reloading goes through the handle.
+                // A failed load clears the ad object, so reloading goes through the handle.
+                interstitialAd = null;
                 setIsLoaded(false);
                 Logger.logDebug(TAG, "=======onAdFailedToLoad=======");
                 //加载失败后立马加载下一个,这个可以重新连接
@@ -131,6 +134,7 @@ public class AdmobInterstitialAdForHome {
         // This does nothing when no ad has been created. Otherwise the dialog uses the caller's
         // context, and the ad is shown 1000 ms later by the handler.
         if (interstitialAd != null) {
+            hideProgress();
             pd = ProgressDialog.show(context, "", context.getString(R.string.loading));
             handler.sendEmptyMessageDelayed(0, 1000);
         }
