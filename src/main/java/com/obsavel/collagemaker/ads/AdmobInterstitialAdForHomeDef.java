@@ -114,8 +114,8 @@ public class AdmobInterstitialAdForHomeDef {
 
 
     /**
-     * The context is replaced on every call, but the ad is built only once. Later calls return
-     * early while interstitialAd is non-null.
+     * The context is replaced on every call, but a new ad is built only while interstitialAd is
+     * null. Later calls return early while it is non-null.
      */
     public void initInterstitialAd(Context context, String placementId) {
         mContext = context;
@@ -132,14 +132,17 @@ public class AdmobInterstitialAdForHomeDef {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                interstitialAd = null;
+                setIsLoaded(false);
                 EventBus.getDefault().post(new AdCloseBean());
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                // interstitialAd stays non-null after a failure, so only the loaded flag is reset
-                // before HomeInterstitialAdHandle is asked to start again.
+                // interstitialAd and the loaded flag are reset after a failure, before
+                // HomeInterstitialAdHandle is asked to start again.
+                interstitialAd = null;
                 setIsLoaded(false);
                 Logger.logDebug(TAG, "=======onAdFailedToLoad=======");
                 HomeInterstitialAdHandle.getInstance().initAd();
@@ -181,6 +184,7 @@ public class AdmobInterstitialAdForHomeDef {
      */
     public void showAd(Context context) {
         if (interstitialAd != null) {
+            hideProgress();
             pd = ProgressDialog.show(context, "", context.getString(R.string.loading));
             handler.sendEmptyMessageDelayed(0, 1000);
 
