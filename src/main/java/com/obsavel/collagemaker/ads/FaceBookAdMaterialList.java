@@ -27,7 +27,7 @@ public class FaceBookAdMaterialList {
     private Context mContext;
     private boolean isLoaded = false;
     /**
-     * Counts results, meaning errors plus accepted loads. Debug toasts appear only from the second
+     * Counts results, meaning accepted errors plus accepted loads. Debug toasts appear only from the second
      * result on, so the first result is always silent.
      */
     private int loadAdNumber = 0;
@@ -40,13 +40,16 @@ public class FaceBookAdMaterialList {
 
         @Override
         public void onError(final Ad ad, AdError adError) {
+            // 只处理当前请求的广告
+            if (mNativeAd == null || mNativeAd != ad) {
+                return;
+            }
             if (loadAdNumber > 0) {
                 if (SystemUtils.isDebuggable(VideoEditorApplication.getInstance())) {
                     ToastUtil.showToast("fb素材商店广告：失败");
                 }
             }
-            // The error path has no current-ad check, so a late error from an older request still
-            // clears isLoaded.
+            // Only an error from the current request clears isLoaded.
             loadAdNumber = loadAdNumber + 1;
             Logger.logDebug(TAG, "facebook素材列表广告加载失败" + adError.getErrorMessage());
             Logger.logInfo("video_show_ad_log", "facebook素材列表广告加载失败");
@@ -120,8 +123,7 @@ public class FaceBookAdMaterialList {
     }
 
     /**
-     * Any exception from building or loading the ad is printed and swallowed, which leaves
-     * isLoaded as it was.
+     * Any exception from building or loading the ad is printed and swallowed.
      */
     public void onLoadAd(Context context, int placementId_version, String placementId) {
         try {
@@ -134,6 +136,7 @@ public class FaceBookAdMaterialList {
             // PLACEMENT_ID_NORMAL, and later ids are ignored.
             mPalcementId = mPalcementId.equals("") ? getAdId(placementId, PLACEMENT_ID_NORMAL) : mPalcementId;
             mNativeAd = new NativeAd(context, mPalcementId);
+            setIsLoaded(false);
             mNativeAd.setAdListener(mAdListener);
 
             mNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
