@@ -121,7 +121,7 @@ public class FaceBookAdMaterialListDef {
     }
 
     /**
-     * Exceptions are caught and printed, and the loaded flag is left unchanged.
+     * Exceptions are caught and printed, and the loaded flag is cleared once a new ad replaces the previous one.
      */
     public void onLoadAd(Context context, int placementId_version, String placementId) {
         try {
@@ -133,6 +133,7 @@ public class FaceBookAdMaterialListDef {
             // After the first non-empty id is stored, the placementId argument has no effect.
             mPalcementId = mPalcementId.equals("") ? getAdId(placementId, PLACEMENT_ID_NORMAL) : mPalcementId;
             mNativeAd = new NativeAd(context, mPalcementId);
+            setIsLoaded(false);
             mNativeAd.setAdListener(mAdListener);
 
             mNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
