@@ -45,6 +45,10 @@ public class FaceBookAdShare {
 
         @Override
         public void onError(final Ad ad, AdError adError) {
+            // 只处理当前请求的广告
+            if (mNativeAd == null || mNativeAd != ad) {
+                return;
+            }
             if (loadAdNumber > 0) {
                 if (SystemUtils.isDebuggable(VideoEditorApplication.getInstance())) {
                     ToastHelper.makeText(mContext, "fb退出广告：失败").show();
@@ -125,6 +129,7 @@ public class FaceBookAdShare {
         mPalcementId = mPalcementId.equals("") ? getAdId(placementId, PLACEMENT_ID_NORMAL) : mPalcementId;
 
 
+        setIsLoaded(false);
         mNativeAd = new NativeAd(mContext, mPalcementId);
         mNativeAd.setAdListener(mAdListener);
         mNativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
