@@ -128,6 +128,7 @@ public class FaceBookInterstitialAdForHomeDef implements InterstitialAdListener 
 
             Logger.logDebug(TAG, "facebook--error:" + error.getErrorMessage());
             setLoaded(false);
+            this.ad = null;
             // On a failed load, the home handle is asked to initialise again.
             HomeInterstitialAdHandle.getInstance().initAd();
     }
@@ -135,8 +136,10 @@ public class FaceBookInterstitialAdForHomeDef implements InterstitialAdListener 
 	@Override
 	public void onInterstitialDismissed(Ad ad)
 	{
-		// Dismissal posts an AdCloseBean and keeps ad, so initInterstitialAd will not load
-		// another.
+		// Dismissal clears ad and posts an AdCloseBean, so a later initInterstitialAd call loads
+		// a new one.
+		this.ad = null;
+		setLoaded(false);
 		EventBus.getDefault().post(new AdCloseBean());
 	}
 
@@ -162,6 +165,7 @@ public class FaceBookInterstitialAdForHomeDef implements InterstitialAdListener 
 	{
 		if(ad != null){
 	        // Needs a context that can show a dialog, typically an Activity.
+	        hideProgress();
 	        pd = ProgressDialog.show(
 	        		 mContext, "",
 	        		 mContext.getString(R.string.loading));
