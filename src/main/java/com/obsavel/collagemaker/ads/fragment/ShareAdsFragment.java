@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * Shows one native ad on the share result screen. It tries AdMob, then AdMob default, then
- * Facebook, and hides the whole fragment view when none is usable. On destroy it marks the first
- * loaded source as used and starts loading a replacement.
+ * Facebook, and hides the whole fragment view when none is usable. On destroy it marks the source
+ * that showAds picked as used and starts loading a replacement.
  */
 public class ShareAdsFragment extends Fragment {
     private static final String TAG = "ADSShare";
@@ -61,6 +61,8 @@ public class ShareAdsFragment extends Fragment {
 
 
     private RelativeLayout mView;
+    // Source picked by showAds: 0 none, 1 AdMob, 2 AdMob default, 3 Facebook.
+    private int mShownSource = 0;
 
 
     /**
@@ -221,6 +223,7 @@ public class ShareAdsFragment extends Fragment {
         // Sources are checked in priority order, and the first loaded one is used. If its ad is
         // null, the whole fragment view is hidden rather than falling through to the next source.
         if (AdMobForShareInstallAd.getInstance().isLoaded()) {
+            mShownSource = 1;
             UnifiedNativeAd nativeAppInstallAd = AdMobForShareInstallAd
                     .getInstance().getNativeAppInstallAd();
             if (nativeAppInstallAd != null) {
@@ -229,6 +232,7 @@ public class ShareAdsFragment extends Fragment {
                 mCreateView.setVisibility(View.GONE);
             }
         } else if (AdMobForShareInstallAdDef.getInstance().isLoaded()) {
+            mShownSource = 2;
             UnifiedNativeAd nativeAppInstallAd = AdMobForShareInstallAdDef
                     .getInstance().getNativeAppInstallAd();
             if (nativeAppInstallAd != null) {
@@ -237,6 +241,7 @@ public class ShareAdsFragment extends Fragment {
                 mCreateView.setVisibility(View.GONE);
             }
         } else if (FaceBookAdShare.getInstace().isLoaded()) {
+            mShownSource = 3;
             // Can return null, which hides the fragment view like the other empty cases.
             NativeAd nativeAd = FaceBookAdShare.getInstace().getNextNativeAd();
             Logger.logInfo(TAG, "ShareAdsFragment.showAds is called ~ nativeAd:" + nativeAd);
@@ -313,10 +318,10 @@ public class ShareAdsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Uses the same priority order as showAds and handles only the first loaded source: mark
-        // it used with setIsLoaded(false), then request a new ad. Other loaded sources stay loaded
+        // Handles only the source that showAds picked: mark it used with setIsLoaded(false), then
+        // request a new ad. Other loaded sources stay loaded
         // for the next screen.
-        if (AdMobForShareInstallAd.getInstance().isLoaded()) {
+        if (mShownSource == 1) {
 
             // Debug builds only: a toast names the source that was used.
             if (SystemUtils.isDebuggable(VideoEditorApplication.getInstance())) {
@@ -328,7 +333,7 @@ public class ShareAdsFragment extends Fragment {
             AdMobForShareInstallAd.getInstance().onLoadAd(VideoEditorApplication.getInstance(),
                     "");
 
-        } else if (AdMobForShareInstallAdDef.getInstance().isLoaded()) {
+        } else if (mShownSource == 2) {
             if (SystemUtils.isDebuggable(VideoEditorApplication.getInstance())) {
                 ToastUtil.showToast("导出结果页广告：amDef");
             }
@@ -337,7 +342,7 @@ public class ShareAdsFragment extends Fragment {
             //加载默认广告
             AdMobForShareInstallAdDef.getInstance().onLoadAd
                     (VideoEditorApplication.getInstance(), "");
-        } else if (FaceBookAdShare.getInstace().isLoaded()) {
+        } else if (mShownSource == 3) {
 
             if (SystemUtils.isDebuggable(VideoEditorApplication.getInstance())) {
                 ToastUtil.showToast("导出结果页广告：fb");
