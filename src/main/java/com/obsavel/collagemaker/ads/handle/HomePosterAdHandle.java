@@ -161,10 +161,10 @@ public class HomePosterAdHandle {
                 //如果第一个和第二个一样的话就移到末位
                 AdItem adItemTemp = ads.get(1);
                 // This changes the caller's list. Names [A, A, B] become [A, B, A], where the last
-                // A is the same object as the first and the second entry is dropped.
+                // A is the entry that was second.
                 if (adItemTemp.getName().equals(adItem.getName())) {
                     ads.remove(1);
-                    ads.add(adItem);
+                    ads.add(adItemTemp);
                 }
             }
         }
