@@ -52,7 +52,7 @@ public class MaterialListAdHandle {
 
     public void onLoadAdHandle() {
         //渠道列表不为空，并且角标为最后一位
-        if (mAdChannel != null && getAdListIndex() >= mAdChannel.size()) {
+        if (mAdChannel != null && getAdListIndex() >= getAdChannel().size()) {
             return;
         }
         //获取渠道
@@ -144,11 +144,11 @@ public class MaterialListAdHandle {
             } else if (i == 1) {
                 //如果第一个和第二个一样的话就移到末位
                 AdItem adItemTemp = ads.get(1);
-                // Reorders the caller's list in place. [A, A, B] becomes [A, B, A], and the second
-                // entry's id is lost.
+                // Reorders the caller's list in place. [A, A', B] becomes [A, B, A'], moving the
+                // second entry to the end.
                 if (adItemTemp.getName().equals(adItem.getName())) {
                     ads.remove(1);
-                    ads.add(adItem);
+                    ads.add(adItemTemp);
                 }
             }
         }
