@@ -972,7 +972,7 @@ public class VideoEditorApplication extends MultiDexApplication {
 
         // A stored choice to export to the external card is cleared when no usable second card was
         // found in this run.
-        if (!twoSDcard && isOutputToExtSdcard()) {
+        if (!twoSDcard && EvaluateTipsHelper.getOutputPathType(getInstance(), 0) != 0) {
             setOutputToExtSdCard(false);
         }
 
