@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // finished is cleared again in onResume. This activity is removed from ActivityCollector
-        // here, while onDestroy removes it from AppManager.
+        // here, while onDestroy removes it from AppManager and ActivityCollector.
         super.finish();
         finished = true;
         ActivityCollector.finishActivity(this, false);
@@ -131,8 +131,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered with both AppManager and ActivityCollector. Each is left on a different path,
-        // in finish and in onDestroy.
+        // Registered with both AppManager and ActivityCollector. ActivityCollector is left in
+        // finish and onDestroy, AppManager in onDestroy.
         AppManager.getInstance().addActivity(this);
         Logger.logDebug(getClass().getName(), "onCreate");
         ActivityCollector.addActivity(this);
@@ -209,6 +209,7 @@ public class BaseActivity extends AppCompatActivity {
         // currentActivity is not reset here. It changes only when another activity runs onCreate
         // or onResume.
         AppManager.getInstance().killActivity(this);
+        ActivityCollector.finishActivity(this, false);
     }
 
     @Override
