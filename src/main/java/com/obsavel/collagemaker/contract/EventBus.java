@@ -32,8 +32,14 @@ public class EventBus {
 					case messageType:
 						EventMessage eventMsg = EventMessage.class.cast(msg.obj);
 						int id = eventMsg.getId();
-						if (listeners.containsKey(id)) {
-							for (EventListener listener : listeners.get(id)) {
+						List<EventListener> targets = null;
+						synchronized (lock) {
+							if (listeners.containsKey(id)) {
+								targets = new ArrayList<EventListener>(listeners.get(id));
+							}
+						}
+						if (targets != null) {
+							for (EventListener listener : targets) {
 								listener.onEvent(eventMsg);
 							}
 						}
@@ -61,7 +67,7 @@ public class EventBus {
 			public void run() {
 				super.run();
 				Logger.logDebug("myIMsgListener", "publish  run");
-				while (listeners.containsKey(id) == false) {
+				while (hasListeners(id) == false) {
 					try {
 						Logger.logDebug("myIMsgListener",
 								"publish  run wait");
@@ -79,6 +85,12 @@ public class EventBus {
 				handler.sendMessage(eventMsg);
 			}
 		}.start();
+	}
+
+	private boolean hasListeners(int id) {
+		synchronized (lock) {
+			return listeners.containsKey(id);
+		}
 	}
 
 	/**
