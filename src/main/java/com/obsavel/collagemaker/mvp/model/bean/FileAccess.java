@@ -5,7 +5,7 @@ import java.io.RandomAccessFile;
 import java.io.Serializable;
 
 public class FileAccess implements Serializable {
-    private RandomAccessFile oSavedFile;
+    private transient RandomAccessFile oSavedFile;
     private long nPos;
 
     public FileAccess() throws IOException {
@@ -27,5 +27,9 @@ public class FileAccess implements Serializable {
     public synchronized int write(byte[] b, int nStart, int nLen) throws IOException {
         oSavedFile.write(b, nStart, nLen);
         return nLen;
+    }
+
+    public synchronized void close() throws IOException {
+        oSavedFile.close();
     }
 }
