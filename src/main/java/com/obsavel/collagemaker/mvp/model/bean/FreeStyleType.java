@@ -20,7 +20,7 @@ public class FreeStyleType implements Serializable {
         this.map = map;
     }
 
-    public static class FreeStyleItem {
+    public static class FreeStyleItem implements Serializable {
         private List<FreeStyleData> list;
 
         public List<FreeStyleData> getList() {
@@ -35,7 +35,7 @@ public class FreeStyleType implements Serializable {
          * One sticker placement with number, center offset, rotation, scale and layer, as the
          * field comments say. layer has no getter in this class.
          */
-        public static class FreeStyleData {
+        public static class FreeStyleData implements Serializable {
             //贴纸代号
             private int number;
             //偏移位置
@@ -78,7 +78,7 @@ public class FreeStyleType implements Serializable {
         /**
          * Sticker offset position held as float x and y.
          */
-        public static class Center {
+        public static class Center implements Serializable {
             private float x;
             private float y;
 
