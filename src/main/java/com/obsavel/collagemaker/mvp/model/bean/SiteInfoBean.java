@@ -332,11 +332,13 @@ public class SiteInfoBean implements Serializable, Comparable {
     // one compares as 0.
     if (anotherObject != null) {
       int stateTmp = ((SiteInfoBean) anotherObject).state;
-      // Equal states also return 1, so a tie is never reported as equal.
+      // Equal states return 0.
       if (stateTmp > state) {
         return -1;
-      } else {
+      } else if (stateTmp < state) {
         return 1;
+      } else {
+        return 0;
       }
     } else {
       return 0;
