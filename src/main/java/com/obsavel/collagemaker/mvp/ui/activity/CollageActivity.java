@@ -81,6 +81,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -484,8 +485,8 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
             // Integer division truncates, so a side can be a pixel short of the exact ratio.
             if (ratioWidth > ratioHeight) {
                 if (heightForLayout < screenWidth * ratioHeight / ratioWidth) {
-                    canvasWidth = heightForLayout;
-                    canvasHeight = canvasWidth * ratioHeight / ratioWidth;
+                    canvasHeight = heightForLayout;
+                    canvasWidth = heightForLayout * ratioWidth / ratioHeight;
                 } else {
                     canvasWidth = screenWidth;
                     canvasHeight = screenWidth * ratioHeight / ratioWidth;
@@ -570,8 +571,8 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         int heightForLayout = screenHeight - DensityUtil.dip2px(activity, bottomGap);
         if (mW > mH) {
             if (heightForLayout < screenWidth * mH / mW) {
-                canvasWidth = heightForLayout;
-                canvasHeight = canvasWidth * mH / mW;
+                canvasHeight = heightForLayout;
+                canvasWidth = heightForLayout * mW / mH;
             } else {
                 canvasWidth = screenWidth;
                 canvasHeight = screenWidth * mH / mW;
@@ -680,8 +681,8 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         int heightForLayout = screenHeight - DensityUtil.dip2px(activity, bottomGap);
         if (mW > mH) {
             if (heightForLayout < screenWidth * mH / mW) {
-                canvasWidth = heightForLayout;
-                canvasHeight = canvasWidth * mH / mW;
+                canvasHeight = heightForLayout;
+                canvasWidth = heightForLayout * mW / mH;
             } else {
                 canvasWidth = screenWidth;
                 canvasHeight = screenWidth * mH / mW;
@@ -821,8 +822,8 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 int heightForLayout = screenHeight - DensityUtil.dip2px(activity, bottomGap);
                 if (ratioWidth > ratioHeight) {
                     if (heightForLayout < screenWidth * ratioHeight / ratioWidth) {
-                        canvasWidth = heightForLayout;
-                        canvasHeight = canvasWidth * ratioHeight / ratioWidth;
+                        canvasHeight = heightForLayout;
+                        canvasWidth = heightForLayout * ratioWidth / ratioHeight;
                     } else {
                         canvasWidth = screenWidth;
                         canvasHeight = screenWidth * ratioHeight / ratioWidth;
@@ -1186,7 +1187,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                         material.setId(item.id);
                         material.setPicture_number(jsonObject.has("picture_number") ?
                                 jsonObject.getInt("picture_number") : 1);
-                        material.setMaterial_name(item.text);
+                        material.setMaterial_name(item.material_name);
                         material.setMaterial_icon(item.path);
                         material.setIcon_w(jsonObject.has("icon_w") ? jsonObject.getInt("icon_w") : 1);
                         material.setIcon_h(jsonObject.has("icon_h") ? jsonObject.getInt("icon_h") : 1);
@@ -1653,6 +1654,10 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                     mediaDatabase.getClipArray().get(oldvalue).path;
             mediaDatabase.getClipArray().get(oldvalue).path = tempPath;
         }
+        if (pictureBitmaps != null && oldvalue < pictureBitmaps.size()
+                && newvalue < pictureBitmaps.size()) {
+            Collections.swap(pictureBitmaps, oldvalue, newvalue);
+        }
         Logger.logInfo(logTag, "SwapCompleted oldvalue=" + oldvalue + " newvalue=" + newvalue);
         if (llBottomPictureOperation.getVisibility() == View.VISIBLE && animationIdle) {
             llBottomPictureOperation.startAnimation(createSlideAnimation(false, longAnimDuration));
@@ -1908,8 +1913,8 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 int heightForLayout = screenHeight - DensityUtil.dip2px(activity, bottomGap);
                 if (ratioWidth > ratioHeight) {
                     if (heightForLayout < screenWidth * ratioHeight / ratioWidth) {
-                        canvasWidth = heightForLayout;
-                        canvasHeight = canvasWidth * ratioHeight / ratioWidth;
+                        canvasHeight = heightForLayout;
+                        canvasWidth = heightForLayout * ratioWidth / ratioHeight;
                     } else {
                         canvasWidth = screenWidth;
                         canvasHeight = screenWidth * ratioHeight / ratioWidth;
@@ -1979,6 +1984,9 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                             Bitmap bitmap = decodeBitmapFile(imagePath);
                             if (bitmap != null) {
                                 collageView.ReplaceImage(bitmap);
+                                if (selectedIndex < pictureBitmaps.size()) {
+                                    pictureBitmaps.set(selectedIndex, bitmap);
+                                }
                                 if (mediaDatabase != null
                                         && mediaDatabase.getClipArray() != null
                                         && selectedIndex < mediaDatabase.getClipArray().size()) {
@@ -2025,8 +2033,6 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                     break;
                 }
                 case questBg: {
-                    bgMode = modeImage;
-                    collageView.SetBackgroundMode(1);
                     String bgPath = intent.getStringExtra("IMAGEPATH");
                     if (HeifImageUtil.isHeifFile(bgPath)) {
                         String path = HeifImageUtil.getPngPath(bgPath,
@@ -2040,8 +2046,13 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                     }
                     // The background is sampled to the current canvas size, then flipped like
                     // every other background bitmap.
-                    backgroundBitmap = decodeBitmapScaled(bgPath, canvasWidth, canvasHeight);
-                    backgroundBitmap = flipVertically(backgroundBitmap);
+                    Bitmap bgBitmap = decodeBitmapScaled(bgPath, canvasWidth, canvasHeight);
+                    if (bgBitmap == null) {
+                        break;
+                    }
+                    bgMode = modeImage;
+                    collageView.SetBackgroundMode(1);
+                    backgroundBitmap = flipVertically(bgBitmap);
                     collageView.SetBackgroundImage(backgroundBitmap);
                     collageView.SetImageBackgroundColor(1, 1, 1);
                     break;
