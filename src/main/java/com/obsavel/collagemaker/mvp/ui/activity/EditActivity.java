@@ -466,7 +466,8 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
     public void onClick(View v) {
         switch (v.getId()) {
             // The button is disabled straight away so a second tap cannot start another export
-            // while this one runs. The activity finishes afterwards, so it is never enabled again.
+            // while this one runs. It is enabled again only if the export fails; otherwise the
+            // activity finishes.
             case R.id.btn_save: {
                 v.setEnabled(false);
                 AnalyticsHelper.getInstance(currentActivity).logEvent("PHOTO_CLICK_SAVE", "\u56fe\u7247\u70b9\u51fb\u4fdd\u5b58");
@@ -484,6 +485,11 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
                 // The export has to finish before resetEditors clears the stickers and paint, or
                 // they would be missing from the saved file. exportPath is read after both calls.
                 exportImage();
+                if (TextUtils.isEmpty(exportPath)) {
+                    exported = false;
+                    v.setEnabled(true);
+                    return;
+                }
                 resetEditors();
                 Intent intent = new Intent(activity, ShareResultActivity.class);
                 intent.putExtra("IMAGEPATH", exportPath);
@@ -3101,6 +3107,8 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             AnalyticsHelper.getInstance(currentActivity).logEvent("EXPORT_SUC", "导出成功");
 
         } catch (Exception e) {
+            exported = false;
+            exportPath = "";
 
             AnalyticsHelper.getInstance(currentActivity).logEvent("EXPORT_FAILED", "导出失败");
         }
@@ -3578,12 +3586,15 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             } else {
                 stickerView.setVisibility(View.GONE);
                 stickerGifView.setVisibility(View.VISIBLE);
+                popupInputStream.close();
                 popupInputStream = new FileInputStream(path);
                 stickerGifView.setGifImage(popupInputStream);
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -3647,12 +3658,15 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             } else {
                 stickerView.setVisibility(View.GONE);
                 stickerGifView.setVisibility(View.VISIBLE);
+                popupInputStream.close();
                 popupInputStream = new FileInputStream(path);
                 stickerGifView.setGifImage(popupInputStream);
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
