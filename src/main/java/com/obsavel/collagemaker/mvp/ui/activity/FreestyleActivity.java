@@ -184,6 +184,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
     private final int typeImage = 2;
     private final int typeGradient = 3;
     private final int typeFigure = 4;
+    private final int typeMaterial = 5;
     private int renderWidth;
 
     private int renderHeight;
@@ -194,6 +195,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
     private int selectedColor;
     private int selectedGradient;
     private int selectedFigure;
+    private int selectedMaterial;
     private boolean ratioSelected = false;
     private CollageBgAdapter bgAdapter;
     List<SimpleInf> bgItems;
@@ -244,8 +246,8 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         // width becomes 675.
         if (ratioW > ratioH) {
             if (containerH < screenWidth * ratioH / ratioW) {
-                renderWidth = containerH;
-                renderHeight = renderWidth * ratioH / ratioW;
+                renderHeight = containerH;
+                renderWidth = renderHeight * ratioW / ratioH;
             } else {
                 renderWidth = screenWidth;
                 renderHeight = screenWidth * ratioH / ratioW;
@@ -463,8 +465,8 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
 
         final EditLayoutColorAdapter adapter = new EditLayoutColorAdapter(currentActivity, detailItems, false);
         rv.setAdapter(adapter);
-        if (bgType == typeGradient) {
-            adapter.setSelectedPosition(selectedGradient);
+        if (bgType == typeMaterial && bgAdapter.getSelectedPosition() == pos) {
+            adapter.setSelectedPosition(selectedMaterial);
         }
 
         adapter.setItemClickListener(new EditLayoutColorAdapter.LayoutItemClickListener() {
@@ -472,12 +474,12 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
             public void onItemClick(View view, int position) {
                 try {
                     CollageBgItem s = (CollageBgItem) view.getTag();
-                    bgType = typeGradient;
+                    bgType = typeMaterial;
                     backgroundUsed = true;
                     if (bgAdapter.getSelectedPosition() != pos) {
                         bgAdapter.setSelectedPosition(pos);
                     }
-                    selectedGradient = position;
+                    selectedMaterial = position;
                     adapter.setSelectedPosition(position);
 
                     CollageBgItem s2 = (CollageBgItem) view.getTag();
@@ -605,7 +607,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
             // With no child views, the previously captured savedBitmap is written again.
             outputPath = FileUtil.saveBitmap(savedBitmap);
         }
-        saved = false;
+        saved = true;
     }
 
     private void loadMediaClips() {
@@ -899,7 +901,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                     return;
                 } else if (position == 1) {//白色
                     bgAdapter.setSelectedPosition(position);
-                    borderType = typeColor;
+                    bgType = typeColor;
                     // White and black are applied at once, from textColorIds[0] and
                     // textColorIds[2], and return before the detail panel opens.
                     int color = getResources().getColor(textColorIds[0]);
@@ -907,7 +909,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                     return;
                 } else if (position == 2) {//黑色
                     bgAdapter.setSelectedPosition(position);
-                    borderType = typeColor;
+                    bgType = typeColor;
                     int color = getResources().getColor(textColorIds[2]);
                     setBackgroundColor(color);
                     return;
@@ -1048,7 +1050,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                         Material material = new Material();
                         material.setId(c.id);
                         material.setPicture_number(obj.has("picture_number") ? obj.getInt("picture_number") : 1);
-                        material.setMaterial_name(c.text);
+                        material.setMaterial_name(c.material_name);
                         material.setMaterial_icon(c.path);
                         material.setIcon_w((obj.has("icon_w") ? obj.getInt("icon_w") : 1));
                         material.setIcon_h((obj.has("icon_h") ? obj.getInt("icon_h") : 1));
