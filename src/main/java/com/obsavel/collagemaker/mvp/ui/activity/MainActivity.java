@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -514,7 +515,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // An empty grantResults array counts as denied.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intentCamera = new Intent();
+                    Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera intent starts only when the device has a camera. Otherwise the
                     // user sees a toast.
                     if (CameraUtils.hasCamera(MainActivity.this)) {
