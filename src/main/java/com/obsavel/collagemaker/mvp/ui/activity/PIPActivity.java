@@ -132,6 +132,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
     private ImageView addButton;
     private VideoEditorApplication app;
     private boolean heifEnabled = false;
+    private boolean sourceFromLoader = false;
 
     /**
      * If the bounds pass read nothing, the sizes are not above the targets and 1 is returned.
@@ -211,8 +212,8 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
         if (resolutionW > resolutionH) {
             // if width large than height ,we will resize the layout by width
             if (squareHeight < (screenWidth * resolutionH / resolutionW)) {
-                viewWidth = squareHeight;
-                viewHeight = squareHeight * resolutionH / resolutionW;
+                viewWidth = squareHeight * resolutionW / resolutionH;
+                viewHeight = squareHeight;
             } else {
                 viewWidth = screenWidth;
                 viewHeight = screenWidth * resolutionH / resolutionW;
@@ -449,16 +450,19 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
     }
 
     /**
-     * sourceBitmap is replaced by the newest pick, and recycleBitmap only recycles that last one.
+     * sourceBitmap is replaced by the newest pick. recycleBitmap leaves picked bitmaps to the
+     * loader's cache.
      */
     private void setBackgroundPicture(String path) {
         sourceBitmap = ImageLoader.getInstance().loadImageSync(("file://" + path), imageOptions);
+        sourceFromLoader = true;
         collageView.SetBackgroundImage(sourceBitmap);
         collageView.ResetTransform();
     }
 
     private void setForegroundPicture(String path) {
         sourceBitmap = ImageLoader.getInstance().loadImageSync(("file://" + path), imageOptions);
+        sourceFromLoader = true;
         collageView.SetImage(0, sourceBitmap);
         collageView.ResetTransform();
     }
@@ -547,7 +551,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
     }
 
     public void recycleBitmap() {
-        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+        if (sourceBitmap != null && !sourceBitmap.isRecycled() && !sourceFromLoader) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
