@@ -108,7 +108,7 @@ public class ShareResultTest {
         share.findViewById(R.id.to_email).performClick();
         Intent email = shadowOf(share).getNextStartedActivity();
         assertCarriesTheSavedFile(email);
-        assertEquals("collage_1.jpg", email.getStringExtra("subject"));
+        assertEquals("collage_1.jpg", email.getStringExtra(Intent.EXTRA_SUBJECT));
         share.findViewById(R.id.to_SMS).performClick();
         Intent sms = shadowOf(share).getNextStartedActivity();
         assertCarriesTheSavedFile(sms);

@@ -293,9 +293,11 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		// Only getIntent() is refreshed here. VIDEOPATH and from_type are read once in onCreate,
-		// so refreshContent below still binds the path from the first intent.
+		// getIntent(), VIDEOPATH and from_type are refreshed here, so refreshContent below binds
+		// the path from the new intent.
 		setIntent(intent);
+		VIDEOPATH = intent.getStringExtra("IMAGEPATH");
+		from_type = intent.getStringExtra("from_type");
 		try
 		{
             refreshContent();
@@ -462,9 +464,9 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
 		}
 		File mFile = new File(VIDEOPATH);
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		email.putExtra("subject", mFile.getName());
+		email.putExtra(Intent.EXTRA_SUBJECT, mFile.getName());
 		email.setType("image/*");
-		email.putExtra("body", mContext.getResources().getString(R.string.send_to_friend_sms));
+		email.putExtra(Intent.EXTRA_TEXT, mContext.getResources().getString(R.string.send_to_friend_sms));
 		if (Build.VERSION.SDK_INT >= 24) {
 			email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			email.putExtra(Intent.EXTRA_STREAM,
@@ -845,8 +847,7 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
      * Shares to a target picked from the "more" grid. YouTube gets the same
      * MediaStore-then-FileProvider treatment as shareToYoutube. Every other package gets a file
      * URI, or a FileProvider URI from API 24. Any Throwable, including the NullPointerException
-     * from a null VIDEOPATH, is printed and swallowed, so a failed share shows nothing to the
-     * user.
+     * from a null VIDEOPATH, is printed and an error toast is shown to the user.
      */
     public void shareToResolvedApp(ResolveInfo resolve) {
 		try {
@@ -914,6 +915,7 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            ToastUtil.showToast(mContext.getResources().getString(R.string.share_info_error), -1, 1);
         }
     }
 
@@ -921,6 +923,9 @@ public class ShareResultActivity extends BaseActivity implements ShareAdapter.Sh
 	protected void onDestroy() {
 		super.onDestroy();
 		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+		if (shareActivityInstance == this) {
+			shareActivityInstance = null;
+		}
 	}
 
 	/**
