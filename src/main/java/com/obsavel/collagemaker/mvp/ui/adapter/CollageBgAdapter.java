@@ -81,6 +81,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                         VideoEditorApplication.getInstance().getMaterialMap().put(info.materialID, 1);
                         MaterialDownloadUtil.resumeDownload(info, context);
                         holder.state = 1;
+                        holder.progressText.setVisibility(View.VISIBLE);
                         // Integer division drops the fraction, so a progress of 455 shows as
                         // "45%".
                         holder.progressText.setText(info.getProgress() / 10 + "%");
@@ -277,6 +278,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                 //有更新
                 case 4:
                     holder.state = 4;
+                    holder.progressText.setVisibility(View.GONE);
                     break;
                 //下载失败
                 case 5:
