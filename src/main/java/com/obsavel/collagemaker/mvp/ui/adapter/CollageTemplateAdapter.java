@@ -110,6 +110,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 holder.state = 1;
                 int progress = loadInfo.getProgress();
                 // Integer division by 10, so a progress of 457 shows as "45%".
+                holder.progressText.setVisibility(View.VISIBLE);
                 holder.progressText.setText((progress / 10) + "%");
                 holder.downloadImage.setVisibility(View.INVISIBLE);
                 holder.downloadCover.setVisibility(View.VISIBLE);
