@@ -215,9 +215,10 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
                     break;
                 //下载完毕未解压
                 case 4:
-                    // Visibility is not changed here, so the download button stays visible from
-                    // the line above the lookup.
+                    // Only the progress text is hidden here, so the download button stays visible
+                    // from the line above the lookup.
                     viewHolder.state = 4;
+                    viewHolder.progressText.setVisibility(View.GONE);
                     break;
                 //下载完毕
                 case 3:
@@ -380,6 +381,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
 
                 MaterialDownloadUtil.resumeDownload(info1, context);
                 viewHolder.state = 1;
+                viewHolder.progressText.setVisibility(View.VISIBLE);
                 // getProgress is divided by 10 for the label, so 455 shows as "45%".
                 viewHolder.progressText.setText(info1.getProgress() / 10 + "%");
                 viewHolder.downloadIcon.setVisibility(View.INVISIBLE);
