@@ -147,9 +147,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     holder.state = 0;
                     break;
                 case 4:
-                    // Only the state is recorded; the icon and cover made visible above stay as
-                    // they are.
+                    // The state is recorded and the percentage hidden; the icon and cover made
+                    // visible above stay as they are.
                     holder.state = 4;
+                    holder.processText.setVisibility(View.GONE);//隐藏下载百分比
                     break;
                 case 1:
                     SiteInfoBean siteInfoBeanTask = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
@@ -292,6 +293,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     VideoEditorApplication.getInstance().getMaterialMap().put(mSiteInfoBean.materialID, 1);
                     MaterialDownloadUtil.resumeDownload(mSiteInfoBean, context);
                     holder.state = 1;
+                    holder.processText.setVisibility(View.VISIBLE);//显示下载百分比
                     // Integer division, so a progress of 255 shows 25%.
                     holder.processText.setText((mSiteInfoBean.getProgress() / 10) + "%");
                     holder.downIcon.setVisibility(View.INVISIBLE);//隐藏下载图标
