@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -66,13 +67,18 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
         Fragment currentFragment = (Fragment) super.instantiateItem(container, position);
         Fragment targetFragment = fragments.get(position);
         // The fragment the base class restores can differ from the one the list now holds at this
-        // index. In that case the list's fragment is handed to the manager with the container id
-        // and returned.
+        // index. In that case the restored fragment is removed, the list's fragment is added to
+        // the container (or attached if the manager already holds it) and returned.
         if (currentFragment == targetFragment) return currentFragment;
 
-        fragmentManager.beginTransaction()
-            .add(container.getId(), targetFragment)
-            .commitAllowingStateLoss();
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
+            .remove(currentFragment);
+        if (targetFragment.isAdded()) {
+            transaction.attach(targetFragment);
+        } else {
+            transaction.add(container.getId(), targetFragment);
+        }
+        transaction.commitAllowingStateLoss();
         return targetFragment;
     }
 }
