@@ -236,6 +236,7 @@ public class GridViewDetailAdapter extends BaseAdapter {
                             holder.thumbnail,
                             "hsview"
                             , true);
+                    setNumberBadge(0, holder.selectNumLeftImage, holder.selectNumImage, holder.selectLayout);
                     holder.itemLayout.setVisibility(View.VISIBLE);
                     holder.durationText.setVisibility(View.VISIBLE);
                     // In compress mode the duration strip is swapped for the file size. Otherwise
@@ -250,7 +251,7 @@ public class GridViewDetailAdapter extends BaseAdapter {
 
                         } catch (NumberFormatException e) {
                             // Fallback text when sizing throws NumberFormatException.
-                            holder.durationText.setText("0M");
+                            holder.fileSizeText.setText("0M");
                             e.printStackTrace();
                         }
                     } else {
@@ -289,6 +290,7 @@ public class GridViewDetailAdapter extends BaseAdapter {
                         // Explicit reset so a recycled cell does not keep the badge of the item it
                         // showed before.
                         holder.selectNumImage.setImageBitmap(null);
+                        holder.selectNumLeftImage.setVisibility(View.GONE);
                         holder.selectLayout.setSelected(false);
                     }
                 }
