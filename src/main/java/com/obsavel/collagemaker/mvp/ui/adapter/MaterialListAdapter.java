@@ -122,6 +122,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 VideoEditorApplication.getInstance().getMaterialMap().put(curSiteBean.materialID, Integer.valueOf(1));
                 MaterialDownloadUtil.resumeDownload(curSiteBean, context);
                 holder1.state = 1;
+                holder1.progressText.setVisibility(View.VISIBLE);
                 // Progress is divided by 10 with integer division, e.g. 457 shows "45%".
                 holder1.progressText.setText(curSiteBean.getProgress() / 10 + "%");
                 holder1.downloadIcon.setVisibility(View.GONE);
@@ -294,10 +295,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
             if (currentItem.editpath != null && currentItem.editpath.startsWith("http://")) {
                 VideoEditorApplication.getInstance().display(currentItem.editpath, holder.image, imageOptions);
             } else {
-                if (TextUtils.isEmpty(holder.material.getEdit_icon())) {
-                    return;
-                }
-                if (imageLoader != null) {
+                if (imageLoader != null && !TextUtils.isEmpty(holder.material.getEdit_icon())) {
                     // The file name is the part of the edit icon from its last "/". For example,
                     // id 12 with icon ".../b.png" gives materialPath/12material/b.png.
                     File file = new File(FilePaths.getMaterialPath() + File.separator + currentItem.id + "material" +
@@ -407,14 +405,14 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                     holder.downloadCover.setVisibility(View.GONE);
                     holder.progressText.setVisibility(View.GONE);
                     // Clearing isDown makes later binds and clicks use the non-download path.
-                    // Clearing the listener undoes the one set earlier in this bind, until the
-                    // next bind restores it.
+                    // The listener is set again so clicks reach the item click listener.
                     currentItem.isDown = 0;
                     items.get(position).isDown = 0;
-                    holder.itemView.setOnClickListener(null);
+                    setClickListener(holder, currentItem);
                     break;
                 case 4: //待更新
                     holder.state = 4;
+                    holder.progressText.setVisibility(View.GONE);
                     break;
                 case 5: //暂停下载
                     // Without state 5 here, the paused branch in handleItemClick is never reached
