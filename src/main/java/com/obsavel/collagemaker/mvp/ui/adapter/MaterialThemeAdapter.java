@@ -190,8 +190,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                     holder.itemCard.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // currentHolder is the last tapped row. downloadHandler reads it later
-                            // to know which row to update.
+                            // currentHolder is the last tapped row.
                             currentHolder = holder;
                             Material itemInfo = currentHolder.material;
                             Intent intent = new Intent(context, MaterialStickerDetailActivity.class);
@@ -472,6 +471,8 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                 return;
             }
         }
+        final Material tappedMaterial = holder.material;
+        final int tappedState = holder.downloadState;
         Object taskItem = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
         // A task in state 6 takes precedence over downloadState, except when the row is already
         // downloaded (3). A row shown with the pause icon from bind case 1 still has downloadState
@@ -505,6 +506,8 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                             msg.what = 1;
                             Bundle bd = new Bundle();
                             bd.putInt("oldVerCode", 0);
+                            bd.putInt("state", tappedState);
+                            msg.obj = new Object[]{holder, tappedMaterial};
                             msg.setData(bd);
                             downloadHandler.sendMessage(msg);
                         } catch (Exception e) {
@@ -534,6 +537,8 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                             msg.what = 1;
                             Bundle bd = new Bundle();
                             bd.putInt("oldVerCode", oldVerCode);
+                            bd.putInt("state", tappedState);
+                            msg.obj = new Object[]{holder, tappedMaterial};
                             msg.setData(bd);
                             downloadHandler.sendMessage(msg);
                         } catch (Exception e) {
@@ -659,9 +664,9 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The callback reads currentHolder when the message arrives, not when the tap happened. A
-     * later tap on another row in between redirects the download to that row. Since the Handler
-     * takes no Looper, it runs on the thread that built the adapter.
+     * The callback uses the holder, material and state captured when the tap happened. The row is
+     * updated only if the holder still shows that material. Since the Handler takes no Looper, it
+     * runs on the thread that built the adapter.
      */
     private Handler downloadHandler = new Handler(new Handler.Callback() {
         @Override
@@ -669,16 +674,20 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
             switch (msg.what) {
                 case 1:
                     Logger.logInfo("MaterialThemeAdapter", "msg.getData().getIntoldVerCode" + msg.getData().getInt("oldVerCode", 0));
-                    final MaterialThemeViewHolder holder1 = currentHolder;
-                    Logger.logInfo("MaterialThemeAdapter", "holder1.state" + holder1.downloadState);
+                    Object[] payload = (Object[]) msg.obj;
+                    final MaterialThemeViewHolder holder1 = (MaterialThemeViewHolder) payload[0];
+                    final Material material1 = (Material) payload[1];
+                    final int state1 = msg.getData().getInt("state", 0);
+                    Logger.logInfo("MaterialThemeAdapter", "holder1.state" + state1);
                     // The holder's downloadState (0 or 4) becomes the task state, so an update (4)
                     // gets the "supdate" style. The UI switches to progress only when
                     // startDownload reports success.
-                    if (startDownload(holder1.material, holder1.material.getMaterial_name(), holder1.downloadState, msg.getData().getInt("oldVerCode", 0))) {
-                        currentHolder.downloadState = 1;
-                        currentHolder.downloadStateIcon.setVisibility(View.GONE);
-                        currentHolder.progressView.setVisibility(View.VISIBLE);
-                        currentHolder.progressView.setProgress(0);
+                    if (startDownload(material1, material1.getMaterial_name(), state1, msg.getData().getInt("oldVerCode", 0))
+                            && holder1.material == material1) {
+                        holder1.downloadState = 1;
+                        holder1.downloadStateIcon.setVisibility(View.GONE);
+                        holder1.progressView.setVisibility(View.VISIBLE);
+                        holder1.progressView.setProgress(0);
                     }
                     break;
             }
