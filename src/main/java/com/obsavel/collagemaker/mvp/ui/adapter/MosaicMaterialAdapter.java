@@ -182,6 +182,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
                 VideoEditorApplication.getInstance().getMaterialMap().put(script.materialID, 1);
                 MaterialDownloadUtil.resumeDownload(script, context);
                 holder.downloadState = 1;
+                holder.progressText.setVisibility(View.VISIBLE);
                 // Task progress counts tenths of a percent: 735 → "73%".
                 holder.progressText.setText(script.getProgress() / 10 + "%");
                 holder.downloadIcon.setVisibility(View.INVISIBLE);
@@ -416,6 +417,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
                 case 4:
                     // Keeps the icon and cover made visible at the top of this block.
                     holder.downloadState = 4;
+                    holder.progressText.setVisibility(View.GONE);
                     break;
                 case 5:
                     holder.downloadState = 5;
