@@ -54,6 +54,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
         this.labels = labels;
+        this.selectable = selectable;
         displayOptions = ImageLoaderConfigUtil.buildDisplayOptionsWithRounding(R.drawable.ic_load_bg, true, true, true, context,2);
         // downloadDao stays null when the adapter is not selectable.
         if (selectable)
@@ -207,6 +208,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                     break;
                 case 4:
                     holder.downloadState = 4;
+                    holder.processText.setVisibility(View.GONE);
                     break;
                 case 5:
                     holder.downloadState = 5;
@@ -302,6 +304,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 VideoEditorApplication.getInstance().getMaterialMap().put(siteInfoBean.materialID, 1);
                 MaterialDownloadUtil.resumeDownload(siteInfoBean, context);
                 holder.downloadState = 1;
+                holder.processText.setVisibility(View.VISIBLE);
                 holder.processText.setText(siteInfoBean.getProgress() / 10 + "%");
                 holder.downloadIcon.setVisibility(View.INVISIBLE);
                 holder.downloadCover.setVisibility(View.VISIBLE);
