@@ -67,15 +67,10 @@ public class ShareAdapter extends BaseAdapter {
   }
 
   /**
-   * One share header row plus one row per entry in shareAppList. For example, 3 apps give 4; a
-   * null list gives 1.
+   * A single share panel row; the entries in shareAppList are shown inside its app strip.
    */
   @Override public int getCount() {
-    int count = 1;
-    if (VideoEditorApplication.getInstance().shareAppList != null) {
-      count += VideoEditorApplication.getInstance().shareAppList.size();
-    }
-    return count;
+    return 1;
   }
 
   @Override public Object getItem(int position) {
