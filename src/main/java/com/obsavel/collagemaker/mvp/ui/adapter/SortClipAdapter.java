@@ -67,7 +67,7 @@ public class SortClipAdapter extends BaseAdapter {
 
     private int selectBackground;
     private boolean showDelete;
-    private Map<Integer, View> viewCache;
+    private Map<Integer, View> viewCache = new HashMap<>();
 
     private boolean editable;
 
@@ -112,7 +112,8 @@ public class SortClipAdapter extends BaseAdapter {
 
     public void moveClip(int fromPosition, int toPosition) {
         // Nothing may be dropped onto the add placeholder.
-        if (getClip(toPosition).addMadiaClip == 1) {
+        MediaClip target = getClip(toPosition);
+        if (toPosition != -1 && (target == null || target.addMadiaClip == 1)) {
             return;
         }
         // Records the landing slot so that getView can hide that one view once after the move.
