@@ -263,6 +263,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                 case 4:
                     //失败
                     holder.downloadState = 4;
+                    holder.progressText.setVisibility(View.GONE);
 
                     break;
                 case 5:
@@ -412,6 +413,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                         .put(siteInfoBean.materialID, 1);
                     MaterialDownloadUtil.resumeDownload(siteInfoBean, context);
                     holder.downloadState = 1;
+                    holder.progressText.setVisibility(View.VISIBLE);
                     holder.progressText.setText(siteInfoBean.getProgress() / 10 + "%");
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
