@@ -91,6 +91,9 @@ public class EditorChooseFragment extends Fragment implements AdapterView.OnItem
 
             public int compareTags(ImageInfo o1, ImageInfo o2) {
                 // Entries that are null or have a null tag list sort after the others.
+                if ((o1 == null || o1.tag == null) && (o2 == null || o2.tag == null)) {
+                    return 0;
+                }
                 if (o2 == null || o2.tag == null) {
                     return -1;
                 }
