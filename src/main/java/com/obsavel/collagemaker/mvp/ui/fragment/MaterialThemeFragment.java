@@ -209,7 +209,7 @@ public class MaterialThemeFragment extends androidx.fragment.app.Fragment implem
     @Override
     public void onAttach(Activity activity) {
         isLoaded = false;
-        context = this.activity;
+        context = activity;
         this.activity = activity;
 
         handler = new Handler();
@@ -275,11 +275,14 @@ public class MaterialThemeFragment extends androidx.fragment.app.Fragment implem
     public void onMessageEvent(IndexedObject event) {
         switch (event.getIndex()) {
             case 1 :
-                // With no stored response a full load is tried; otherwise the stored JSON is
-                // rendered again through message 10.
+                // With no stored response a full load is tried; otherwise the first page is
+                // rendered again through message 10, taken from the cache after a load-more.
                 if (TextUtils.isEmpty(resultJson)) {
                     tryLoadData();
                 } else {
+                    if (requestType != 0) {
+                        resultJson = UserInfoPrefs.getCollagePipList(activity);
+                    }
                     Message msg = new Message();
                     msg.what = 10;
                     messageHandler.sendMessage(msg);
