@@ -147,11 +147,10 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 					if (mResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity mHttpEntity = mResponse.getEntity();
 						if (mHttpEntity != null) {
-							// Written on the worker thread and read later on the main thread by
-							// messageHandler, which parses whatever this field holds when the
-							// message arrives.
-							responseJson = EntityUtils.toString(mHttpEntity);
-							JSONObject jsonRResult = new JSONObject(responseJson);
+							// Read on the worker thread and handed to messageHandler with the
+							// message, which stores it on the main thread before parsing.
+							String json = EntityUtils.toString(mHttpEntity);
+							JSONObject jsonRResult = new JSONObject(json);
 							if (jsonRResult.has("interface_url")) {
 								VideoEditorApplication.CDN_URL_STICKER = jsonRResult.getString("interface_url");
 								// An empty interface_url turns the sticker CDN off. If the key is
@@ -168,22 +167,26 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 									// Only page-one results are cached, together with the current
 									// cache code, so loadFromCacheOrNetwork can reuse them while
 									// the code still matches.
-									UserInfoPrefs.setStickerList(context, responseJson);
+									UserInfoPrefs.setStickerList(context, json);
 									UserInfoPrefs.setStickerCacheCode(context, AppConfig.stickerCacheCode);
-									messageHandler.sendEmptyMessage(10);
+									messageHandler.obtainMessage(10, json).sendToTarget();
 								} else if (requestType == 2) {
-									messageHandler.sendEmptyMessage(11);
+									messageHandler.obtainMessage(11, json).sendToTarget();
 								}
 							} else {
 								Logger.logInfo("MaterialThemeFragment", "获取失败,没有更新......");
-								messageHandler.sendEmptyMessage(2);
+								messageHandler.obtainMessage(2, requestType, 0).sendToTarget();
 							}
+						} else {
+							messageHandler.obtainMessage(2, requestType, 0).sendToTarget();
 						}
+					} else {
+						messageHandler.obtainMessage(2, requestType, 0).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.logInfo("MaterialThemeFragment", "连接服务器失败.....");
-					messageHandler.sendEmptyMessage(2);
+					messageHandler.obtainMessage(2, requestType, 0).sendToTarget();
 				}
 
 			}
@@ -340,6 +343,9 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 				switch (msg.what) {
 				case 2:
 					dismissProgress();
+					if (msg.arg1 == 2 && pageNumber > 1) {
+						pageNumber--;
+					}
 					// The empty view is shown only when there was never a response and nothing is
 					// displayed. The toast is shown every time.
 					if (responseJson == null || responseJson.equals("")) {
@@ -419,6 +425,9 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 					}
 					break;
 				case 10:
+					if (msg.obj != null) {
+						responseJson = (String) msg.obj;
+					}
 					dismissProgress();
 					if (responseJson == null || responseJson.equals("")) {
 						if (adapter == null || adapter.getItemCount() == 0) {
@@ -480,6 +489,9 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 					break;
 				case 11:
 					// 加载更多完成
+					if (msg.obj != null) {
+						responseJson = (String) msg.obj;
+					}
 					dismissProgress();
 					emptyView.setVisibility(View.GONE);
 					MaterialResult moreMaterialResult = new Gson().fromJson(responseJson, MaterialResult.class);
@@ -494,6 +506,9 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 					DownloadStorageUtils.updateMaterialStates(context, moreMaterialList);
 					// The full list keeps every page, while the adapter receives only the new
 					// page.
+					if (materialList == null) {
+						materialList = new ArrayList<Material>();
+					}
 					materialList.addAll(moreMaterialList);
 					adapter.setMaterials(moreMaterialList, true);
 					listView.setPullLoadMoreCompleted();
@@ -616,12 +631,15 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(IndexedObject w1) {
-		// Index 1 re-renders from the last response if there is one. Otherwise it runs a fresh
-		// load.
+		// Index 1 re-renders the first page if there is a response, taken from the cache after a
+		// load-more. Otherwise it runs a fresh load.
 		if (w1.getIndex() == 1) {
 			if (TextUtils.isEmpty(responseJson)) {
 				loadFromCacheOrNetwork();
 			} else {
+				if (requestType == 1) {
+					responseJson = UserInfoPrefs.getStickerList(activity);
+				}
 				Message message = new Message();
 				message.what = 10;
 				messageHandler.sendMessage(message);
@@ -633,7 +651,7 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 	public void onAttach(Activity activity) {
 		// Resetting loadRequested lets the first visible hint after attaching load again.
 		loadRequested = false;
-		context = this.activity;
+		context = activity;
 		this.activity = activity;
 		handler = new Handler();
 		super.onAttach(activity);
