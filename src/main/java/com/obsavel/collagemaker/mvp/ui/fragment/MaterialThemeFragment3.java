@@ -605,7 +605,7 @@ public class MaterialThemeFragment3 extends Fragment implements View
     public void onAttach(Activity activity) {
         // 子碎片添加上去的时候，重新设置为FALSE，防止之前的值存在，造成的影响
         loadPending = false;
-        context = this.activity;
+        context = activity;
         this.activity = activity;
         workHandler = new Handler();
         super.onAttach(activity);
@@ -680,6 +680,9 @@ public class MaterialThemeFragment3 extends Fragment implements View
                 if (TextUtils.isEmpty(responseJson)) {
                     loadData();
                 } else {
+                    if (loadMode == 1) {
+                        responseJson = UserInfoPrefs.getCollageTemplateList(context);
+                    }
                     Message mselect = new Message();
                     mselect.what = 10;
                     messageHandler.sendMessage(mselect);
