@@ -330,7 +330,7 @@ public class PanelBackgroundFragment extends BaseMvpFragment<LoadingPresenter> i
                         // picture_number, icon_w and icon_h default to 1 when the JSON omits them.
                         int picNum = backgroundObj.has("picture_number") ? backgroundObj.getInt("picture_number") : 1;
                         material.setPicture_number(picNum);
-                        material.setMaterial_name(item.text);
+                        material.setMaterial_name(item.material_name);
                         material.setMaterial_icon(item.path);
                         int icon_w = backgroundObj.has("icon_w") ? backgroundObj.getInt("icon_w") : 1;
                         material.setIcon_w(icon_w);
