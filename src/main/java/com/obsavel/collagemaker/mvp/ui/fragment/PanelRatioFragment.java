@@ -86,7 +86,7 @@ public class PanelRatioFragment extends Fragment {
             secondArg = getArguments().getString("param2");
         }
         // Computed in onCreate, where the fragment is attached and getContext is non-null.
-        itemSpacing = DensityUtil.dip2px(getContext(), getResources().getDimension(R.dimen.dp_3));
+        itemSpacing = getResources().getDimensionPixelSize(R.dimen.dp_3);
     }
 
     @Override
