@@ -66,9 +66,12 @@ public class TextToolsTest extends EditToolsSupport {
         activity.findViewById(R.id.ib_panel_text_set_bold).performClick();
         assertTrue(activity.findViewById(R.id.ib_panel_text_set_bold).isSelected());
         SeekBar opacity = activity.findViewById(R.id.sb_text_set_opacity);
-        opacity.setProgress(opacity.getMax() / 2);
+        // dragged as a user does: a change made by the code alone leaves the text as it is
+        float left = opacity.getPaddingLeft(), right = opacity.getWidth() - opacity.getPaddingRight();
+        float y = opacity.getHeight() / 2f;
+        drag(opacity, left, y, (left + right) / 2, y);
         assertEquals(127, text.getAlpha());
-        opacity.setProgress(opacity.getMax());
+        drag(opacity, (left + right) / 2, y, right, y);
         assertEquals(255, text.getAlpha());
 
         activity.findViewById(R.id.iv_panel_text_done).performClick();

@@ -48,7 +48,7 @@ public class PanelTextSetFragment extends Fragment {
         if(sbTextSetOpacity != null){
             // Rounds up, so any nonzero opacity shows at least 1%. For example, 128 gives
             // 128/255*100 = 50.2, which becomes 51, and 255 gives 100. If this changes the bar,
-            // its listener runs and calls callback.setOpacity with the value converted back.
+            // its listener only updates the label and does not call callback.setOpacity.
             int progress = (int)Math.ceil(opacity / 255f * 100f);
             sbTextSetOpacity.setProgress(progress);
         }
@@ -138,7 +138,9 @@ public class PanelTextSetFragment extends Fragment {
                 // Multiplies before dividing so integer division keeps precision. For example, 50
                 // on a max of 100 gives 50*255/100 = 127.
                 int progress = i * 0xff / sbTextSetOpacity.getMax();
-                callback.setOpacity(progress);
+                if (b) {
+                    callback.setOpacity(progress);
+                }
             }
 
             @Override
