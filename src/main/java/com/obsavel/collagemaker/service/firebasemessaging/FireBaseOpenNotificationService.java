@@ -64,7 +64,7 @@ public class FireBaseOpenNotificationService extends Service {
                             if (activityName.startsWith("com.")) {
                                 activityClick = new Intent(context, Class.forName(activityName));
                             } else {
-                                activityClick = new Intent(context, Class.forName("com.obsavel.videoeditor.activity." + activityName));
+                                activityClick = new Intent(context, Class.forName(MainActivity.class.getPackage().getName() + "." + activityName));
                             }
                             activityClick.putExtra("uCustomType", 3);
                             activityClick.putExtra("pushType", "firebase");
