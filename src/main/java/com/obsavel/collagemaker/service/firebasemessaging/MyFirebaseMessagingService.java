@@ -74,11 +74,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Context applicationContext = getApplicationContext();
         openNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        openNotificationIntent.setFlags(PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pendingIntentOpen = PendingIntent.getService(applicationContext, 0, openNotificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         click.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        click.setFlags(PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pendingIntentCancel = PendingIntent.getService(applicationContext, 1, click, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews baseOnlineView = new RemoteViews(applicationContext.getPackageName(), R.layout.layout_push_notify_view);
