@@ -49,7 +49,7 @@ public class BitmapUtil {
             // A non-positive time uses the platform's default thumbnail frame instead of a
             // specific one.
             if (timeSeconds > 0) {
-                bitmap = getVideoFrameAtTime(filePath, timeSeconds * 1000);
+                bitmap = getVideoFrameAtTime(filePath, timeSeconds * 1000000L);
             } else {
                 bitmap = ThumbnailUtils.createVideoThumbnail(filePath,1);
             }
@@ -100,6 +100,9 @@ public class BitmapUtil {
             //Decode the image with the sample size
             long handlerStart = TimeUtil.nowMillis();
             bitmap  = BitmapFactory.decodeFile(thumbnailImgPath, options);
+            if (bitmap == null) {
+                return null;
+            }
             Logger.logInfo(null,"Optimize imgcache createVideoThumbnail "+" timeGap:"+(TimeUtil.nowMillis() - handlerStart)+
                     " width:"+bitmap.getWidth()+" height:"+bitmap.getHeight());
         }
