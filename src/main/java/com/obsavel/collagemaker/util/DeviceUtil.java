@@ -270,6 +270,7 @@ public class DeviceUtil {
 				result = result + new String(re);
 			}
 			in.close();
+			process.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			result = "N/A";
@@ -326,6 +327,7 @@ public class DeviceUtil {
 				result = result + new String(re);
 			}
 			in.close();
+			process.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			result = "N/A";
@@ -345,6 +347,7 @@ public class DeviceUtil {
 					"/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
+			br.close();
 			result = text.trim();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -545,6 +548,7 @@ public class DeviceUtil {
 			FileReader fr = new FileReader("/proc/cpuinfo");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
+			br.close();
 			// Limit 2 splits only at the first colon followed by whitespace, so the value may keep
 			// further colons. If there is no such colon, array[1] is missing and the exception
 			// yields null.
@@ -609,8 +613,8 @@ public class DeviceUtil {
 						String armVer = "";
 						try {
 							// collect the digits following "ARMv"
-							for (int index = value.indexOf("ARMv") + 4; index < value
-									.length(); index++) {
+							for (int index = value.contains("ARMv") ? value.indexOf("ARMv") + 4
+									: value.length(); index < value.length(); index++) {
 								String digit = "" + value.charAt(index);
 								if (!digit.matches("\\d")) {
 									break;
