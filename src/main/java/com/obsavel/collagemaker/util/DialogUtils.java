@@ -490,7 +490,7 @@ public class DialogUtils {
             e.printStackTrace();
         }
 
-        ivClose.setOnClickListener(view1 -> handleCloseClick(listener, context, dialog, view1));
+        ivClose.setOnClickListener(view1 -> handleCloseClick(listener, context, dialog, view1, isSkyModel));
 
         dialog.setOnDismissListener(dialog1 -> clearHandlerCallbacks(handler, dialog1));
 
@@ -542,10 +542,18 @@ public class DialogUtils {
      * @param view     被点击的视图
      */
     private static void handleCloseClick(View.OnClickListener listener, Context context, Dialog dialog, View view) {
+        handleCloseClick(listener, context, dialog, view, false);
+    }
+
+    private static void handleCloseClick(View.OnClickListener listener, Context context, Dialog dialog, View view, boolean isSkyModel) {
         if (listener != null) {
             listener.onClick(view);
             // 如果下载中途有关闭按钮则默认如果重新打开弹框需要重新下载
-            UserInfoPrefs.setDownSegmentSpiralModelSuc(context, false);
+            if (isSkyModel) {
+                UserInfoPrefs.setDownSegmentSkyModelSuc(context, false);
+            } else {
+                UserInfoPrefs.setDownSegmentSpiralModelSuc(context, false);
+            }
             EventBus.getDefault().post(new IndexedObject(50, "close"));
         }
         dialog.dismiss();
