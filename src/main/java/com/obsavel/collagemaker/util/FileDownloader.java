@@ -73,9 +73,9 @@ public class FileDownloader {
     public void download(String url, final String savepath, final String name, final DownloadListener listener) {
         final Request request = new Request.Builder().url(url).build();
 
-        client.newBuilder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient timedClient = client.newBuilder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 
-        Call call = client.newCall(request);
+        Call call = timedClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -95,6 +95,10 @@ public class FileDownloader {
                 }
                 file = new File(file, name);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     is = response.body().byteStream();
                     final long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
@@ -102,9 +106,11 @@ public class FileDownloader {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
 
-                        listener.onProgress(progress, name);
+                            listener.onProgress(progress, name);
+                        }
                     }
                     fos.flush();
                     listener.onSuccess(file, name);
