@@ -117,9 +117,8 @@ public class FilePaths {
      * Lines are concatenated without newline characters. Any error returns "" rather than null.
      */
     public static String readRawResource(Context mContext, int raw) {
-        try {
-            InputStream in = mContext.getResources().openRawResource(raw);
-            BufferedReader bin = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = mContext.getResources().openRawResource(raw);
+             BufferedReader bin = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder buffer = new StringBuilder();
             while ((line = bin.readLine()) != null) {
