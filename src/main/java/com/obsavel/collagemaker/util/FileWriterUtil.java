@@ -28,7 +28,7 @@ public class FileWriterUtil {
 
     private boolean timestampEnabled = SystemUtils.isDebuggable(VideoEditorApplication.getInstance());
 
-    public static FileWriterUtil getInstance() {
+    public static synchronized FileWriterUtil getInstance() {
 
         if (instance == null) {
             instance = new FileWriterUtil();
