@@ -28,9 +28,10 @@ public class HeifImageUtil {
         if (!heifFile.exists() || !heifFile.isFile()) {
             return null;
         }
-        // The output name is the source file name plus ".png", so the folder part of the path is
-        // not used.
-        String heifFileName = heifFile.getName();
+        // The output name is the source file name plus a hash of its full path and ".png", so
+        // sources with the same name in different folders get different files.
+        String heifFileName = heifFile.getName() + "_"
+                + Integer.toHexString(heifFile.getAbsolutePath().hashCode());
         Bitmap bitmap = BitmapUtil.decodeBitmapScaled(heifPath, maxDisplayWidth, imageMaxSize);
         boolean res = FileUtil.saveBitmap(
                 bitmap,
