@@ -91,13 +91,19 @@ public class MemoryCleaner {
            return;
         }
         if (context instanceof Activity) {
-            // First run is immediate, then every 20,000 ms on the timer thread. The timer is never
-            // cancelled and holds the Activity.
+            // First run is immediate, then every 20,000 ms on the timer thread. The timer is
+            // cancelled once the Activity is finishing or destroyed.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    MemoryCleaner.getInstance().clearMemory((Activity) context);
+                    Activity activity = (Activity) context;
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        timer.cancel();
+                        scheduled = false;
+                        return;
+                    }
+                    MemoryCleaner.getInstance().clearMemory(activity);
                 }
             }, 0, 20000);
         }
