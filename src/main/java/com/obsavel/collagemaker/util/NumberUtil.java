@@ -16,6 +16,6 @@ public class NumberUtil {
         }
         // An optional minus sign and then digits. The int range is not checked, so long strings
         // still fail Integer.valueOf.
-        return value.matches("^-?\\d*$");
+        return value.matches("^-?\\d+$");
     }
 }
