@@ -1,5 +1,7 @@
 package com.obsavel.collagemaker.util;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +20,14 @@ public class PagingLockViewPager extends ViewPager {
 
     protected PagingLockViewPager() {
         super(null);
+    }
+
+    public PagingLockViewPager(Context context) {
+        super(context);
+    }
+
+    public PagingLockViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
