@@ -70,6 +70,7 @@ public class SystemUtils {
                 boolean hasNeon = false;
                 while (true) {
                     String line = in.readLine();
+                    if (line == null) break;
                     String[] pair = line.split(":");
                     // hasNeon only sees lines read before the architecture line. The Features line
                     // must come first for NEON to count.
@@ -240,8 +241,10 @@ public class SystemUtils {
                 try {
                     if (FileUtil.exists(FilePaths.getFFmpegLibPath(1))) {
                         System.load(FilePaths.getFFmpegLibPath(1));
+                    } else {
+                        System.loadLibrary("ffmpeg");
                     }
-                } catch (Exception e) {
+                } catch (Exception | UnsatisfiedLinkError e) {
                     e.printStackTrace();
                     System.loadLibrary("ffmpeg");
                 }
@@ -283,7 +286,7 @@ public class SystemUtils {
                     }
                 }
 
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 try {
                     System.loadLibrary("ffmpeg");
                 } catch (Exception ex) {
