@@ -62,6 +62,7 @@ public class ZipUtils {
                     if (f.exists() && !f.isDirectory()) {
                         f.delete();
                     }
+                    f.mkdirs();
                 } else {
                     File f = createNestedFile(saveFilePath, entry.getName());
                     // Existing files are overwritten by FileOutputStream even when isDelete is
@@ -73,14 +74,13 @@ public class ZipUtils {
                             e.printStackTrace();
                         }
                     }
-                    InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                    int count;
-                    OutputStream fos = new BufferedOutputStream(new FileOutputStream(f));
-                    while ((count = is.read(buffer, 0, 1024)) != -1) {
-                        fos.write(buffer, 0, count);
+                    try (InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                            OutputStream fos = new BufferedOutputStream(new FileOutputStream(f))) {
+                        int count;
+                        while ((count = is.read(buffer, 0, 1024)) != -1) {
+                            fos.write(buffer, 0, count);
+                        }
                     }
-                    is.close();
-                    fos.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
