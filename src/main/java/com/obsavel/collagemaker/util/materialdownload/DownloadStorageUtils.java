@@ -24,7 +24,7 @@ public class DownloadStorageUtils {
 	private static boolean initialized;
 
 	/**
-	 * Shared across calls, so a read error returns the previous call's value instead of 0.
+	 * Shared across calls; a read error resets it to 0.
 	 */
 	private static int storedSize =0;
 	/**
@@ -37,13 +37,17 @@ public class DownloadStorageUtils {
 			// "a.zip.size", and holds one int.
 			File file = new File(filePath + ".size");
 			DataInputStream in = new DataInputStream(new FileInputStream(file));
-			// An empty record gives 0.
-			if(in.available()!=0){
-				storedSize = in.readInt();
+			try{
+				// An empty record gives 0.
+				if(in.available()!=0){
+					storedSize = in.readInt();
+				}
+				else storedSize = 0;
+			}finally{
 				in.close();
 			}
-			else storedSize = 0;
 		}catch(IOException e){
+			storedSize = 0;
 			e.printStackTrace();
 		}
 
