@@ -107,9 +107,9 @@ public class SiteFileFetch extends Thread {
         this.siteInfo.siteFileFecth = this;
         if (siteInfo.place == 1) {
             try {
-                VideoEditorApplication.getInstance().openFileOutput(siteInfo.sFileName, 1);
-                VideoEditorApplication.getInstance().openFileOutput(siteInfo.sFileName + ".size", 1);
-            } catch (FileNotFoundException e1) {
+                VideoEditorApplication.getInstance().openFileOutput(siteInfo.sFileName, 1).close();
+                VideoEditorApplication.getInstance().openFileOutput(siteInfo.sFileName + ".size", 1).close();
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }
@@ -253,6 +253,9 @@ public class SiteFileFetch extends Thread {
             public void run() {
                 try {
                     // Compute average download speed
+                    if (stats.get("downDuration") == null) {
+                        stats.put("downDuration", System.currentTimeMillis() - startTime);
+                    }
                     int duration = Integer.valueOf(stats.get("downDuration").toString());
                     int size = Integer.valueOf(stats.get("downSize").toString());
                     int status = Integer.valueOf(stats.get("downStatus").toString());
@@ -353,6 +356,11 @@ public class SiteFileFetch extends Thread {
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                sizeOutputStream.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             if (retryCount >= 3)
                 onError(e, getErrorMessage());
             return false;
@@ -407,6 +415,7 @@ public class SiteFileFetch extends Thread {
      */
     public synchronized long fetchFileLength(Map stats) {
         int getFileSize = -1;
+        HttpURLConnection con = null;
         try {
             // Get file length
             String sUrl;
@@ -419,7 +428,7 @@ public class SiteFileFetch extends Thread {
                 sUrl = siteInfo.zipUrl;
             }
             URL url = new URL(sUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(20000);
             int responseCode = con.getResponseCode();
             if (reportEnabled) {
@@ -428,6 +437,7 @@ public class SiteFileFetch extends Thread {
             Logger.logInfo("SiteFileFetch", "responseCode为" + responseCode);
             if (responseCode >= 400) {
                 printErrorCode(responseCode);
+                con.disconnect();
                 return -2; // -2 represent access is error
             }
             siteInfo.isFirstUrl = 0;
@@ -452,6 +462,9 @@ public class SiteFileFetch extends Thread {
             Logger.logInfo("SiteFileFetch", "nFileLength为" + getFileSize);
         } catch (Exception e) {
             e.printStackTrace();
+            if (con != null) {
+                con.disconnect();
+            }
             if (retryCount >= 3) {
                 onError(e, downloadFailMessage);
             }
@@ -613,6 +626,7 @@ public class SiteFileFetch extends Thread {
                     //已下载长度回退10个字节后续传
                     if (siteInfo.downloadLength > 10) {
                         siteInfo.downloadLength = siteInfo.downloadLength - 10;
+                        downloadedBytes = siteInfo.downloadLength;
                     }
                     //删除已存在的gif文件
                     if (siteInfo.materialCategory != 0) {
@@ -709,6 +723,12 @@ public class SiteFileFetch extends Thread {
                                 } else {
                                     saveCompletedRecord();
                                 }
+                                try {
+                                    input.close();
+                                } catch (IOException e1) {
+                                    e1.printStackTrace();
+                                }
+                                conn.disconnect();
                                 return;
                             }
                         }// end while
@@ -796,6 +816,7 @@ public class SiteFileFetch extends Thread {
                         reportDownloadStats(stats);
                     }
                 }
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 // An IOException is retried after 200 ms only while the temp file still exists.
@@ -817,6 +838,9 @@ public class SiteFileFetch extends Thread {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
                 // On the last allowed failure the stats are reported, and the error message
                 // reflects free space at the storage location.
@@ -843,6 +867,9 @@ public class SiteFileFetch extends Thread {
                         e1.printStackTrace();
                     }
                 }
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 if (retryCount >= maxRetries) {
                     if (reportEnabled) {
                         stats.put("downStatus", 0);
@@ -851,6 +878,15 @@ public class SiteFileFetch extends Thread {
                     }
                     handleMaterialType();
                     onError(e, downloadFailMessage);
+                }
+            } finally {
+                if (fileAccess != null) {
+                    try {
+                        fileAccess.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    fileAccess = null;
                 }
             }
         }
