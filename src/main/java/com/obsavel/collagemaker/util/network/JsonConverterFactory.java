@@ -63,18 +63,17 @@ public class JsonConverterFactory extends Converter.Factory{
         @Override
         public T convert(ResponseBody value) throws IOException {
             try {
-                // Any read or parse failure ends in a null result instead of an exception, so
-                // callers must handle null.
+                // Any read or parse failure is passed on to the caller as an IOException.
                 String json = value.string();
                 Gson gson1=new Gson();
                 return gson1.fromJson(json, type);
             } catch (Exception e) {
-                // 无法解析的响应返回null
+                // 无法解析的响应抛出IOException
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             } finally {
                 // Closed in finally so the body is released whether parsing succeeds or not.
                 value.close();
             }
-            return null;
         }
     }
 
@@ -101,7 +100,7 @@ public class JsonConverterFactory extends Converter.Factory{
                 String privateKey = KeyProvider.getKey("YOUR_KEY_SEED", 3, "UTF-8");
                 Gson gson1 = new Gson();
                 String resultTmp = gson1.toJson(value).toString();
-                System.out.println("paraJson[" + resultTmp + "]");
+                System.out.println("paraJson length[" + resultTmp.length() + "]");
                 return RequestBody.create(MEDIA_TYPE, AesEncryptor.encrypt(privateKey
                                 .getBytes("UTF-8"),
                         resultTmp.getBytes("UTF-8")));
