@@ -86,6 +86,16 @@ public class ComGridDialog extends AlertDialog implements
         dialog_bottom_layout = findViewById(R.id.dialog_bottom_layout);
         dialog_content = findViewById(R.id.dialog_content);
         tv_dialog_title = findViewById(R.id.txt_dialog_title);
+        if (dialogTitle instanceof Integer) {
+            tv_dialog_title.setText((Integer) dialogTitle);
+        } else if (dialogTitle != null) {
+            tv_dialog_title.setText(dialogTitle.toString());
+        }
+        if (buttonText instanceof Integer) {
+            btn_left.setText((Integer) buttonText);
+        } else if (buttonText != null) {
+            btn_left.setText(buttonText.toString());
+        }
 
         adapter = new DialogGridAdapter(this, dialogItems);
         gridview.setAdapter(adapter);
