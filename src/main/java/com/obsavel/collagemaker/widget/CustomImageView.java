@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.obsavel.collagemaker.util.Logger;
 import com.obsavel.collagemaker.util.SystemUtils;
 import com.obsavel.collagemaker.util.image.ImageLoader;
@@ -53,7 +55,7 @@ public class CustomImageView extends ImageView {
             }
             if(path != null){
                 if(SystemUtils.isImageFile(path))
-                    setImageURI(imageUri);
+                    super.setImageURI(imagePath != null ? Uri.fromFile(new File(imagePath)) : imageUri);
                 else{
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
                     if(bitmap != null)
