@@ -27,7 +27,7 @@ public class MagnifierView extends View {
 
 
     public MagnifierView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MagnifierView(Context context, AttributeSet attrs) {
@@ -39,13 +39,13 @@ public class MagnifierView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(Color.WHITE);
-        mPath.addRect(0, 0, RADIUS, RADIUS, Path.Direction.CW);//放大镜位图大小，类型是矩形还是圆形
         // Screens up to 480×800 use 120 and exactly 720×1370 uses 180. All others keep 300.
         if (VideoEditorApplication.WIDTH <= 480 && VideoEditorApplication.HEIGHT <= 800) {
             RADIUS = 120;
         } else if(VideoEditorApplication.WIDTH==720&&VideoEditorApplication.HEIGHT==1370) {
             RADIUS = 180;
         }
+        mPath.addRect(0, 0, RADIUS, RADIUS, Path.Direction.CW);//放大镜位图大小，类型是矩形还是圆形
     }
 
     @Override
