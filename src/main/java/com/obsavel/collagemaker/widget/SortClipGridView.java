@@ -209,8 +209,8 @@ public class SortClipGridView extends GridView
 				}
 			}
 			// Scroll zones and the long-press listener are rebuilt on every press. The listener
-			// holds this ACTION_DOWN event, so a drag uses the coordinates of the press that
-			// started it.
+			// keeps the coordinates of this ACTION_DOWN event, so a drag uses the coordinates of
+			// the press that started it.
 			getSpacing( );
 			setOnItemClickListener( ev );
 		}
@@ -246,6 +246,7 @@ public class SortClipGridView extends GridView
 					pointToPosition( x, y );
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 				{
 					stopDrag( );
@@ -540,7 +541,7 @@ public class SortClipGridView extends GridView
 			return;
 		}
 
-		ViewGroup child = (ViewGroup) getChildAt( position );
+		ViewGroup child = (ViewGroup) getChildAt( position - this.getFirstVisiblePosition( ) );
 		if ( child == null )
 		{
 			mSortClipAdapter.removeClip( position );
@@ -680,8 +681,19 @@ public class SortClipGridView extends GridView
 		super.onMeasure( widthMeasureSpec, heightMeasureSpec );
 	}
 
+	@Override
+	protected void onDetachedFromWindow( )
+	{
+		stopDrag( );
+		super.onDetachedFromWindow( );
+	}
+
 	public void setOnItemClickListener( final MotionEvent ev )
 	{
+		final float downX = ev.getX( );
+		final float downY = ev.getY( );
+		final float downRawX = ev.getRawX( );
+		final float downRawY = ev.getRawY( );
 		this.setOnItemLongClickListener( new OnItemLongClickListener( )
 		{
 			@Override
@@ -697,8 +709,8 @@ public class SortClipGridView extends GridView
 						return true;
 					}
 				}
-				final int tempX = (int) ev.getX( );
-				final int tempY = (int) ev.getY( );
+				final int tempX = (int) downX;
+				final int tempY = (int) downY;
 				startPosition = position;
 				dragPosition = startPosition;
 
@@ -716,8 +728,8 @@ public class SortClipGridView extends GridView
 					// Offset of the press inside the item, used by startDrag and onDrag.
 					win_view_x = windowX - dragViewitem.getLeft( );
 					win_view_y = windowY - dragViewitem.getTop( );
-					dragOffsetX = (int) ( ev.getRawX( ) - tempX );
-					dragOffsetY = (int) ( ev.getRawY( ) - tempY );
+					dragOffsetX = (int) ( downRawX - tempX );
+					dragOffsetY = (int) ( downRawY - tempY );
 
 					dragViewitem.destroyDrawingCache( );
 					dragViewitem.setDrawingCacheEnabled( true );
@@ -726,7 +738,7 @@ public class SortClipGridView extends GridView
 					Bitmap dragBitmap = Bitmap.createBitmap( dragViewitem.getDrawingCache( ) );
 
 					mVibrator.vibrate( 50 );
-					startDrag( dragBitmap, (int) ev.getRawX( ), (int) ev.getRawY( ) );
+					startDrag( dragBitmap, (int) downRawX, (int) downRawY );
 					hideDropItem( );
 					dragViewitem.setVisibility( View.INVISIBLE );
 					isMoving = false;
