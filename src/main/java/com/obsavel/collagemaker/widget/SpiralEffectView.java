@@ -47,6 +47,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
     private float scale;
     private float rotateAngle;
     private float lastAngle;
+    private boolean newRotateGesture;
     private final HashMap<Fun, IKTouchDetector> detectorMap;
     private boolean isDrawOriginBgSource;
     private boolean isDrawSpiralEffect;
@@ -382,6 +383,10 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
         if (event != null) {
             // Edit mode is on only while fewer than two pointers are down.
             this.isEditMode = event.getPointerCount() < 2;
+            // A finger going down starts a new gesture, so the next rotation reading is its base.
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+                this.newRotateGesture = true;
+            }
             // A detector registered for the current Fun takes the event; otherwise the default one
             // does, which only the bitmap constructor creates.
             IKTouchDetector detector = (IKTouchDetector)this.detectorMap.get(this.currentFun);
@@ -462,6 +467,10 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
         // give NaN, which the int cast turns into 0.
         int d = (int)((double)180 * Math.atan((double)(start.y - end.y) / (double)(start.x - end.x)) / 3.141592653589793D);
         float da = (float)d;
+        if (this.newRotateGesture) {
+            this.lastAngle = da;
+            this.newRotateGesture = false;
+        }
         // a jump of more than 45 degrees only turns the material by 5 degrees
         float delta;
         // Because atan folds the line angle into (-90, 90), crossing the vertical makes the
