@@ -467,7 +467,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
             if (currentSticker != 0) {
                 for (int i = 0; i < adverInfolist.size(); i++) {
                     if (currentSticker == adverInfolist.get(i).getId()) {
-                        mPager.setCurrentItem(i - 1, true);
+                        mPager.setCurrentItem(i - DEFAULT_NO_SUB_PANEL, true);
                         if (adapter_sticker_top != null) {
                             adapter_sticker_top.setSelectedPosition(i);
                         }
@@ -944,12 +944,12 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
 
         @Override
         public int getCount() {
-            if (type == INNER_STICKER_TYPE) {
+            if (type == INNER_STICKER_TYPE || type == USER_MAKE_STICKER_TYPE) {
                 return emojiArr.length;
             } else if (type == DOWNLOAD_STICKER_TYPE) {
                 return itemList.size();
             }
-            // Any type other than built-in or downloaded reports no cells.
+            // Any type other than built-in, user-made or downloaded reports no cells.
             return 0;
         }
 
@@ -1073,7 +1073,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
 
             mEmojis = emoji;
             type = (Integer) mEmojis.get("type");
-            if (type == INNER_STICKER_TYPE) {
+            if (type == INNER_STICKER_TYPE || type == USER_MAKE_STICKER_TYPE) {
                 emojiArr = (String[]) mEmojis.get("itemList");
             } else if (type == DOWNLOAD_STICKER_TYPE) {
                 itemList = (List<ItemList>) mEmojis.get("itemList");
