@@ -246,7 +246,7 @@ public class GifDecoder extends Thread {
         for (int i = 0; i < ih; i++) {
             int row = i;
             if (interlace) {
-                if (line >= ih) {
+                while (line >= ih) {
                     pass++;
                     switch (pass) {
                         case 2:
