@@ -226,6 +226,11 @@ public abstract class ImageAbstract implements Shapable, ToolInterface {
 			material.bitmap_left=x-bitmap_width/2;
 			material.bitmap_top=y-bitmap_height/2;
 			this.materialList.add(material);
+			if(this.current_bitmap_index==this.materialBitmapSize-1){
+				this.current_bitmap_index=0;
+			}else{
+				this.current_bitmap_index++;
+			}
 		} 
 	}
 }
