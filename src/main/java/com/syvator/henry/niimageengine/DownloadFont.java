@@ -73,7 +73,7 @@ public class  DownloadFont {
         else {
             scaleFactor = (targetHeight-boarder) / bounds.height();
         }
-        if(bounds.width()*scaleFactor>targetWidth) {
+        if(bounds.width()*scaleFactor>targetWidth-boarder) {
             scaleFactor = (targetWidth-boarder) / bounds.width();
         }
 
