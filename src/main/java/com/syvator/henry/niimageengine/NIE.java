@@ -100,8 +100,10 @@ public class NIE {
      * same slot before that replaces the first bitmap. Always returns 0.
      */
     public int SetJavaBitmap(int idx, final Bitmap bitmap) {
-        bitmap_list[idx] = bitmap;
-        change_mask[idx] = true;
+        synchronized (this) {
+            bitmap_list[idx] = bitmap;
+            change_mask[idx] = true;
+        }
         return 0;
     }
 
