@@ -42,7 +42,7 @@ public class FaceBookInterstitialAdForAppWall implements InterstitialAdListener 
     }
 
     /**
-     * A new ad is built only while ad is null, and ad is only nulled in onInterstitialDismissed.
+     * A new ad is built only while ad is null; ad is nulled in onInterstitialDismissed and onError.
      */
     public void initInterstitialAd(Context context, String placementId) {
         mContext = context;
@@ -102,13 +102,13 @@ public class FaceBookInterstitialAdForAppWall implements InterstitialAdListener 
     }
 
     /**
-     * ad stays non-null after an error, so initInterstitialAd on this instance returns early until
-     * a dismiss clears it.
+     * ad is nulled after an error, so the retry through initInterstitialAd builds a fresh ad.
      */
     @Override
     public void onError(Ad ad, AdError adError) {
         Logger.logDebug(TAG, "facebook--error:" + adError.getErrorMessage());
         setLoaded(false);
+        this.ad = null;
 
         AppWallInterstitialAdHandle.getInstance().initAd();
     }

@@ -98,6 +98,7 @@ public class FaceBookInterstitialAdForAppWallDef implements InterstitialAdListen
 
             Logger.logDebug(TAG, "facebook--error:" + error.getErrorMessage());
             setLoaded(false);
+            this.ad = null;
             // On a failed load, the app-wall handle is asked to initialise again.
             AppWallInterstitialAdHandle.getInstance().initAd();
     }

@@ -128,6 +128,7 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
 
             Logger.logDebug(TAG, "facebook--error:" + error.getErrorMessage());
             setLoaded(false);
+            this.ad = null;
             // On a failed load, the home handle is asked to initialise again.
             HomeInterstitialAdHandle.getInstance().initAd();
     }
@@ -135,8 +136,10 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
 	@Override
 	public void onInterstitialDismissed(Ad ad)
 	{
-		// Dismissal only posts an AdCloseBean. ad is kept, so later initInterstitialAd calls
-		// return early.
+		// Dismissal clears ad and posts an AdCloseBean, so a later initInterstitialAd call loads
+		// a new one.
+		this.ad = null;
+		setLoaded(false);
 		EventBus.getDefault().post(new AdCloseBean());
 	}
 
@@ -163,6 +166,7 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
 		if(ad != null){
 	        // This context must be able to host a dialog, such as an Activity. It may differ from
 	        // the one given to initInterstitialAd.
+	        hideProgress();
 	        pd = ProgressDialog.show(
 	        		 mContext, "",
 	        		 mContext.getString(R.string.loading));

@@ -102,8 +102,8 @@ abstract class AdChannelHandle {
     private List<AdItem> upData(List<AdItem> ads) {
         List<AdItem> tempList = new ArrayList<>(ads);
         //如果第一个和第二个一样的话就移到末位
-        // A loader keeps its first ad object, so the same channel twice in a row would end the
-        // walk. [A, A, B] becomes [A, B, A]; the caller's list is left as it is.
+        // The same channel is not tried twice in a row: [A, A, B] becomes [A, B, A]; the
+        // caller's list is left as it is.
         if (tempList.size() > 2 && tempList.get(1).getName() != null
                 && tempList.get(1).getName().equals(tempList.get(0).getName())) {
             tempList.add(tempList.remove(1));
