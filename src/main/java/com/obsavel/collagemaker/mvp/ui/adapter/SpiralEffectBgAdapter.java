@@ -230,6 +230,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                     break;
                 case 4:// 需要更新
                     holder.downloadState = 4;
+                    holder.progressText.setVisibility(View.GONE);
                     break;
                 case 5:// 暂停下载
                     holder.downloadState = 5;
@@ -397,6 +398,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                     MaterialDownloadUtil.resumeDownload(downloadbean, context);
                     holder.downloadState = 1;
                     TextView progressText = holder.progressText;
+                    progressText.setVisibility(View.VISIBLE);
                     // Integer division of getProgress() by 10, e.g. 734 shows 73%.
                     progressText.setText(downloadbean.getProgress() / 10 + "%");
 
