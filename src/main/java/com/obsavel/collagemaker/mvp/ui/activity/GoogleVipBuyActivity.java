@@ -156,7 +156,7 @@ public class GoogleVipBuyActivity extends BaseActivity {
             slVipPrivilege.post(new Runnable() {
                 @Override
                 public void run() {
-                    slVipPrivilege.scrollTo(0, DensityUtil.dip2px(context, slVipPrivilege.getMeasuredHeight() / 2));
+                    slVipPrivilege.scrollTo(0, slVipPrivilege.getMeasuredHeight() / 2);
                 }
             });
 

@@ -568,7 +568,7 @@ public class GoogleVipBuyActivityA extends BaseActivity {
                 @Override
                 public void run() {
                     //然后我们需要自动滚一下
-                    slVipPrivilege.scrollTo(0, DensityUtil.dip2px(GoogleVipBuyActivityA.this.context, slVipPrivilege.getMeasuredHeight() / 2));
+                    slVipPrivilege.scrollTo(0, slVipPrivilege.getMeasuredHeight() / 2);
                 }
             });
             tvVipPurchaseHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 6);
