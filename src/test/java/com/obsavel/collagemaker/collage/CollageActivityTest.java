@@ -198,6 +198,34 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void swappedCellsStaySwappedAfterATemplateAndBackToAClassicLayout() {
+        CollageActivity activity = open(0);
+        MyView view = collageView(activity);
+        tap(view, view.getWidth() / 6f, view.getHeight() / 2f);
+        tap(view, view.getWidth() / 6f, view.getHeight() / 2f);
+        frames(activity);
+        String first = picked.getClipArray().get(0).path;
+        activity.findViewById(R.id.ll_edit_swap).performClick();
+        frames(activity);
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+
+        activity.findViewById(R.id.ll_bottom_template_btn).performClick();
+        clickItem(activity, R.id.rv_template, 0);
+        activity.findViewById(R.id.ll_bottom_layout_btn).performClick();
+        clickItem(activity, R.id.hl_collage_layout, 0);
+
+        activity.findViewById(R.id.iv_done).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        MediaDatabase order = (MediaDatabase) edit.getSerializableExtra("serializableImgData");
+        assertEquals(first, order.getClipArray().get(1).path);
+        Bitmap saved = BitmapFactory.decodeFile(edit.getStringExtra("IMAGEPATH"));
+        int w = saved.getWidth(), h = saved.getHeight();
+        assertNear(Color.GREEN, saved.getPixel(w / 6, h / 2));
+        assertNear(Color.RED, saved.getPixel(w / 2, h / 2));
+        assertNear(Color.BLUE, saved.getPixel(w * 5 / 6, h / 2));
+    }
+
+    @Test
     public void templateEntranceShowsTheTemplatesAndAProTemplateStaysLocked() throws Exception {
         CollageTestSupport.downloadedMaterial(9100003, 19, 3, 1, FilePaths.getCollageTemplatePath() + "3/",
                 "{\"slots\":[[0.1,0.1,0.9,0.4],[0.1,0.45,0.5,0.9],[0.55,0.45,0.9,0.9]]}");
