@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
@@ -58,6 +59,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreestyleActivityTest {
 
+    private ActivityController<FreestyleActivity> controller;
     private FreestyleActivity activity;
     private StickerView canvas;
     private String redPath;
@@ -90,7 +92,7 @@ public class FreestyleActivityTest {
     }
 
     /** What the picker sends for editortype editor_freestyle: the picked photos as serializableImgData. */
-    private static FreestyleActivity open(String... paths) {
+    private FreestyleActivity open(String... paths) {
         MediaDatabase database = new MediaDatabase();
         for (String path : paths) {
             database.getClipArray().add(new MediaClip(path, 0));
@@ -99,7 +101,7 @@ public class FreestyleActivityTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("serializableImgData", database);
         intent.putExtras(bundle);
-        ActivityController<FreestyleActivity> controller = Robolectric.buildActivity(FreestyleActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(FreestyleActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         controller.get().onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -244,7 +246,7 @@ public class FreestyleActivityTest {
     }
 
     @Test
-    public void doneWritesTheCanvasAndOpensTheEditor() {
+    public void doneWritesTheCanvasOpensTheEditorAndBackThenLeavesWithoutAsking() {
         float w = canvas.getWidth();
         float h = canvas.getHeight();
         // The last photo added is selected, with its icons drawn on its corners.
@@ -272,6 +274,13 @@ public class FreestyleActivityTest {
         int underIcon = saved.getPixel((int) rotateIcon.x + 5, (int) rotateIcon.y + 5);
         assertTrue(Color.red(underIcon) > 240 && Color.green(underIcon) > 240 && Color.blue(underIcon) > 240);
         assertFalse(activity.findViewById(R.id.iv_done).isEnabled());
+
+        // Back from the editor, the saved collage leaves without asking to discard.
+        controller.pause().stop().restart().start().resume();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
