@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,10 +33,13 @@ import com.obsavel.collagemaker.mvp.ui.activity.MaterialStickerDetailActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.MaterialStoreActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 import com.obsavel.collagemaker.util.FilePaths;
+import com.obsavel.collagemaker.util.IndexedObject;
 import com.obsavel.collagemaker.util.MaterialIdTable;
+import com.obsavel.collagemaker.util.avip.VipSharePreference;
 import com.obsavel.collagemaker.util.materialdownload.FileDownloaderService;
 import com.obsavel.collagemaker.widget.PullLoadMoreRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +104,16 @@ public class MaterialStoreTest {
         throw new AssertionError("no visible list");
     }
 
+    /** The names on the list's rows, in order. */
+    private static String names(RecyclerView view) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < count(view); i++) {
+            RecyclerView.ViewHolder row = view.findViewHolderForAdapterPosition(i);
+            names.append(i == 0 ? "" : ", ").append(row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_name_material_item)).getText());
+        }
+        return names.toString();
+    }
+
     private static int count(RecyclerView view) {
         return view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();
     }
@@ -135,6 +150,14 @@ public class MaterialStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView pip = list(store, R.id.lv_theme_list_material);
         waitFor(() -> count(pip) == 4);
+        // once the spinner at the list's foot is gone, a purchase on the VIP page: the list shows
+        // its first page again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> ((ViewGroup) pip.getParent()).getChildAt(2).getVisibility() == View.GONE);
+        VipSharePreference.setGooglePlaySub(store, true);
+        EventBus.getDefault().post(new IndexedObject(1, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the list shows: " + names(pip), names(pip).startsWith("PIP frame 1, PIP frame 2, PIP frame 3"));
         // stickers come from the GET list
         ((ViewPager) store.findViewById(R.id.vp_material_store)).setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
