@@ -6,6 +6,7 @@ import static com.obsavel.collagemaker.edit.EditToolsSupport.frames;
 import static com.obsavel.collagemaker.edit.EditToolsSupport.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,24 @@ public class EditActivityTest {
         assertEquals(4f / 3f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
         assertNear(Color.RED, at(saved, 0.25f, 0.25f));
         assertNear(Color.YELLOW, at(saved, 0.75f, 0.75f));
+    }
+
+    @Test
+    public void saveThatCannotWriteKeepsTheEditorOpenAndASecondTapSavesOnceItCan() throws Exception {
+        EditActivity editor = open();
+        // a plain file where the app's DCIM folder should be
+        File folder = new File(FilePaths.getStorageRoot(), FilePaths.dcimLegacyDirWithSeparator);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        click(editor, R.id.btn_save);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertTrue(editor.findViewById(R.id.btn_save).isEnabled());
+
+        assertTrue(folder.delete());
+        Bitmap saved = save(editor);
+        assertNear(Color.RED, at(saved, 0.25f, 0.25f));
     }
 
     @Test
