@@ -6,11 +6,13 @@ import static com.obsavel.collagemaker.collage.CollageTestSupport.photo;
 import static com.obsavel.collagemaker.collage.CollageTestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,11 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** The grid collage screen, started with the photos the picker hands on. */
@@ -223,6 +227,35 @@ public class CollageActivityTest {
         assertNear(Color.GREEN, saved.getPixel(w / 6, h / 2));
         assertNear(Color.RED, saved.getPixel(w / 2, h / 2));
         assertNear(Color.BLUE, saved.getPixel(w * 5 / 6, h / 2));
+    }
+
+    @Test
+    public void aGalleryBackgroundThatIsNotAPictureLeavesTheScreenAndItsBackground() throws Exception {
+        CollageActivity activity = open(0);
+        activity.findViewById(R.id.tv_collage_background).performClick();
+        frames(activity);
+        clickItem(activity, R.id.hl_collage_bg, 3);
+        clickItem(activity, R.id.hl_collage_bg_detail, 5);
+        int chosen = activity.getResources().getColor(R.color.text_set_color_6);
+        activity.findViewById(R.id.iv_back_bg_select).performClick();
+        frames(activity);
+
+        clickItem(activity, R.id.hl_collage_bg, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("bg_select", pick.intent.getStringExtra("editortype"));
+        File notes = new File(activity.getExternalFilesDir(null), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("shopping list".getBytes("UTF-8"));
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("IMAGEPATH", notes.getAbsolutePath()));
+        frames(activity);
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.iv_done).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("IMAGEPATH"));
+        assertNear(chosen, saved.getPixel(1, saved.getHeight() / 2));
+        assertNear(Color.RED, saved.getPixel(saved.getWidth() / 6, saved.getHeight() / 2));
     }
 
     @Test
