@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.funcamerastudio.collagemaker.R;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.obsavel.collagemaker.mvp.ui.activity.EditorChooseActivityTab;
 import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.MaterialCategoryActivity;
 
@@ -81,5 +82,18 @@ public class PushMessageTest {
 
         assertEquals(MainActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(3, screen.getIntExtra("REQUEST_CODE", -1));
+    }
+
+    @Test
+    public void activityMessageOpensTheScreenItNamesByItsShortName() {
+        Bundle data = new Bundle();
+        data.putString("customType", "activity");
+        data.putString("activity", "EditorChooseActivityTab");
+
+        Intent screen = receiveAndOpen(data);
+
+        assertNotNull("the notification opened no screen", screen);
+        assertEquals(EditorChooseActivityTab.class.getName(), screen.getComponent().getClassName());
+        assertEquals(3, screen.getIntExtra("uCustomType", -1));
     }
 }

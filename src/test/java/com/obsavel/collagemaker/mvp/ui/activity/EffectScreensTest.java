@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -167,6 +168,23 @@ public class EffectScreensTest {
         return ((ViewGroup) activity.findViewById(R.id.fl_effect_container)).getChildAt(0);
     }
 
+    /** One touch event with a finger at each (x, y) pair given. */
+    private static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = System.currentTimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private static Bitmap decode(String path) {
         try (FileInputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in);
@@ -229,6 +247,25 @@ public class EffectScreensTest {
         Bitmap saved = saveAndCheckShare(screen, "spiral_effect");
         assertEquals(photo.getWidth(), saved.getWidth());
         assertFalse(samePixels(photo, saved));
+    }
+
+    @Test
+    public void twoFingersThatDoNotTurnLeaveTheRingAsItWas() throws Exception {
+        SpiralEffectActivity screen = open(SpiralEffectActivity.class, portraitPhoto());
+        tap(list(screen), 1);
+        SpiralEffectView view = (SpiralEffectView) effectView(screen);
+        Bitmap before = view.save();
+
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touch(view, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(view, secondDown, 100, 200, 300, 320);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 200, 300, 320);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 200, 300, 320);
+        touch(view, secondUp, 100, 200, 300, 320);
+        touch(view, MotionEvent.ACTION_UP, 100, 200);
+
+        assertTrue("the ring turned though the fingers did not", samePixels(before, view.save()));
     }
 
     @Test
