@@ -150,7 +150,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
         context = this;
         // material must be present in the intent, because initViews reads it straight away.
         material = (Material) getIntent().getSerializableExtra("material");
-        categoryType = (int) getIntent().getIntExtra("category_type", 0);
+        categoryType = getIntent().getIntExtra("category_type", 0);
         picOptions = ImageLoaderConfigUtil.buildDisplayOptions(0, true, true, true);
         iconOptions = ImageLoaderConfigUtil
                 .buildDisplayOptions(R.drawable.materialdetailactivity_defult_icon, true, true,
@@ -242,7 +242,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
         // Map keys are material ids as strings. An absent entry counts as 0, not downloaded.
         if (VideoEditorApplication.getInstance().getMaterialMap().get(material.getId() + "")
                 != null) {
-            i = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get(material.getId() + "");
+            i = VideoEditorApplication.getInstance().getMaterialMap().get(material.getId() + "");
             Logger.logError("MaterialStickerDetailActivity", "not null   getMaterial_name"
                     + material.getMaterial_name()
                     + ";   material_id" + material.getId() + ";  i" + i);
@@ -264,8 +264,8 @@ public class MaterialStickerDetailActivity extends BaseActivity
                 // onClick recognises that task by its state 6 and resumes it instead of starting a
                 // new download.
                 if (VideoEditorApplication.getInstance().getTaskList()
-                        .get(material.getId() + "") != null && ((SiteInfoBean) VideoEditorApplication.
-                        getInstance().getTaskList().get(material.getId() + "")).state == 6) {
+                        .get(material.getId() + "") != null && VideoEditorApplication.
+                        getInstance().getTaskList().get(material.getId() + "").state == 6) {
                     Logger.logError("MaterialStickerDetailActivity", "taskList state=6");
                     downloadStateIcon.setVisibility(View.VISIBLE);
                     progressPieView.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     downloadState = 1;
                     progressPieView.setVisibility(View.VISIBLE);
 
-                    SiteInfoBean downloadBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean downloadBean = VideoEditorApplication.getInstance().getTaskList()
                             .get(material.getId() + "");
                     // A missing task or a zero fileSize shows 0% and returns before the division.
                     if (downloadBean == null || downloadBean.fileSize == 0) {
@@ -372,20 +372,20 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     null) {
                 Logger.logError("MaterialStickerDetailActivity",
                         "VideoEditorApplication.getInstance().getTaskList().get(material.getId()).state"
-                                + ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
-                                .get(material.getId() + "")).state);
+                                + VideoEditorApplication.getInstance().getTaskList()
+                                .get(material.getId() + "").state);
             }
             // A task left in state 6 is resumed here whatever downloadState says, unless
             // downloadState is 3.
             if (VideoEditorApplication.getInstance().getTaskList().get(material.getId() + "")
-                    != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
-                    .get(material.getId() + "")).state == 6 && downloadState != 3) {
+                    != null && VideoEditorApplication.getInstance().getTaskList()
+                    .get(material.getId() + "").state == 6 && downloadState != 3) {
                 Logger.logError("MaterialStickerDetailActivity",
                         "material.getId()" + material.getId());
                 Logger.logError("MaterialStickerDetailActivity", "state" + downloadState);
                 Logger.logError("MaterialStickerDetailActivity", "state == 6");
                 if (NetworkUtil.isNetworkAvailable(this)) {
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList()
                             .get(material.getId() + "");
                     // The map is set to 1 before resuming, so refreshDownloadState on a later
                     // visit shows the download as running.
@@ -439,7 +439,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     progressPieView.setVisibility(View.GONE);
                     downloadStateIcon.setVisibility(View.VISIBLE);
                     downloadStateIcon.setImageResource(R.drawable.ic_store_pause);
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList()
                             .get(material.getId() + "");
                     Logger.logError("MaterialStickerDetailActivity", "siteInfoBean" + siteInfoBean);
                     if (siteInfoBean != null) {
@@ -459,7 +459,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                         if (VideoEditorApplication.getInstance().getTaskList()
                                 .get(material.getId() + "") != null) {
                             downloadState = 1;
-                            SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                            SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
                                     .getTaskList().get(material.getId() + "");
                             downloadStateIcon.setVisibility(View.GONE);
                             progressPieView.setVisibility(View.VISIBLE);
@@ -654,7 +654,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
             return;
         }
         if (Integer.parseInt(downloadBean.materialID) == material.getId()) {
-            int getProgress = (int) downloadBean.getProgress();
+            int getProgress = downloadBean.getProgress();
             Message msg = handler.obtainMessage();
             // Progress is integer-divided by 10 before display, so 735 becomes 73.
             msg.getData().putInt("process", getProgress / 10);

@@ -68,16 +68,16 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                 MaterialUpdateDialog.showMaterialUpdateDialog(context);
             } else {
                 if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
-                    Logger.logInfo(TAG, "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state" + ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "")).state);
+                    Logger.logInfo(TAG, "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state" + VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state);
                 }
                 //异常状态修复
-                if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "")).state == 6 && holder.state != 3) {
+                if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null && VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state == 6 && holder.state != 3) {
                     Logger.logInfo(TAG, "holder.item.getId()" + holder.material.getId());
                     Logger.logInfo(TAG, "holder.state" + holder.state);
                     Logger.logInfo(TAG, "state == 6");
                     //判断网络
                     if (NetworkUtil.isNetworkAvailable(context)) {
-                        SiteInfoBean info = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
+                        SiteInfoBean info = VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
                         VideoEditorApplication.getInstance().getMaterialMap().put(info.materialID, 1);
                         MaterialDownloadUtil.resumeDownload(info, context);
                         holder.state = 1;
@@ -135,12 +135,12 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                             // task list. Otherwise the click does nothing.
                             if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
                                 holder.state = 1;
-                                SiteInfoBean info = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
+                                SiteInfoBean info = VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
                                 holder.progressText.setVisibility(View.VISIBLE);
                                 holder.progressText.setText(info.getProgress() / 10 + "%");
                                 holder.downloadIcon.setVisibility(View.INVISIBLE);
                                 VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
-                                MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + ""), context);
+                                MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + ""), context);
 
                                 notifyDataSetChanged();
                             }
@@ -200,13 +200,13 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
             // The material map holds the same status codes as ViewHolder.state, keyed by the item
             // id as a string. A missing entry means no download task.
             if (VideoEditorApplication.getInstance().getMaterialMap().get(item.getId() + "") != null) {
-                process = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get(item.getId() + "");
+                process = VideoEditorApplication.getInstance().getMaterialMap().get(item.getId() + "");
 
                 //判断本地是否有此文件夹
                 if (process == 3) {
                     if (!FileUtil.exists(FilePaths.getCollageBgPath() + items.get(position).getId() + "material")) {
                         VideoEditorApplication.getInstance().getDownloader().database.delete(item.getId());
-                        SiteInfoBean info = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
+                        SiteInfoBean info = VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                         if (info != null && info.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove(item.getId() + "");
                         }
@@ -233,7 +233,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                     // A task stuck in state 6 is shown as downloadable, and holder.state stays 0
                     // from the reset above. A click then goes down the repair branch in
                     // handleItemClick, which restarts the task.
-                    if (VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "") != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "")).state == 6) {
+                    if (VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "") != null && VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "").state == 6) {
                         Logger.logInfo(TAG, "taskList state=6");
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.progressText.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
                         holder.progressText.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.INVISIBLE);
 
-                        SiteInfoBean info = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
+                        SiteInfoBean info = VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                         if (info != null) {
                             File file = new File(info.sFilePath + File.separator + info.sFileName);
                             long downLength = 0;

@@ -81,14 +81,14 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
             if (VideoEditorApplication.getInstance().getTaskList().
                     get("" + holder.material.getId()) != null) {
                 Logger.logInfo("CollageTemplateAdapter", "VideoEditorApplication.getInstance()" +
-                        ".getTaskList()" + ".get(holder.item.getId()).state" + ((SiteInfoBean) VideoEditorApplication.getInstance().
+                        ".getTaskList()" + ".get(holder.item.getId()).state" + VideoEditorApplication.getInstance().
                         getTaskList()
-                        .get("" + holder.material.getId())).state);
+                        .get("" + holder.material.getId()).state);
             }
             // A queued task in state 6 is resumed, unless the holder is already in state 3.
             if (VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null &&
-                    ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
-                            .get("" + holder.material.getId())).state == 6
+                    VideoEditorApplication.getInstance().getTaskList()
+                            .get("" + holder.material.getId()).state == 6
                     && holder.state != 3) {
                 Logger.logInfo("CollageTemplateAdapter", "holder.item.getId()"
                         + holder.material.getId());
@@ -99,8 +99,8 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                     return;
                 }
 
-                SiteInfoBean loadInfo = ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
-                        .get("" + holder.material.getId()));
+                SiteInfoBean loadInfo = VideoEditorApplication.getInstance().getTaskList()
+                        .get("" + holder.material.getId());
                 // The material map entry is set to 1 before the download starts, so a rebind shows
                 // this item as in progress.
                 VideoEditorApplication.getInstance().getMaterialMap().put(loadInfo.materialID, 1);
@@ -161,15 +161,15 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 if ((VideoEditorApplication.getInstance().getTaskList()
                         .get("" + holder.material.getId())) != null) {
                     holder.state = 1;
-                    SiteInfoBean loadInfo = ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
-                            .get("" + holder.material.getId()));
+                    SiteInfoBean loadInfo = VideoEditorApplication.getInstance().getTaskList()
+                            .get("" + holder.material.getId());
                     holder.progressText.setVisibility(View.VISIBLE);
                     holder.progressText.setText((loadInfo.getProgress() / 10) + "%");
                     holder.downloadImage.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
                     VideoEditorApplication.getInstance().getMaterialMap()
                             .put("" + holder.material.getId(), 1);
-                    MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance()
+                    MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance()
                             .getTaskList().get("" + holder.material.getId()), context);
                     notifyDataSetChanged();
                 }
@@ -318,7 +318,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
             int state = 0;
             if (VideoEditorApplication.getInstance().getMaterialMap().get("" +
                     this.items.get(position).getId()) != null)
-                state = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get("" +
+                state = VideoEditorApplication.getInstance().getMaterialMap().get("" +
                         this.items.get(position).getId());
             // 已下载但配置文件缺失时，清除下载记录并重置状态
             if (state == 3 &&
@@ -330,7 +330,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                         .getId() + "material" + File.separator + "config.json")) {
                     VideoEditorApplication.getInstance().getDownloader().database.delete
                             (this.items.get(position).getId());
-                    SiteInfoBean tmpInfo = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean tmpInfo = VideoEditorApplication.getInstance().getTaskList()
                             .get("" + this.items.get(position).getId());
                     // The task entry is removed only if it is finished (state 3), so a running
                     // task is kept.
@@ -346,7 +346,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                         .getId() + "material" + File.separator + "config.json")) {
                     VideoEditorApplication.getInstance().getDownloader().database.delete
                             (this.items.get(position).getId());
-                    SiteInfoBean tmpInfo = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean tmpInfo = VideoEditorApplication.getInstance().getTaskList()
                             .get("" + this.items.get(position).getId());
                     if (tmpInfo != null && tmpInfo.state == 3)
                         VideoEditorApplication.getInstance().getTaskList().remove("" +
@@ -362,8 +362,8 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                             .get("" + this.items.get(position).getId()) != null) {
                         // A task in state 6 shows the download icon again. holder.state stays 0,
                         // so a click takes the resume branch.
-                        if (((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
-                                .get("" + this.items.get(position).getId())).state == 6) {
+                        if (VideoEditorApplication.getInstance().getTaskList()
+                                .get("" + this.items.get(position).getId()).state == 6) {
                             Logger.logInfo("CollageTemplateAdapter", "taskList state=6");
                             holder.downloadImage.setVisibility(View.VISIBLE);
                             holder.downloadCover.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                             holder.progressText.setVisibility(View.VISIBLE);
                             holder.downloadImage.setVisibility(View.INVISIBLE);
                             holder.downloadCover.setVisibility(View.VISIBLE);
-                            SiteInfoBean taskinfo = (SiteInfoBean) VideoEditorApplication.getInstance()
+                            SiteInfoBean taskinfo = VideoEditorApplication.getInstance()
                                     .getTaskList().get
                                     ("" + this.items.get(position).getId());
                             if (taskinfo != null) {
@@ -401,7 +401,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                         holder.progressText.setVisibility(View.VISIBLE);
                         holder.downloadImage.setVisibility(View.INVISIBLE);
                         holder.downloadCover.setVisibility(View.VISIBLE);
-                        SiteInfoBean taskinfo = (SiteInfoBean) VideoEditorApplication.getInstance()
+                        SiteInfoBean taskinfo = VideoEditorApplication.getInstance()
                                 .getTaskList().get("" + this.items.get(position).getId());
                         if (taskinfo != null) {
                             java.io.File tmpFile = new java.io.File(taskinfo.sFilePath

@@ -121,14 +121,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
             // No entry in the material map leaves the state at 0, so the row is shown as not yet
             // downloaded.
             if (VideoEditorApplication.getInstance().getMaterialMap().get("" + item.getId()) != null) {
-                materialState = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get("" + item.getId());
+                materialState = VideoEditorApplication.getInstance().getMaterialMap().get("" + item.getId());
                 // The map says finished, but the material folder is gone. The database record and
                 // a finished task entry are dropped, and the row falls back to state 0 so it can
                 // be downloaded again.
                 if (materialState == 3) {
                     if (!FileUtil.exists(FilePaths.getCollageFilterPath() + items.get(position).getId() + "material")) {
                         VideoEditorApplication.getInstance().getDownloader().database.delete(item.getId());
-                        SiteInfoBean taskInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
+                        SiteInfoBean taskInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
                         if (taskInfoBean != null && taskInfoBean.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove("" + item.getId());
                         }
@@ -153,7 +153,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     holder.processText.setVisibility(View.GONE);//隐藏下载百分比
                     break;
                 case 1:
-                    SiteInfoBean siteInfoBeanTask = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
+                    SiteInfoBean siteInfoBeanTask = VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
                     // A task in state 6 is shown like an idle row, but holder.state stays 0 from
                     // above. The click handler checks the task's state 6 before holder.state, so a
                     // click resumes the task instead of starting a new one.
@@ -168,7 +168,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     holder.processText.setVisibility(View.VISIBLE);//显示下载百分比
                     holder.downIcon.setVisibility(View.INVISIBLE);//隐藏下载图标
                     holder.downCover.setVisibility(View.VISIBLE);//显示阴影层
-                    SiteInfoBean taskInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
+                    SiteInfoBean taskInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + item.getId());
                     if (taskInfoBean != null) {
                         // The partial file on disk is preferred; downloadLength is used only when
                         // the file does not exist.
@@ -280,16 +280,16 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 return;
             }
             if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
-                Logger.logInfo("EditFilterAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state" + ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "")).state);
+                Logger.logInfo("EditFilterAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state" + VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state);
             }
 
             // This branch wins over every holder.state check except 3.
-            if ((VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) && (((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "")).state == 6) && (holder.state != 3)) {
+            if ((VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) && (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state == 6) && (holder.state != 3)) {
                 Logger.logInfo("EditFilterAdapter", "holder.item.getId()" + holder.material.getId());
                 Logger.logInfo("EditFilterAdapter", "holder.state" + holder.state);
                 Logger.logInfo("EditFilterAdapter", "state == 6");
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    SiteInfoBean mSiteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
+                    SiteInfoBean mSiteInfoBean = VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
                     VideoEditorApplication.getInstance().getMaterialMap().put(mSiteInfoBean.materialID, 1);
                     MaterialDownloadUtil.resumeDownload(mSiteInfoBean, context);
                     holder.state = 1;
@@ -346,13 +346,13 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     // Without a task entry, a state-5 click does nothing.
                     if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
                         holder.state = 1;
-                        SiteInfoBean mSiteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
+                        SiteInfoBean mSiteInfoBean = VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
                         holder.processText.setVisibility(View.VISIBLE);
                         holder.processText.setText((mSiteInfoBean.getProgress() / 10) + "%");
                         holder.downIcon.setVisibility(View.INVISIBLE);//隐藏下载图标
                         holder.downCover.setVisibility(View.VISIBLE);//显示阴影层
                         VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
-                        MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + ""), context);
+                        MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + ""), context);
                         notifyDataSetChanged();
                     }
                 } else {

@@ -107,17 +107,17 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
         if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null) {
             Logger.logInfo("RecyclerViewHorizontalAdapter",
                     "VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state" +
-                            ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "")).state);
+                            VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "").state);
         }
         // A task with state 6 is resumed before any holder-state branch is tried, unless the
         // holder is already done (3). The task list is keyed by the material id as a string.
         if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null &&
-                ((SiteInfoBean)VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "")).state == 6 && holder1.state != 3) {
+                VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "").state == 6 && holder1.state != 3) {
             Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder1.material.getId());
             Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.state" + holder1.state);
             Logger.logInfo("RecyclerViewHorizontalAdapter", "state == 6");
             if (NetworkUtil.isNetworkAvailable(context)) {
-                SiteInfoBean curSiteBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                SiteInfoBean curSiteBean = VideoEditorApplication.getInstance()
                         .getTaskList().get(holder1.material.getId() + "");
                 VideoEditorApplication.getInstance().getMaterialMap().put(curSiteBean.materialID, Integer.valueOf(1));
                 MaterialDownloadUtil.resumeDownload(curSiteBean, context);
@@ -182,14 +182,14 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 // nothing happens.
                 if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null) {
                     holder1.state = 1;
-                    SiteInfoBean curSiteBean3 = (SiteInfoBean) VideoEditorApplication.getInstance()
+                    SiteInfoBean curSiteBean3 = VideoEditorApplication.getInstance()
                             .getTaskList().get(holder1.material.getId() + "");
                     holder1.progressText.setVisibility(View.VISIBLE);
                     holder1.progressText.setText(curSiteBean3.getProgress() / 10 + "%");
                     holder1.downloadIcon.setVisibility(View.VISIBLE);
                     holder1.downloadCover.setVisibility(View.GONE);
                     VideoEditorApplication.getInstance().getMaterialMap().put(holder1.material.getId() + "", 1);
-                    MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance()
+                    MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance()
                             .getTaskList().get(holder1.material.getId() + ""), context);
                     notifyDataSetChanged();
                 }
@@ -334,7 +334,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
             holder.state = 0;
             //-------------下载处理-----------------
             if (VideoEditorApplication.getInstance().getMaterialMap().get(currentItem.getId() + "") != null) {
-                stateKey = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get(currentItem.getId() + "");
+                stateKey = VideoEditorApplication.getInstance().getMaterialMap().get(currentItem.getId() + "");
                 // A finished download whose folder has no config.json is reset to not downloaded.
                 // Its stored record is deleted, and its task entry is removed if that entry is
                 // also finished. The path is joined to "config.json" directly, so it must end with
@@ -343,7 +343,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                     boolean isZip = currentItem.path.startsWith("http://");
                     if (!isZip && !FileUtil.exists(currentItem.path + "config.json")) {
                         VideoEditorApplication.getInstance().getDownloader().database.delete(currentItem.getId());
-                        SiteInfoBean curSiteBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                        SiteInfoBean curSiteBean = VideoEditorApplication.getInstance()
                                 .getTaskList().get(currentItem.getId() + "");
                         if (curSiteBean != null && curSiteBean.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove(currentItem.getId() + "");
@@ -363,7 +363,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                     // A paused task keeps holder.state 0 from above, so a click reaches the
                     // state-6 resume branch in handleItemClick.
                     if (VideoEditorApplication.getInstance().getTaskList().get(currentItem.getId() + "") != null &&
-                            ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(currentItem.getId() + "")).state == 6) {
+                            VideoEditorApplication.getInstance().getTaskList().get(currentItem.getId() + "").state == 6) {
                         Logger.logInfo("RecyclerViewHorizontalAdapter", "taskList state=6");
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadCover.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                         holder.progressText.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadCover.setVisibility(View.VISIBLE);
-                        SiteInfoBean curSiteBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                        SiteInfoBean curSiteBean = VideoEditorApplication.getInstance()
                                 .getTaskList().get(currentItem.getId() + "");
                         if (curSiteBean != null) {
                             File file = new File(curSiteBean.sFilePath + File.separator + curSiteBean.sFileName);

@@ -269,7 +269,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
             // The map is keyed by the id as a string, and an absent entry counts as not downloaded
             // (0).
             if (VideoEditorApplication.getInstance().getMaterialMap().get("" + material.getId()) != null) {
-                i = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get("" + material.getId());
+                i = VideoEditorApplication.getInstance().getMaterialMap().get("" + material.getId());
                 Logger.logInfo("MaterialThemeAdapter", "not null   getMaterial_name" + material.getMaterial_name() + ";   material_id" + material.getId() + ";  i" + i);
             } else {
                 Logger.logInfo("MaterialThemeAdapter", "null   getMaterial_name" + material.getMaterial_name() + ";   material_id" + material.getId() + ";  i0");
@@ -285,7 +285,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                 case 1:
                     // downloading
                     if (VideoEditorApplication.getInstance().getTaskList().get("" + material.getId()) != null
-                            && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + material.getId())).state == 6) {
+                            && VideoEditorApplication.getInstance().getTaskList().get("" + material.getId()).state == 6) {
                         // Task state 6 shows the pause icon but leaves downloadState at 0, so a
                         // tap goes through handleMaterialAction's resume branch.
                         Logger.logInfo("MaterialThemeAdapter", "taskList state=6");
@@ -297,7 +297,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                         holder.downloadState = 1;
                         holder.progressView.setVisibility(View.VISIBLE);
                         holder.downloadStateIcon.setVisibility(View.GONE);
-                        SiteInfoBean siteInfo = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + material.getId());
+                        SiteInfoBean siteInfo = VideoEditorApplication.getInstance().getTaskList().get("" + material.getId());
 
                         // A zero fileSize would divide by zero below, so an unknown size or a
                         // missing task shows 0 instead.
@@ -413,13 +413,13 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                             VideoEditorApplication.getInstance().getMaterialMap().remove("" + material_id);
                             VideoEditorApplication.getInstance().getTaskList().remove("" + material_id);
                             if (material.getMaterial_type() == 19) {
-                                EventBus.getInstance().publish(36, (Object) null);
+                                EventBus.getInstance().publish(36, null);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedObject(43, null));
                             } else if (material.getMaterial_type() == 20) {
-                                EventBus.getInstance().publish(37, (Object) null);
+                                EventBus.getInstance().publish(37, null);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedObject(44, null));
                             } else if (material.getMaterial_type() == 1) {
-                                EventBus.getInstance().publish(2, (Object) null);
+                                EventBus.getInstance().publish(2, null);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedObject(45, null));
                             }
                         } catch (Exception e) {
@@ -443,7 +443,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
             return;
         }
         if (VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null) {
-            Logger.logInfo("MaterialThemeAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state" + ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId())).state);
+            Logger.logInfo("MaterialThemeAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state" + VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()).state);
         }
 
         // The pro gate applies only to a fresh download (0) or an update (4); pause and resume are
@@ -477,11 +477,11 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
         // A task in state 6 takes precedence over downloadState, except when the row is already
         // downloaded (3). A row shown with the pause icon from bind case 1 still has downloadState
         // 0, and this branch resumes it.
-        if (taskItem != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId())).state == 6
+        if (taskItem != null && VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()).state == 6
                 && holder.downloadState != 3) {
             Logger.logInfo("MaterialThemeAdapter", "holder1.state" + holder.downloadState);
             if (NetworkUtil.isNetworkAvailable(context)) {
-                SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                 // The map key is siteInfoBean.materialID, which startDownload builds as the id
                 // plus "", so it matches the "" + id keys used elsewhere. The row is marked
                 // downloading before the resume starts.
@@ -558,7 +558,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
             holder.progressView.setVisibility(View.GONE);
             holder.downloadStateIcon.setVisibility(View.VISIBLE);
             holder.downloadStateIcon.setImageResource(R.drawable.ic_store_pause);
-            SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+            SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
             if (siteInfoBean != null) {
                 Logger.logInfo("MaterialThemeAdapter", "siteInfoBean.materialID " + siteInfoBean.materialID);
                 Logger.logInfo("MaterialThemeAdapter", "siteInfoBean.state " + siteInfoBean.state);
@@ -568,12 +568,12 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
 
         } else if (holder.downloadState == 5) {
             if (NetworkUtil.isNetworkAvailable(context)) {
-                SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                 // A resume happens only while the task is still in the task list; otherwise the
                 // tap leaves the row unchanged.
                 if (siteInfoBean != null) {
                     holder.downloadState = 1;
-                    siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                    siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                     holder.downloadStateIcon.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.progressView.setProgress(siteInfoBean.getProgressText());

@@ -169,8 +169,8 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         // 3. When the map value is 1, bindHolder leaves downloadState at 0 for such tasks, so this
         // check must come before the state 0 branch or the tap would start a fresh download.
         if ((VideoEditorApplication.getInstance().getTaskList().get(
-                holder.material.getId() + "") != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(
-                holder.material.getId() + "")).state == 6) && holder.downloadState != 3) {
+                holder.material.getId() + "") != null && VideoEditorApplication.getInstance().getTaskList().get(
+                holder.material.getId() + "").state == 6) && holder.downloadState != 3) {
             Logger.logInfo("MosaicMaterialAdapter", ("holder.item.getId()" + holder.material.getId()));
             Logger.logInfo("MosaicMaterialAdapter", ("holder.state" + holder.downloadState));
             Logger.logInfo("MosaicMaterialAdapter", "state == 6");

@@ -130,14 +130,14 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
             // The material map holds an Integer download state for each id string. A missing entry
             // counts as state 0.
             if (VideoEditorApplication.getInstance().getMaterialMap().get("" + inf.getId()) != null) {
-                downloadState = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get("" + inf.getId());
+                downloadState = VideoEditorApplication.getInstance().getMaterialMap().get("" + inf.getId());
                 // A finished download whose material folder is gone is reset to the initial state
                 if (downloadState == 3) {
                     if (!FileUtil.exists(FilePaths.getReplaceSkyMaterialPath(context) + items.get(pos).getId() + "material")) {
                         // The stored site info is deleted. The task entry is removed only if it is
                         // also in state 3, so a download that is still running keeps its entry.
                         VideoEditorApplication.getInstance().getDownloader().database.delete(inf.getId());
-                        SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
+                        SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
                         if (siteInfoBean != null && siteInfoBean.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove("" + inf.getId());
                         }
@@ -156,7 +156,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                     break;
                 case 1:
                     if (VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId()) != null) {
-                        if (((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId())).state == 6) {
+                        if (VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId()).state == 6) {
                             Logger.logInfo("ReplaceSkyAdapter", "taskList state=6");
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             holder.downloadCover.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                     holder.processText.setVisibility(View.VISIBLE);
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
                     if (siteInfoBean != null) {
                         File file = new File(siteInfoBean.sFilePath + File.separator + siteInfoBean.sFileName);
                         long fileLength = 0;
@@ -286,19 +286,19 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
             return;
         }
         if (VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null) {
-            Logger.logInfo("ReplaceSkyAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state" + ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(
-                    "" + holder.material.getId())).state);
+            Logger.logInfo("ReplaceSkyAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state" + VideoEditorApplication.getInstance().getTaskList().get(
+                    "" + holder.material.getId()).state);
         }
         // A task in state 6 is restarted from its existing task entry, unless this row is already
         // marked finished (3).
-        if ((VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(
-                "" + holder.material.getId())).state == 6)
+        if ((VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null && VideoEditorApplication.getInstance().getTaskList().get(
+                "" + holder.material.getId()).state == 6)
                 && holder.downloadState != 3) {
             Logger.logInfo("ReplaceSkyAdapter", "holder.item.getId()" + holder.material.getId());
             Logger.logInfo("ReplaceSkyAdapter", "holder.state" + holder.downloadState);
             Logger.logInfo("ReplaceSkyAdapter", "state == 6");
             if (NetworkUtil.isNetworkAvailable(context)) {
-                SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                 // The material map is keyed by materialID here, while the rest of the adapter keys
                 // it by "" + id.
                 VideoEditorApplication.getInstance().getMaterialMap().put(siteInfoBean.materialID, 1);
@@ -348,16 +348,16 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         } else if (holder.downloadState == 5) {
             if (NetworkUtil.isNetworkAvailable(context)) {
-                SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                 if (siteInfoBean != null) {
                     holder.downloadState = 1;
-                    siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                    siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                     holder.processText.setVisibility(View.VISIBLE);
                     holder.processText.setText(siteInfoBean.getProgress() / 10 + "%");
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
                     VideoEditorApplication.getInstance().getMaterialMap().put("" + holder.material.getId(), 1);
-                    MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()), context);
+                    MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()), context);
                     notifyDataSetChanged();
                 }
             } else {

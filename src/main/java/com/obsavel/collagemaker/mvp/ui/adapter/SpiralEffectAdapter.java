@@ -155,7 +155,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
             // entry leaves state at 0, so the item shows as not downloaded.
             if (VideoEditorApplication.getInstance().getMaterialMap().get("" + item.getId())
                 != null) {
-                state = (Integer) VideoEditorApplication.getInstance()
+                state = VideoEditorApplication.getInstance()
                     .getMaterialMap()
                     .get("" + item.getId());
                 // a finished download whose material file is gone is reset to "not downloaded"
@@ -170,7 +170,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                         VideoEditorApplication.getInstance()
                             .getDownloader().database.delete(item.getId());
                         SiteInfoBean downInfo =
-                            (SiteInfoBean) VideoEditorApplication.getInstance()
+                            VideoEditorApplication.getInstance()
                                 .getTaskList()
                                 .get("" + item.getId());
                         if (downInfo != null && downInfo.state == 3) {
@@ -198,9 +198,9 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                     // in handleDownloadClick.
                     if (VideoEditorApplication.getInstance().getTaskList().get("" + item.getId())
                         != null) {
-                        if (((SiteInfoBean) VideoEditorApplication.getInstance()
+                        if (VideoEditorApplication.getInstance()
                             .getTaskList()
-                            .get("" + item.getId())).state == 6) {
+                            .get("" + item.getId()).state == 6) {
                             Logger.logInfo("SprialEffectAdapter", "taskList state=6");
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             holder.downloadCover.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                     holder.progressText.setVisibility(View.VISIBLE);
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
-                    SiteInfoBean downInfo = (SiteInfoBean) VideoEditorApplication.getInstance()
+                    SiteInfoBean downInfo = VideoEditorApplication.getInstance()
                         .getTaskList()
                         .get("" + item.getId());
                     if (downInfo != null) {
@@ -389,23 +389,23 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                 != null) {
                 Logger.logInfo("SprialEffectAdapter",
                     "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state"
-                        + ((SiteInfoBean) VideoEditorApplication.getInstance()
+                        + VideoEditorApplication.getInstance()
                         .getTaskList()
-                        .get("" + holder.material.getId())).state);
+                        .get("" + holder.material.getId()).state);
             }
             // A task in state 6 is restarted from its existing SiteInfoBean, unless the row is
             // already marked finished. This check comes before the downloadState branches, so it
             // wins over them.
             if (VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId())
-                != null && ((SiteInfoBean) VideoEditorApplication.getInstance()
+                != null && VideoEditorApplication.getInstance()
                 .getTaskList()
-                .get("" + holder.material.getId())).state == 6
+                .get("" + holder.material.getId()).state == 6
                 && holder.downloadState != 3) {
                 Logger.logInfo("SprialEffectAdapter", "holder.item.getId()" + holder.material.getId());
                 Logger.logInfo("SprialEffectAdapter", "holder.state" + holder.downloadState);
                 Logger.logInfo("SprialEffectAdapter", "state == 6");
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
                         .getTaskList()
                         .get("" + holder.material.getId());
                     VideoEditorApplication.getInstance()
@@ -472,7 +472,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                         .getTaskList()
                         .get("" + holder.material.getId()) != null) {
                         holder.downloadState = 1;
-                        SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                        SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
                             .getTaskList()
                             .get("" + holder.material.getId());
                         holder.progressText.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                             .getMaterialMap()
                             .put("" + holder.material.getId(), 1);
                         MaterialDownloadUtil.resumeDownload(
-                            (SiteInfoBean) VideoEditorApplication.getInstance()
+                            VideoEditorApplication.getInstance()
                                 .getTaskList()
                                 .get("" + holder.material.getId()), context);
                         notifyDataSetChanged();

@@ -152,13 +152,13 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
             // The material map is keyed by the id as a string and holds an Integer state. An
             // absent key leaves the state at 0 (never downloaded).
             if (VideoEditorApplication.getInstance().getMaterialMap().get(item.getId() + "") != null) {
-                state = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get(item.getId() + "");
+                state = VideoEditorApplication.getInstance().getMaterialMap().get(item.getId() + "");
                 // A record that says downloaded (3) but has no file under the collage filter path
                 // is treated as never downloaded. Its download-db row is deleted and a finished
                 // task entry is dropped, so the download icon shows again.
                 if (state == 3 && !FileUtil.exists(FilePaths.getCollageFilterPath() + items.get(position).getId() + "material")) {
                     VideoEditorApplication.getInstance().getDownloader().database.delete(item.getId());
-                    SiteInfoBean status = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
+                    SiteInfoBean status = VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                     if (status != null) {
                         if (status.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove(item.getId() + "");
@@ -177,7 +177,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                 case 1:// 下载中
                     // A task in state 6 is drawn like a not-yet-downloaded item: download icon
                     // shown, progress hidden.
-                    if (VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "") != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "")).state == 6) {
+                    if (VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "") != null && VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "").state == 6) {
                         Logger.logInfo("SprialEffectBgAdapter", "taskList state=6");
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadCover.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                         holder.progressText.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.INVISIBLE);
                         holder.downloadCover.setVisibility(View.VISIBLE);
-                        SiteInfoBean downloadbean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
+                        SiteInfoBean downloadbean = VideoEditorApplication.getInstance().getTaskList().get(item.getId() + "");
                         if (downloadbean != null) {
                             File file = new File(downloadbean.sFilePath + File.separator + downloadbean.sFileName);
                             long fileSize = 0;
@@ -368,7 +368,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
         if (app_ver >= ver_lmt) {
             if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
                 Logger.logInfo("SprialEffectBgAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state"
-                        + ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "")).state);
+                        + VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state);
             }
 
             // The pro check only blocks starting a fresh download (0) or an update (4). Resuming a
@@ -384,13 +384,13 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
             // A task-list entry in state 6 is resumed rather than restarted, unless this row
             // already counts as downloaded (3).
             if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null &&
-                    ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "")).state == 6 &&
+                    VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state == 6 &&
                     holder.downloadState != 3) {
                 Logger.logInfo("SprialEffectBgAdapter", "holder.item.getId()" + holder.material.getId());
                 Logger.logInfo("SprialEffectBgAdapter", "holder.state" + holder.downloadState);
                 Logger.logInfo("SprialEffectBgAdapter", "state == 6");
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    SiteInfoBean downloadbean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean downloadbean = VideoEditorApplication.getInstance().getTaskList()
                             .get(holder.material.getId() + "");
                     // The material map is set to 1 before resuming, so the next bind draws the row
                     // in its in-progress form (case 1).
@@ -461,7 +461,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                         // tap does nothing.
                         if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
                             holder.downloadState = 1;
-                            SiteInfoBean downloadbean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
+                            SiteInfoBean downloadbean = VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "");
                             TextView progressText = holder.progressText;
                             progressText.setVisibility(View.VISIBLE);
                             progressText.setText(downloadbean.getProgress() / 10 + "%");
@@ -471,7 +471,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
                             RelativeLayout downloadCover = holder.downloadCover;
                             downloadCover.setVisibility(View.VISIBLE);
                             VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
-                            MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance()
+                            MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance()
                                     .getTaskList().get(holder.material.getId() + ""), context);
                             notifyDataSetChanged();
                         }
