@@ -532,7 +532,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
         String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, this);
         // The download counts as queued only when the second entry of addDownloadTask's result is
         // "0".
-        if (result[1] != null && result[1].equals("0")) {
+        if (result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             return true;
         } else {
             return false;

@@ -381,7 +381,7 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
         String[] result = MaterialDownloadUtil.addDownloadTask(materialInfo, context);
 
         // The task counts as added only when the second element of the result is "0".
-        if (result[1] != null && result[1].equals("0")) {
+        if (result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             ret = true;
         }
         return ret;

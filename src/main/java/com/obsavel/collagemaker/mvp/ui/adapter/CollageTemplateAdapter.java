@@ -218,7 +218,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 currentState == 4 ? "supdate" : "");
         bean.setIs_pro(netMaterial.getIs_pro());
         String[] mm = MaterialDownloadUtil.addDownloadTask(bean, context);
-        if (mm[1] != null && mm[1].equals("0")) {
+        if (mm[1] != null && mm[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             return true;
         } else {
             return false;

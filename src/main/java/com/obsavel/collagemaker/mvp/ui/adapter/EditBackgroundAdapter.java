@@ -534,7 +534,7 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
         siteInfoBean.setIs_pro(is_pro);
         String[] status = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
 
-        if (status[1] != null && status[1].equals("0")) {
+        if (status[1] != null && status[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             return true;
         }
 

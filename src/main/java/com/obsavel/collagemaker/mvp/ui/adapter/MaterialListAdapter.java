@@ -245,7 +245,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
         String[] paraArray = MaterialDownloadUtil.addDownloadTask(curSiteBean, context);
         // The start counts as successful only when the second returned value is exactly "0"; null
         // or any other value means it did not start.
-        if (paraArray[1] == null || !paraArray[1].equals("0")) {
+        if (paraArray[1] == null || !paraArray[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             isDownloadStart = false;
         }
         if (!isDownloadStart) {

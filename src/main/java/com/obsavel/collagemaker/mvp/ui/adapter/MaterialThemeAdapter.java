@@ -657,7 +657,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
         String[] tagAndtaskID = MaterialDownloadUtil.addDownloadTask(siteInfo, context);
         // Success means the second returned element is exactly "0"; any other value, including
         // null, counts as failure.
-        if (tagAndtaskID[1] != null && tagAndtaskID[1].equals("0")) {
+        if (tagAndtaskID[1] != null && tagAndtaskID[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             return true;
         }
         return false;

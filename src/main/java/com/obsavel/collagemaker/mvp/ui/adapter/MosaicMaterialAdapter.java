@@ -123,7 +123,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         siteInfoBean.setIs_pro(material.getIs_pro());
         String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
         if (result[1] != null) {
-            if (result[1].equals("0")) {
+            if (result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
                 isNullOrZero = true;
             }
         }

@@ -402,7 +402,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
         siteInfoBean.setItemList(itemList);
         siteInfoBean.setIs_pro(material.getIs_pro());
         String[] strCode = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
-        return strCode[1] != null && strCode[1].equals("0");
+        return strCode[1] != null && strCode[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
     }
 
     @Override

@@ -547,7 +547,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
         siteInfoBean.setIs_pro(item.getIs_pro());
         String[] preparedDownload;
         preparedDownload = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
-        return ((preparedDownload[1] != null && preparedDownload[1].equals("0")) ? true : false);
+        return ((preparedDownload[1] != null && preparedDownload[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) ? true : false);
     }
 
     public interface OnItemClickListener {

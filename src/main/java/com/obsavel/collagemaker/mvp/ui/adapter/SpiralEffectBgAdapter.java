@@ -585,7 +585,7 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
 
         // True only when the second element of queryDownloadState's result is "0". The callers in
         // this class ignore the return value.
-        return result[1] != null && result[1].equals("0");
+        return result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
     }
 
 
