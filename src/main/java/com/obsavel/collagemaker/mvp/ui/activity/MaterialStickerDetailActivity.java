@@ -480,35 +480,35 @@ public class MaterialStickerDetailActivity extends BaseActivity
         }
     }
 
-    private boolean startDownload(Material mad, int downloadState ,int oldVerCode) {
-        if (mad == null) {
+    private boolean startDownload(Material material, int downloadState ,int oldVerCode) {
+        if (material == null) {
             return false;
         }
 
-        String sUrl = mad.getDown_zip_url();
+        String sUrl = material.getDown_zip_url();
         // Material types 5 and 14 download to the theme path; every other type goes to the
         // material path.
-        String sFilePath = (mad.getMaterial_type() == 5
-                || mad.getMaterial_type() == 14)
+        String sFilePath = (material.getMaterial_type() == 5
+                || material.getMaterial_type() == 14)
                 ? NativeLibPaths.getThemeNewPath() : NativeLibPaths
                 .getMaterialPath();
-        String iD = mad.getId() + "";
-        String materialName = mad.getMaterial_name();
-        String sIconUrl = mad.getMaterial_icon();
-        int mMaterialType = mad.getMaterial_type();
-        int verInt = -1;
-        verInt = mad.getVer_code();
+        String materialId = material.getId() + "";
+        String materialName = material.getMaterial_name();
+        String sIconUrl = material.getMaterial_icon();
+        int mMaterialType = material.getMaterial_type();
+        int verCode = -1;
+        verCode = material.getVer_code();
 
-        int fileSize = mad.getFile_size();
-        double price = mad.getPrice();
-        String material_paper = mad.getMaterial_paper();
-        String material_detail = mad.getMaterial_detail();
-        String pub_time = mad.getPub_time();
-        int is_new = mad.getIs_new();
-        String material_pic = mad.getMaterial_pic();
-        int material_sort = mad.getMaterial_sort();
-        String music_timeStamp = mad.getMusic_timeStamp();
-        String itemList_str = new Gson().toJson(mad.getItemlist());
+        int fileSize = material.getFile_size();
+        double price = material.getPrice();
+        String material_paper = material.getMaterial_paper();
+        String material_detail = material.getMaterial_detail();
+        String pub_time = material.getPub_time();
+        int is_new = material.getIs_new();
+        String material_pic = material.getMaterial_pic();
+        int material_sort = material.getMaterial_sort();
+        String music_timeStamp = material.getMusic_timeStamp();
+        String itemList_str = new Gson().toJson(material.getItemlist());
         Logger.logError("MaterialStickerDetailActivity", "itemList为" + itemList_str);
         // No task is queued when the item list serializes to a blank string; the user sees a retry
         // toast instead.
@@ -519,16 +519,16 @@ public class MaterialStickerDetailActivity extends BaseActivity
         // When downloadState is 4, the task is tagged "supdate". The bean carries both the stored
         // oldVerCode and the material's new ver code.
         SiteInfoBean siteInfoBean = new SiteInfoBean(0, "",
-                sUrl, sFilePath, iD,
-                0, materialName, sIconUrl, mad.getId() + "",
-                mad.getMusic_id(), mMaterialType, oldVerCode,
-                verInt, price, material_paper,
+                sUrl, sFilePath, materialId,
+                0, materialName, sIconUrl, material.getId() + "",
+                material.getMusic_id(), mMaterialType, oldVerCode,
+                verCode, price, material_paper,
                 "", material_detail, pub_time, is_new, material_pic,
                 material_sort,
                 music_timeStamp, itemList_str, fileSize, downloadState, false, 0, 0, 0,
                 "",
                 "", 1, null, null, null, downloadState == 4 ? "supdate" : "");
-        siteInfoBean.setIs_pro(mad.getIs_pro());
+        siteInfoBean.setIs_pro(material.getIs_pro());
         String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, this);
         // The download counts as queued only when the second entry of addDownloadTask's result is
         // "0".

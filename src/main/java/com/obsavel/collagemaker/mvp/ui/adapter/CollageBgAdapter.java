@@ -353,30 +353,30 @@ public class CollageBgAdapter extends RecyclerView.Adapter {
         String materialIcon = material.getMaterial_icon();
         String materialName = material.getMaterial_name();
         String materialId = material.getId() + "";
-        int sceneId = material.getId();
+        int materialIdNumber = material.getId();
         int materialType = material.getMaterial_type();
         int verCode = material.getVer_code();
-        int lastTimeStamp = 0;
+        int place = 0;
         int isNew = material.getIs_new();
         // "[]" is an empty JSON array.
-        String materialVerCode = "[]";
-        int materialVideoSize = material.getFile_size();
+        String itemList = "[]";
+        int fileSize = material.getFile_size();
 
         // The last argument marks the task as an update ("supdate") only when the row's state is
         // 4.
         SiteInfoBean materialInfo = new SiteInfoBean(0, "", zipUrl, materialPath,
-                materialId, lastTimeStamp, materialName, materialIcon, "" + sceneId, material.music_id,
+                materialId, place, materialName, materialIcon, "" + materialIdNumber, material.music_id,
                 materialType, vercode, verCode,
                 material.getPrice(), material.getMaterial_paper(),
                 "",
                 material.getMaterial_detail(),
                 material.getPub_time(), isNew, material.getMaterial_pic(), material.getMaterial_sort(),
                 material.getMusic_timeStamp(),
-                materialVerCode, materialVideoSize, state, true, material.getPicture_number(),
+                itemList, fileSize, state, true, material.getPicture_number(),
                 material.getIcon_w(), material.getIcon_h(), "", "", 1, null, null, null, state == 4 ? "supdate" : "");
         Gson gson = new Gson();
-        String u3dvrcodeStr = gson.toJson(material.getItemlist());
-        materialInfo.setItemList(u3dvrcodeStr);
+        String itemListJson = gson.toJson(material.getItemlist());
+        materialInfo.setItemList(itemListJson);
         materialInfo.setIs_pro(material.getIs_pro());
         String[] result = MaterialDownloadUtil.addDownloadTask(materialInfo, context);
 

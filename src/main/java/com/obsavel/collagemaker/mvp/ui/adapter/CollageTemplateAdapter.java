@@ -203,10 +203,10 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
             FileUtil.makeDirs(savePath);
         }
 
-        String which_theme = "" + netMaterial.getId();
+        String materialId = "" + netMaterial.getId();
         // currentState is both stored in the task and decides the trailing "supdate" marker (only
         // when it is 4).
-        SiteInfoBean bean = new SiteInfoBean(0, "", downloadZipURL, savePath, which_theme, 0,
+        SiteInfoBean bean = new SiteInfoBean(0, "", downloadZipURL, savePath, materialId, 0,
                 netMaterial.getMaterial_name(), netMaterial.getMaterial_icon(),
                 "" + netMaterial.getId(), netMaterial.music_id, netMaterial.getMaterial_type(),
                 materialVerCodeDB, netMaterial.getVer_code(), netMaterial.getPrice(),
@@ -217,8 +217,8 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 netMaterial.getIcon_w(), netMaterial.getIcon_h(), "", "", 1, null, null, null,
                 currentState == 4 ? "supdate" : "");
         bean.setIs_pro(netMaterial.getIs_pro());
-        String[] mm = MaterialDownloadUtil.addDownloadTask(bean, context);
-        if (mm[1] != null && mm[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
+        String[] result = MaterialDownloadUtil.addDownloadTask(bean, context);
+        if (result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             return true;
         } else {
             return false;

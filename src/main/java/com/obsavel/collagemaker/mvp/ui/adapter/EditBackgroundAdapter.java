@@ -473,63 +473,63 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
      * This builds a SiteInfoBean from the material and hands it to MaterialDownloadUtil. It
      * returns true only when the second status slot is "0".
      */
-    private boolean downloadMaterial(Material material, int state, int materialVersin) {
+    private boolean downloadMaterial(Material material, int state, int oldVerCode) {
 
 
         double price = 0;
-        String route = FilePaths.getCollageBgPath();
+        String savePath = FilePaths.getCollageBgPath();
         String downloadZipUrl = material.getDown_zip_url();
-        String saveFilePath = route;
+        String saveFilePath = savePath;
 
         String itemId = "" + material.getId();
 
-        String materialZipFileName = material.getMaterial_name();
-        String materialZipIconFileName = material.getMaterial_icon();
+        String materialName = material.getMaterial_name();
+        String materialIcon = material.getMaterial_icon();
         int materialID = material.getId();
 
         int materialType = material.getMaterial_type();
         int materialVer = material.getVer_code();
-        int materialVerCode = materialVersin;
+        int materialVerCode = oldVerCode;
         int materialSize = material.getFile_size();
         price = material.getPrice();
-        String lockType = material.getMaterial_paper();
-        String lockId = "";
-        String materialInfo = material.getMaterial_detail();
+        String materialPaper = material.getMaterial_paper();
+        String materialTag = "";
+        String materialDetail = material.getMaterial_detail();
         String publicTime = material.getPub_time();
         int isNew = material.getIs_new();
-        String piczipurl = material.getMaterial_pic();
+        String materialPic = material.getMaterial_pic();
         int sort_order = material.getMaterial_sort();
         String timestamp = material.getMusic_timeStamp();
-        String figureParams = "[]";
+        String itemList = "[]";
         //下载状态materialState
         int materialState = state;
-        int musicZipFileName = 0;
+        int place = 0;
 
-        boolean isClickFromDownload = true;
+        boolean isRecommendMaterial = true;
         int materialPicCount = material.getPicture_number();
         int iconWidth = material.getIcon_w();
         int iconHeight = material.getIcon_h();
-        String tabType = "";
-        String categoryName = "";
-        int materialStickType = 1;
+        String musicTagName = "";
+        String musicCategoryName = "";
+        int nSplitter = 1;
         String tianzhaoAdType = null;
         String adConfigJson = null;
         String group_code = null;
-        String strUpdateDate = "";
+        String updateTag = "";
         // "supdate" is set only for state 4, the downloaded but not unpacked case.
         if (state == 4) {
-            strUpdateDate = "supdate";
+            updateTag = "supdate";
         }
 
         SiteInfoBean siteInfoBean = new SiteInfoBean(0, "", downloadZipUrl,
-                saveFilePath, itemId, musicZipFileName,
-                materialZipFileName, materialZipIconFileName, materialID + "", material.music_id,
-                materialType, materialVerCode, materialVer, price, lockType, lockId, materialInfo, publicTime, isNew, piczipurl,
-                sort_order, timestamp, figureParams, materialSize, materialState, isClickFromDownload, materialPicCount,
-                iconWidth, iconHeight, tabType, categoryName, materialStickType, null, null, null, strUpdateDate);
+                saveFilePath, itemId, place,
+                materialName, materialIcon, materialID + "", material.music_id,
+                materialType, materialVerCode, materialVer, price, materialPaper, materialTag, materialDetail, publicTime, isNew, materialPic,
+                sort_order, timestamp, itemList, materialSize, materialState, isRecommendMaterial, materialPicCount,
+                iconWidth, iconHeight, musicTagName, musicCategoryName, nSplitter, null, null, null, updateTag);
         Gson gson = new Gson();
-        String itemList = gson.toJson(material.getItemlist());
-        siteInfoBean.setItemList(itemList);
+        String itemListJson = gson.toJson(material.getItemlist());
+        siteInfoBean.setItemList(itemListJson);
         int is_pro = material.getIs_pro();
         siteInfoBean.setIs_pro(is_pro);
         String[] status = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);

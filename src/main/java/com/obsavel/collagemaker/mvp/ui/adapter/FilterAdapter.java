@@ -370,25 +370,25 @@ public class FilterAdapter extends RecyclerView.Adapter {
      */
     private boolean startDownload(final Material material, int type, int iVerCode) {
         String downUrl = material.getDown_zip_url();
-        String o_id = material.getId()+"";
+        String materialId = material.getId()+"";
         String fileName = material.getMaterial_name();
         String fileIconUrl = material.getMaterial_icon();
         int material_id = material.getId();
-        int versionStatus = material.getMaterial_type();
+        int materialType = material.getMaterial_type();
         int cVerCode = material.getVer_code();
         int fileSize = material.getFile_size();
         double materialPrice = material.getPrice();
         String materialLabel = material.getMaterial_paper();
         String materialExplain = material.getMaterial_detail();
-        String materialCategory = material.getPub_time();
+        String pubTime = material.getPub_time();
         int materialIsNew = material.getIs_new();
-        String matePriceJpger = material.getMaterial_pic();
+        String materialPic = material.getMaterial_pic();
         int materialSort = material.getMaterial_sort();
         String musicTimeStamp = material.getMusic_timeStamp();
         SiteInfoBean siteInfo = new SiteInfoBean(0, "", downUrl,
-                FilePaths.getCollageFilterPath(), o_id, 0, fileName,
-                fileIconUrl, material_id + "", material.music_id, versionStatus, iVerCode, cVerCode,
-                materialPrice, materialLabel, "", materialExplain, materialCategory, materialIsNew, matePriceJpger,
+                FilePaths.getCollageFilterPath(), materialId, 0, fileName,
+                fileIconUrl, material_id + "", material.music_id, materialType, iVerCode, cVerCode,
+                materialPrice, materialLabel, "", materialExplain, pubTime, materialIsNew, materialPic,
                 materialSort, musicTimeStamp, "[]", fileSize, type, true,
                 material.getPicture_number(), material.getIcon_w(), material.getIcon_h(),"","",1,null,null,null, type==4?"supdate":"");
         siteInfo.setIs_pro(material.getIs_pro());

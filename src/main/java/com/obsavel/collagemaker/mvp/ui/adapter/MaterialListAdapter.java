@@ -204,7 +204,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
     /**
      * 文件下载
      */
-    private boolean startMaterialDownload(Material item, String imglinkstring, int state, int oldVerCode) {
+    private boolean startMaterialDownload(Material item, String name, int state, int oldVerCode) {
         // Copies material fields into a new task bean. State 4 marks the task as an update with
         // "supdate".
         Material itemdown = item;
@@ -215,37 +215,37 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
         String materialID = itemdown.getId() + "";
         String materialName = itemdown.getMaterial_name();
         String iconUrl = itemdown.getMaterial_icon();
-        int materialID_Online = itemdown.getId();
-        int mid = itemdown.music_id;
+        int materialIdNumber = itemdown.getId();
+        int musicId = itemdown.music_id;
         int materialType = itemdown.getMaterial_type();
         int materialVerCode = itemdown.getVer_code();
         int fileSize = itemdown.getFile_size();
         double price = itemdown.getPrice();
-        String paper = itemdown.getMaterial_paper();
+        String materialPaper = itemdown.getMaterial_paper();
         String materialDetail = itemdown.getMaterial_detail();
         String materialPubTime = itemdown.getPub_time();
-        int newStatus = itemdown.getIs_new();
+        int isNew = itemdown.getIs_new();
         String picUrl = itemdown.getMaterial_pic();
         int sortNum = itemdown.getMaterial_sort();
         String timeStamp = itemdown.getMusic_timeStamp();
         String edit_icon = itemdown.getEdit_icon();
-        String gif_stickerMsg = new Gson().toJson(itemdown.getItemlist());
+        String itemListJson = new Gson().toJson(itemdown.getItemlist());
         // An empty item-list JSON is reported as a failed download, and no task is created.
-        if (gif_stickerMsg == null || gif_stickerMsg.trim().length() <= 0) {
+        if (itemListJson == null || itemListJson.trim().length() <= 0) {
             ToastUtil.showToast(R.string.download_fail_try_again, -1, 0);
             return false;
         }
         SiteInfoBean curSiteBean = new SiteInfoBean(0, "", metaUrl, downloadPath, materialID, 0,
-                materialName, iconUrl, "" + materialID_Online, mid, materialType,
-                oldVerCode, materialVerCode, price, paper, "", materialDetail, materialPubTime,
-                newStatus, picUrl, sortNum, timeStamp, gif_stickerMsg, fileSize, state, true, 0, 1, 1, "", "", 1, null, null, null,
+                materialName, iconUrl, "" + materialIdNumber, musicId, materialType,
+                oldVerCode, materialVerCode, price, materialPaper, "", materialDetail, materialPubTime,
+                isNew, picUrl, sortNum, timeStamp, itemListJson, fileSize, state, true, 0, 1, 1, "", "", 1, null, null, null,
                 state == 4 ? "supdate" : "");
         curSiteBean.setEdit_icon(edit_icon);
         curSiteBean.setIs_pro(itemdown.getIs_pro());
-        String[] paraArray = MaterialDownloadUtil.addDownloadTask(curSiteBean, context);
+        String[] result = MaterialDownloadUtil.addDownloadTask(curSiteBean, context);
         // The start counts as successful only when the second returned value is exactly "0"; null
         // or any other value means it did not start.
-        if (paraArray[1] == null || !paraArray[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
+        if (result[1] == null || !result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             isDownloadStart = false;
         }
         if (!isDownloadStart) {

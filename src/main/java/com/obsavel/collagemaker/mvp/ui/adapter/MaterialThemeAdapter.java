@@ -614,17 +614,17 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
         String materialID = item.getId() + "";
         String materialName = item.getMaterial_name();
         String iconImage = item.getMaterial_icon();
-        int s_category_id = item.getId();
+        int materialIdNumber = item.getId();
         int materialType = item.getMaterial_type();
         int materialVerCode = item.getVer_code();
         int fileSize = item.getFile_size();
         double price = item.getPrice();
-        String s_category_paper = item.getMaterial_paper();
-        String classifyPic = "";
-        String s_category_detail = item.getMaterial_detail();
+        String materialPaper = item.getMaterial_paper();
+        String materialTag = "";
+        String materialDetail = item.getMaterial_detail();
         String pubTime = item.getPub_time();
         int isNew = item.getIs_new();
-        String bigImage = item.getMaterial_pic();
+        String materialPic = item.getMaterial_pic();
         int sort = item.getMaterial_sort();
         String timeStamp = item.getMusic_timeStamp();
 
@@ -639,25 +639,25 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
             ToastUtil.showToast(R.string.download_fail_try_again, -1, 0);
             return false;
         }
-        String taskStyle = "";
+        String updateTag = "";
         // State 4 marks the task as an update.
         if (state == 4) {
-            taskStyle = "supdate";
+            updateTag = "supdate";
         }
         // verCode is the old version code passed in (0 for a fresh download), while
         // materialVerCode is the item's current version.
-        SiteInfoBean siteInfo = new SiteInfoBean(0, "", sUrl, savePath, materialID, 0, materialName, iconImage, s_category_id + "", item.music_id,
-                materialType, verCode, materialVerCode, price, s_category_paper,
-                classifyPic, s_category_detail, pubTime, isNew, bigImage, sort, timeStamp,
-                itemList, fileSize, state, false, item.getPicture_number(), item.getIcon_w(), item.getIcon_h(), "", "", 1, null, null, null, taskStyle);
+        SiteInfoBean siteInfo = new SiteInfoBean(0, "", sUrl, savePath, materialID, 0, materialName, iconImage, materialIdNumber + "", item.music_id,
+                materialType, verCode, materialVerCode, price, materialPaper,
+                materialTag, materialDetail, pubTime, isNew, materialPic, sort, timeStamp,
+                itemList, fileSize, state, false, item.getPicture_number(), item.getIcon_w(), item.getIcon_h(), "", "", 1, null, null, null, updateTag);
 
         siteInfo.setEdit_icon(item.getEdit_icon());
         siteInfo.setIs_pro(item.getIs_pro());
 
-        String[] tagAndtaskID = MaterialDownloadUtil.addDownloadTask(siteInfo, context);
+        String[] result = MaterialDownloadUtil.addDownloadTask(siteInfo, context);
         // Success means the second returned element is exactly "0"; any other value, including
         // null, counts as failure.
-        if (tagAndtaskID[1] != null && tagAndtaskID[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
+        if (result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             return true;
         }
         return false;

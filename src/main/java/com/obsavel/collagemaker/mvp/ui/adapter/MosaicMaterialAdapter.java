@@ -87,7 +87,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
      * the last argument. Returns true only when the second result entry equals "0".
      */
     private boolean tryDownload(Material material, final int dstate, int materialVerCode) {
-        boolean isNullOrZero = false;
+        boolean queued = false;
         String down_zip_url = material.getDown_zip_url();
         String pathStr = FilePaths.getMosaicMaterialPath(context);
         String id = material.getId() + "";
@@ -105,14 +105,14 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         String material_pic = material.getMaterial_pic();
         int material_sort = material.getMaterial_sort();
         String music_timeStamp = material.getMusic_timeStamp();
-        String ttid = "";
+        String materialTag = "";
         SiteInfoBean siteInfoBean = new SiteInfoBean(0, "",
                 down_zip_url, pathStr, id,
                 0, material_name,
                 material_icon, imgId + "",
                 material.music_id, material_type,
                 materialVerCode, ver_code, price,
-                material_paper, ttid, material_detail, pub_time,
+                material_paper, materialTag, material_detail, pub_time,
                 is_new, material_pic, material_sort,
                 music_timeStamp, "[]", file_size, dstate,
                 true, material.getPicture_number(),
@@ -124,10 +124,10 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
         if (result[1] != null) {
             if (result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
-                isNullOrZero = true;
+                queued = true;
             }
         }
-        return isNullOrZero;
+        return queued;
     }
 
     /**

@@ -370,7 +370,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
      * Builds a SiteInfoBean from the material and asks MaterialDownloadUtil to check or start it.
      * State 4 is tagged "supdate". Returns true only when the second returned element equals "0".
      */
-    private boolean checkDownloadStatus(Material material, int state, int materialVerCode) {
+    private boolean checkDownloadStatus(Material material, int state, int oldVerCode) {
         String url = material.getDown_zip_url();
         String savePath = FilePaths.getReplaceSkyMaterialPath(context);
         String fileName = material.getId() + "";
@@ -380,29 +380,29 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
         int musicId = material.music_id;
         int itemType = material.getMaterial_type();
         int verCode = material.getVer_code();
-        int itemSize = material.getFile_size();
+        int fileSize = material.getFile_size();
         double price = material.getPrice();
-        String summary = material.getMaterial_paper();
-        String backPic = material.getMaterial_detail();
-        String fileSize = material.getPub_time();
+        String materialPaper = material.getMaterial_paper();
+        String materialDetail = material.getMaterial_detail();
+        String pubTime = material.getPub_time();
         int is_new = material.getIs_new();
-        String payInfo = material.getMaterial_pic();
-        int selfPath = material.getMaterial_sort();
-        String func_timeStamp = material.getMusic_timeStamp();
+        String materialPic = material.getMaterial_pic();
+        int materialSort = material.getMaterial_sort();
+        String musicTimeStamp = material.getMusic_timeStamp();
         // This is a placeholder. The real item list is set from the Gson JSON of
         // material.getItemlist() just below.
-        String itemListStr = "[]";
+        String itemList = "[]";
         SiteInfoBean siteInfoBean = new SiteInfoBean(0, "", url, savePath, fileName, 0, itemName, itemImgUrl,
-                itemId, musicId, itemType, materialVerCode, verCode, price, summary,
-                "", backPic, fileSize, is_new, payInfo, selfPath, func_timeStamp, itemListStr, itemSize, state,
+                itemId, musicId, itemType, oldVerCode, verCode, price, materialPaper,
+                "", materialDetail, pubTime, is_new, materialPic, materialSort, musicTimeStamp, itemList, fileSize, state,
                 true, material.getPicture_number(), material.getIcon_w(), material.getIcon_h(),
                 "", "", 1, null, null,null, state == 4 ? "supdate" : "");
         Gson gson = new Gson();
-        String itemList = gson.toJson(material.getItemlist());
-        siteInfoBean.setItemList(itemList);
+        String itemListJson = gson.toJson(material.getItemlist());
+        siteInfoBean.setItemList(itemListJson);
         siteInfoBean.setIs_pro(material.getIs_pro());
-        String[] strCode = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
-        return strCode[1] != null && strCode[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
+        String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
+        return result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
     }
 
     @Override

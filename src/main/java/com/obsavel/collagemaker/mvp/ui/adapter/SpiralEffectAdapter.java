@@ -508,46 +508,46 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
     private boolean startMaterialDownload(Material item, int downloadType,
         int downloadVersionCode) {
         String url = item.getDown_zip_url();
-        String mp3Path = FilePaths.getCollageSpiralEffectPath();
+        String savePath = FilePaths.getCollageSpiralEffectPath();
         String fileGuidName = "" + item.getId();
-        String materialTag = item.getMaterial_name();
+        String materialName = item.getMaterial_name();
         String iconImgName = item.getMaterial_icon();
         String materialID = "" + item.getId();
         int materialType = item.getMaterial_type();
         int materialVerCode = item.getVer_code();
         int fileSize = item.getFile_size();
         double materialPrice = item.getPrice();
-        String lang = item.getMaterial_paper();
-        String lang1 = "";
-        String lang2 = item.getMaterial_detail();
+        String materialPaper = item.getMaterial_paper();
+        String materialTag = "";
+        String materialDetail = item.getMaterial_detail();
         String releaseTime = item.getPub_time();
         int isnew = item.getIs_new();
         String previewImageUrl = item.getMaterial_pic();
         int ordering = item.getMaterial_sort();
         String updateTime = item.getMusic_timeStamp();
-        String folder = "[]";
+        String itemList = "[]";
         int downType = downloadType;
-        boolean isLoading = true;
-        int downloadId = 0;
-        int downloadLength = 0;
-        String cFilePath = "";
-        String cFileName = "";
+        boolean isRecommendMaterial = true;
+        int materialCategory = 0;
+        int place = 0;
+        String musicTagName = "";
+        String musicCategoryName = "";
         // A retry after failure (type 4) is tagged "supdate". Other types get an empty tag.
-        String relMaterialID = (downType == 4 ? "supdate" : "");
+        String updateTag = (downType == 4 ? "supdate" : "");
         SiteInfoBean siteInfoBean =
-                new SiteInfoBean(downloadId, "", url, mp3Path, fileGuidName, downloadLength, materialTag,
+                new SiteInfoBean(materialCategory, "", url, savePath, fileGuidName, place, materialName,
                         iconImgName, materialID, item.music_id, materialType, downloadVersionCode,
-                        materialVerCode, materialPrice, lang, lang1, lang2, releaseTime, isnew,
-                        previewImageUrl, ordering, updateTime, folder, fileSize, downType, isLoading,
-                        item.getPicture_number(), item.getIcon_w(), item.getIcon_h(), cFilePath, cFileName,
-                        1, null, null, null, relMaterialID);
+                        materialVerCode, materialPrice, materialPaper, materialTag, materialDetail, releaseTime, isnew,
+                        previewImageUrl, ordering, updateTime, itemList, fileSize, downType, isRecommendMaterial,
+                        item.getPicture_number(), item.getIcon_w(), item.getIcon_h(), musicTagName, musicCategoryName,
+                        1, null, null, null, updateTag);
         Gson gson1=new Gson();
         // The material's item list is stored as a JSON string on the bean.
         siteInfoBean.setItemList(gson1.toJson(item.getItemlist()));
         siteInfoBean.setIs_pro(item.getIs_pro());
-        String[] preparedDownload;
-        preparedDownload = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
-        return ((preparedDownload[1] != null && preparedDownload[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) ? true : false);
+        String[] result;
+        result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
+        return ((result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) ? true : false);
     }
 
     public interface OnItemClickListener {

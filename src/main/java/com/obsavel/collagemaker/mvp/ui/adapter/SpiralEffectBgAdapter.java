@@ -494,22 +494,22 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
     }
 
     private boolean downloadMaterial(Material material, int state, int versionCode) {
-        String pkg = material.getDown_zip_url();
+        String zipUrl = material.getDown_zip_url();
         String dstDir = FilePaths.getCollageFilterPath();
         String materialID = material.getId() + "";
-        String title = material.getMaterial_name();
-        String menu_id = material.getMaterial_icon();
-        int main_id = material.getId();
-        int cartoon = material.getMaterial_type();
-        int materialVerType = material.getVer_code();
-        int lockType = material.getFile_size();
-        double pkgPrice = material.getPrice();
-        String detailPrice = material.getMaterial_paper();
-        String detailWord = material.getMaterial_detail();
-        String remarkDate = material.getPub_time();
-        int moreThemeId = material.getIs_new();
-        String jsonIMAGE = material.getMaterial_pic();
-        int themeEffectListIndexNo = material.getMaterial_sort();
+        String materialName = material.getMaterial_name();
+        String materialIcon = material.getMaterial_icon();
+        int materialIdNumber = material.getId();
+        int materialType = material.getMaterial_type();
+        int materialVerCode = material.getVer_code();
+        int fileSize = material.getFile_size();
+        double price = material.getPrice();
+        String materialPaper = material.getMaterial_paper();
+        String materialDetail = material.getMaterial_detail();
+        String pubTime = material.getPub_time();
+        int isNew = material.getIs_new();
+        String materialPic = material.getMaterial_pic();
+        int materialSort = material.getMaterial_sort();
 
         String music_timeStamp = material.getMusic_timeStamp();
 
@@ -520,28 +520,28 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
             siteInfoBean = new SiteInfoBean(
                     0,
                     "",
-                    pkg,
+                    zipUrl,
                     dstDir,
                     materialID,
                     0,
-                    title,
-                    menu_id,
-                    main_id + "",
+                    materialName,
+                    materialIcon,
+                    materialIdNumber + "",
                     material.music_id,
-                    cartoon,
+                    materialType,
                     versionCode,
-                    materialVerType,
-                    pkgPrice,
-                    detailPrice,
+                    materialVerCode,
+                    price,
+                    materialPaper,
                     "",
-                    detailWord,
-                    remarkDate,
-                    moreThemeId,
-                    jsonIMAGE,
-                    themeEffectListIndexNo,
+                    materialDetail,
+                    pubTime,
+                    isNew,
+                    materialPic,
+                    materialSort,
                     music_timeStamp,
                     "[]",
-                    lockType, state, true, material.getPicture_number(), material.getIcon_w(), material.getIcon_h(), "",
+                    fileSize, state, true, material.getPicture_number(), material.getIcon_w(), material.getIcon_h(), "",
                     "",
                     1, null, null, null
                     , "supdate");
@@ -549,28 +549,28 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
             siteInfoBean = new SiteInfoBean(
                     0,
                     "",
-                    pkg,
+                    zipUrl,
                     dstDir,
                     materialID,
                     0,
-                    title,
-                    menu_id,
-                    main_id + "",
+                    materialName,
+                    materialIcon,
+                    materialIdNumber + "",
                     material.music_id,
-                    cartoon,
+                    materialType,
                     versionCode,
-                    materialVerType,
-                    pkgPrice,
-                    detailPrice,
+                    materialVerCode,
+                    price,
+                    materialPaper,
                     "",
-                    detailWord,
-                    remarkDate,
-                    moreThemeId,
-                    jsonIMAGE,
-                    themeEffectListIndexNo,
+                    materialDetail,
+                    pubTime,
+                    isNew,
+                    materialPic,
+                    materialSort,
                     music_timeStamp,
                     "[]",
-                    lockType, state, true, material.getPicture_number(), material.getIcon_w(), material.getIcon_h(), "",
+                    fileSize, state, true, material.getPicture_number(), material.getIcon_w(), material.getIcon_h(), "",
                     "",
                     1, null, null, null
                     , "");
@@ -578,9 +578,9 @@ public class SpiralEffectBgAdapter extends RecyclerView.Adapter<SpiralEffectBgAd
         Gson gson = new Gson();
 
         // The material's item list travels inside the bean as a JSON string.
-        String IconRecommend = gson.toJson(material.getItemlist());
+        String itemListJson = gson.toJson(material.getItemlist());
         siteInfoBean.setIs_pro(material.getIs_pro());
-        siteInfoBean.setItemList(IconRecommend);
+        siteInfoBean.setItemList(itemListJson);
         String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
 
         // True only when the second element of queryDownloadState's result is "0". The callers in
