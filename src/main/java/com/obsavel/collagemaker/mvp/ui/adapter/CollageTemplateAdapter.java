@@ -127,7 +127,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 holder.downloadCover.setVisibility(View.VISIBLE);
                 holder.progressText.setVisibility(View.VISIBLE);
                 holder.progressText.setText("0%");
-                checkMaterialAvailable(holder.material, holder.state, 0);
+                startDownload(holder.material, holder.state, 0);
             } else if (holder.state == 4) {
                 if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtil.showToast(R.string.network_bad, -1, Toast.LENGTH_SHORT);
@@ -149,7 +149,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
                 if (bean != null) {
                     materialVerCode = bean.materialVerCode;
                 }
-                checkMaterialAvailable(holder.material, holder.state, materialVerCode);
+                startDownload(holder.material, holder.state, materialVerCode);
             } else if (holder.state == 1) {
                 notifyDataSetChanged();
             } else if (holder.state == 5) {
@@ -185,7 +185,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter implements View
      * @param materialVerCodeDB 素材版本
      * @return 检测结果码为"0"时返回true
      */
-    private boolean checkMaterialAvailable(final Material netMaterial, final int currentState,
+    private boolean startDownload(final Material netMaterial, final int currentState,
                                            final int materialVerCodeDB) {
         // Builds a download task for netMaterial and runs MaterialDownloadUtil.addDownloadTask on
         // it. Returns true only when the second result element equals "0". A null element gives

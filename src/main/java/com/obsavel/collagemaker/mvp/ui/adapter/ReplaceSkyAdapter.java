@@ -321,7 +321,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 holder.downloadCover.setVisibility(View.VISIBLE);
                 holder.processText.setVisibility(View.VISIBLE);
                 holder.processText.setText("0%");
-                checkDownloadStatus(holder.material, holder.downloadState, 0);
+                startDownload(holder.material, holder.downloadState, 0);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
@@ -340,7 +340,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 if (info != null) {
                     verCode = info.materialVerCode;
                 }
-                checkDownloadStatus(holder.material, holder.downloadState, verCode);
+                startDownload(holder.material, holder.downloadState, verCode);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
@@ -370,7 +370,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
      * Builds a SiteInfoBean from the material and asks MaterialDownloadUtil to check or start it.
      * State 4 is tagged "supdate". Returns true only when the second returned element equals "0".
      */
-    private boolean checkDownloadStatus(Material material, int state, int oldVerCode) {
+    private boolean startDownload(Material material, int state, int oldVerCode) {
         String url = material.getDown_zip_url();
         String savePath = FilePaths.getReplaceSkyMaterialPath(context);
         String fileName = material.getId() + "";
