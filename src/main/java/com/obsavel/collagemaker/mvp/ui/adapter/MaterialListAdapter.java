@@ -55,17 +55,17 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message mag) {
+        public boolean handleMessage(Message msg) {
             // Reads selectedHolder when the message is handled, not when it was sent. A second
             // click in between replaces the holder being downloaded.
             MaterialListAdapter.MaterialViewHolder holder = MaterialListAdapter.this.selectedHolder;
-            if (mag.what == 1 && holder != null && holder.material != null && mag.getData() != null) {
+            if (msg.what == 1 && holder != null && holder.material != null && msg.getData() != null) {
 
                 Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.state" + holder.state);
 
-                boolean isSound = startMaterialDownload(holder.material, holder.material.getMaterial_name(),
-                        holder.state, mag.getData().getInt("oldVerCode", 0));
-                if (isSound) {
+                boolean started = startMaterialDownload(holder.material, holder.material.getMaterial_name(),
+                        holder.state, msg.getData().getInt("oldVerCode", 0));
+                if (started) {
                     // State 1 is set only when the task actually started, so a failed start leaves
                     // the holder clickable in its old state.
                     holder.state = 1;//开始下载
@@ -138,14 +138,14 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 holder1.downloadCover.setVisibility(View.VISIBLE);
                 holder1.progressText.setVisibility(View.VISIBLE);
                 holder1.progressText.setText("0%");
-                Message msg2 = Message.obtain();
-                msg2.what = 1;
-                Bundle kv2 = new Bundle();
+                Message msg = Message.obtain();
+                msg.what = 1;
+                Bundle data = new Bundle();
                 // A fresh download carries old version code 0. State 4 below passes the stored
                 // version instead.
-                kv2.putInt("oldVerCode", 0);
-                msg2.setData(kv2);
-                handler.sendMessage(msg2);
+                data.putInt("oldVerCode", 0);
+                msg.setData(data);
+                handler.sendMessage(msg);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
@@ -156,20 +156,20 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 holder1.downloadCover.setVisibility(View.VISIBLE);
                 holder1.progressText.setVisibility(View.VISIBLE);
                 holder1.progressText.setText("0%");
-                int oldVerCode4 = 0;
+                int oldVerCode = 0;
                 Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder1.material.getId());
                 // With no stored record, the update is sent with old version code 0, just like a
                 // fresh download.
-                SiteInfoBean curSiteBean2 = VideoEditorApplication.getInstance().getDownloader().database.query(holder1.material.getId());
-                if (curSiteBean2 != null) {
-                    oldVerCode4 = curSiteBean2.materialVerCode;
+                SiteInfoBean storedBean = VideoEditorApplication.getInstance().getDownloader().database.query(holder1.material.getId());
+                if (storedBean != null) {
+                    oldVerCode = storedBean.materialVerCode;
                 }
-                Message msg3 = Message.obtain();
-                msg3.what = 1;
-                Bundle kv3 = new Bundle();
-                kv3.putInt("oldVerCode", oldVerCode4);
-                msg3.setData(kv3);
-                handler.sendMessage(msg3);
+                Message msg = Message.obtain();
+                msg.what = 1;
+                Bundle data = new Bundle();
+                data.putInt("oldVerCode", oldVerCode);
+                msg.setData(data);
+                handler.sendMessage(msg);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
@@ -182,10 +182,10 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 // nothing happens.
                 if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null) {
                     holder1.state = 1;
-                    SiteInfoBean curSiteBean3 = VideoEditorApplication.getInstance()
+                    SiteInfoBean task = VideoEditorApplication.getInstance()
                             .getTaskList().get(holder1.material.getId() + "");
                     holder1.progressText.setVisibility(View.VISIBLE);
-                    holder1.progressText.setText(curSiteBean3.getProgress() / 10 + "%");
+                    holder1.progressText.setText(task.getProgress() / 10 + "%");
                     holder1.downloadIcon.setVisibility(View.VISIBLE);
                     holder1.downloadCover.setVisibility(View.GONE);
                     VideoEditorApplication.getInstance().getMaterialMap().put(holder1.material.getId() + "", 1);
