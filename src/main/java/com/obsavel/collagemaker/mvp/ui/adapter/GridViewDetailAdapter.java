@@ -37,11 +37,11 @@ public class GridViewDetailAdapter extends BaseAdapter {
     private String mode;
     private int position = 0;
 
-    public GridViewDetailAdapter(Context paramContext, List<ImageDetailInfo> items,
+    public GridViewDetailAdapter(Context context, List<ImageDetailInfo> items,
                                  String mMode) {
-        this.context = paramContext;
-        this.imageCache = ImageLoader.getInstance().init(paramContext);
-        this.inflater = LayoutInflater.from(paramContext);
+        this.context = context;
+        this.imageCache = ImageLoader.getInstance().init(context);
+        this.inflater = LayoutInflater.from(context);
         this.items = items;
         this.mode = mMode;
     }
@@ -52,11 +52,11 @@ public class GridViewDetailAdapter extends BaseAdapter {
      * match no case, so the left slot turns visible but keeps whatever digits the recycled view
      * held. Negative values hide the left slot and change nothing else.
      */
-    private void setNumberBadge(int paramInt, ImageView selectNumLeftImage, ImageView selectNumImage, LinearLayout selectLayout) {
+    private void setNumberBadge(int number, ImageView selectNumLeftImage, ImageView selectNumImage, LinearLayout selectLayout) {
         // Visibility is set before the switch so that every branch, including case 0, hides the
         // tens digit when the count drops below 10.
-        selectNumLeftImage.setVisibility(paramInt > 9 ? View.VISIBLE : View.GONE);
-        switch (paramInt) {
+        selectNumLeftImage.setVisibility(number > 9 ? View.VISIBLE : View.GONE);
+        switch (number) {
             case 0:
                 selectNumImage.setImageBitmap(null);
                 selectLayout.setSelected(false);
@@ -131,23 +131,23 @@ public class GridViewDetailAdapter extends BaseAdapter {
      * the same key. Returns at once for a null list, and any exception ends the pass silently. It
      * is synchronized on the adapter, so concurrent callers take turns.
      */
-    private synchronized void refreshSelection(List<ImageDetailInfo> paramList) {
-        if (paramList == null) {
+    private synchronized void refreshSelection(List<ImageDetailInfo> items) {
+        if (items == null) {
             return;
         }
         try {
-            Map localMap = VideoEditorApplication.getInstance().selectedMap;
-            Iterator localIterator = paramList.iterator();
+            Map selectedMap = VideoEditorApplication.getInstance().selectedMap;
+            Iterator iterator = items.iterator();
             while (true) {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     return;
                 }
-                String str = ((ImageDetailInfo) localIterator.next()).path;
-                if (localMap.containsKey(str)) {
-                    localMap.put(str, localMap.get(str));
+                String path = ((ImageDetailInfo) iterator.next()).path;
+                if (selectedMap.containsKey(path)) {
+                    selectedMap.put(path, selectedMap.get(path));
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -278,13 +278,13 @@ public class GridViewDetailAdapter extends BaseAdapter {
                     holder.fileSizeLayout.setVisibility(View.GONE);
 
 
-                    Map<String, Integer> localMap = VideoEditorApplication.getInstance().selectedMap;
-                    boolean isValid = localMap != null;
+                    Map<String, Integer> selectedMap = VideoEditorApplication.getInstance().selectedMap;
+                    boolean isValid = selectedMap != null;
                     // Only this branch shows the order badge; the value stored under the path is
                     // the number passed to setNumberBadge.
-                    if (isValid && (localMap.containsKey(item.path)) && localMap.size() > 0) {
+                    if (isValid && (selectedMap.containsKey(item.path)) && selectedMap.size() > 0) {
                         holder.selectLayout.setSelected(true);
-                        setNumberBadge(localMap.get(item.path).intValue(), holder.selectNumLeftImage, holder.selectNumImage, holder.selectLayout);
+                        setNumberBadge(selectedMap.get(item.path).intValue(), holder.selectNumLeftImage, holder.selectNumImage, holder.selectLayout);
                     } else {
 
                         // Explicit reset so a recycled cell does not keep the badge of the item it

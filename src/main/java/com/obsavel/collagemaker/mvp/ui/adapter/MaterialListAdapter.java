@@ -98,46 +98,46 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
     private void handleItemClick(View v) {
         Context context;
         // The tag holds the holder, set in createItemViewHolder and again in bindItemViewHolder.
-        MaterialListAdapter.MaterialViewHolder holder1 = (MaterialListAdapter.MaterialViewHolder) v.getTag();
-        selectedHolder = holder1;
+        MaterialListAdapter.MaterialViewHolder holder = (MaterialListAdapter.MaterialViewHolder) v.getTag();
+        selectedHolder = holder;
         if (selectedHolder == null) return;
         if (selectedHolder.material == null) return;
         // The flag is true only for a pro material when the user is not a super VIP.
-        UserInfoPrefs.setClickStickerProTab(context = this.context, Boolean.valueOf(holder1.material.getIs_pro() == 1 && !VipJudgementTools.isSuperVip(this.context)));
-        if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null) {
+        UserInfoPrefs.setClickStickerProTab(context = this.context, Boolean.valueOf(holder.material.getIs_pro() == 1 && !VipJudgementTools.isSuperVip(this.context)));
+        if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
             Logger.logInfo("RecyclerViewHorizontalAdapter",
                     "VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state" +
-                            VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "").state);
+                            VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state);
         }
         // A task with state 6 is resumed before any holder-state branch is tried, unless the
         // holder is already done (3). The task list is keyed by the material id as a string.
-        if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null &&
-                VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "").state == 6 && holder1.state != 3) {
-            Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder1.material.getId());
-            Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.state" + holder1.state);
+        if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null &&
+                VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state == 6 && holder.state != 3) {
+            Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder.material.getId());
+            Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.state" + holder.state);
             Logger.logInfo("RecyclerViewHorizontalAdapter", "state == 6");
             if (NetworkUtil.isNetworkAvailable(context)) {
                 SiteInfoBean curSiteBean = VideoEditorApplication.getInstance()
-                        .getTaskList().get(holder1.material.getId() + "");
+                        .getTaskList().get(holder.material.getId() + "");
                 VideoEditorApplication.getInstance().getMaterialMap().put(curSiteBean.materialID, Integer.valueOf(1));
                 MaterialDownloadUtil.resumeDownload(curSiteBean, context);
-                holder1.state = 1;
-                holder1.progressText.setVisibility(View.VISIBLE);
+                holder.state = 1;
+                holder.progressText.setVisibility(View.VISIBLE);
                 // Progress is divided by 10 with integer division, e.g. 457 shows "45%".
-                holder1.progressText.setText(curSiteBean.getProgress() / 10 + "%");
-                holder1.downloadIcon.setVisibility(View.GONE);
-                holder1.downloadCover.setVisibility(View.VISIBLE);
+                holder.progressText.setText(curSiteBean.getProgress() / 10 + "%");
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.downloadCover.setVisibility(View.VISIBLE);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
 
-        } else if (holder1.state == 0) {
+        } else if (holder.state == 0) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 if (selectedHolder.material == null) return;
-                holder1.downloadIcon.setVisibility(View.GONE);
-                holder1.downloadCover.setVisibility(View.VISIBLE);
-                holder1.progressText.setVisibility(View.VISIBLE);
-                holder1.progressText.setText("0%");
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.downloadCover.setVisibility(View.VISIBLE);
+                holder.progressText.setVisibility(View.VISIBLE);
+                holder.progressText.setText("0%");
                 Message msg = Message.obtain();
                 msg.what = 1;
                 Bundle data = new Bundle();
@@ -149,18 +149,18 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
-        } else if (holder1.state == 4) {
+        } else if (holder.state == 4) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 if (selectedHolder.material == null) return;
-                holder1.downloadIcon.setVisibility(View.GONE);
-                holder1.downloadCover.setVisibility(View.VISIBLE);
-                holder1.progressText.setVisibility(View.VISIBLE);
-                holder1.progressText.setText("0%");
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.downloadCover.setVisibility(View.VISIBLE);
+                holder.progressText.setVisibility(View.VISIBLE);
+                holder.progressText.setText("0%");
                 int oldVerCode = 0;
-                Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder1.material.getId());
+                Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder.material.getId());
                 // With no stored record, the update is sent with old version code 0, just like a
                 // fresh download.
-                SiteInfoBean storedBean = VideoEditorApplication.getInstance().getDownloader().database.query(holder1.material.getId());
+                SiteInfoBean storedBean = VideoEditorApplication.getInstance().getDownloader().database.query(holder.material.getId());
                 if (storedBean != null) {
                     oldVerCode = storedBean.materialVerCode;
                 }
@@ -173,31 +173,31 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
-        } else if (holder1.state == 1) {
+        } else if (holder.state == 1) {
             // A running download is only redrawn; it is not restarted.
             notifyDataSetChanged();
-        } else if (holder1.state == 5) {
+        } else if (holder.state == 5) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 // A paused item resumes only if its task is still in the task list; otherwise
                 // nothing happens.
-                if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null) {
-                    holder1.state = 1;
+                if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
+                    holder.state = 1;
                     SiteInfoBean task = VideoEditorApplication.getInstance()
-                            .getTaskList().get(holder1.material.getId() + "");
-                    holder1.progressText.setVisibility(View.VISIBLE);
-                    holder1.progressText.setText(task.getProgress() / 10 + "%");
-                    holder1.downloadIcon.setVisibility(View.VISIBLE);
-                    holder1.downloadCover.setVisibility(View.GONE);
-                    VideoEditorApplication.getInstance().getMaterialMap().put(holder1.material.getId() + "", 1);
+                            .getTaskList().get(holder.material.getId() + "");
+                    holder.progressText.setVisibility(View.VISIBLE);
+                    holder.progressText.setText(task.getProgress() / 10 + "%");
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                    holder.downloadCover.setVisibility(View.GONE);
+                    VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
                     MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance()
-                            .getTaskList().get(holder1.material.getId() + ""), context);
+                            .getTaskList().get(holder.material.getId() + ""), context);
                     notifyDataSetChanged();
                 }
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
-        } else if (holder1.state != 2) {
-            int i = holder1.state;
+        } else if (holder.state != 2) {
+            int i = holder.state;
         }
     }
 

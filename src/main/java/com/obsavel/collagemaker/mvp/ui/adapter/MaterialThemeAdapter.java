@@ -675,7 +675,7 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                 case 1:
                     Logger.logInfo("MaterialThemeAdapter", "msg.getData().getIntoldVerCode" + msg.getData().getInt("oldVerCode", 0));
                     Object[] payload = (Object[]) msg.obj;
-                    final MaterialThemeViewHolder holder1 = (MaterialThemeViewHolder) payload[0];
+                    final MaterialThemeViewHolder holder = (MaterialThemeViewHolder) payload[0];
                     final Material material1 = (Material) payload[1];
                     final int state1 = msg.getData().getInt("state", 0);
                     Logger.logInfo("MaterialThemeAdapter", "holder1.state" + state1);
@@ -683,11 +683,11 @@ public class MaterialThemeAdapter extends RecyclerView.Adapter {
                     // gets the "supdate" style. The UI switches to progress only when
                     // startDownload reports success.
                     if (startDownload(material1, material1.getMaterial_name(), state1, msg.getData().getInt("oldVerCode", 0))
-                            && holder1.material == material1) {
-                        holder1.downloadState = 1;
-                        holder1.downloadStateIcon.setVisibility(View.GONE);
-                        holder1.progressView.setVisibility(View.VISIBLE);
-                        holder1.progressView.setProgress(0);
+                            && holder.material == material1) {
+                        holder.downloadState = 1;
+                        holder.downloadStateIcon.setVisibility(View.GONE);
+                        holder.progressView.setVisibility(View.VISIBLE);
+                        holder.progressView.setProgress(0);
                     }
                     break;
             }

@@ -257,13 +257,13 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MaterialViewHolder createHolder(ViewGroup paramViewGroup, int paramInt) {
-        View localView = inflater
-                .inflate(R.layout.adapter_mosaic_material_item, paramViewGroup, false);
+    public MaterialViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = inflater
+                .inflate(R.layout.adapter_mosaic_material_item, parent, false);
 
-        MaterialViewHolder holder = new MaterialViewHolder(localView);
+        MaterialViewHolder holder = new MaterialViewHolder(view);
         // The holder is kept as the view tag as well as by RecyclerView.
-        localView.setTag(holder);
+        view.setTag(holder);
 
         return holder;
     }
@@ -281,8 +281,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
      * Binds one row. The download-state block sets holder.downloadState and the cover, then the
      * selection block at the end overrides the cover's visibility.
      */
-    public void bindHolder(final MaterialViewHolder holder, int paramInt) {
-        final int position = paramInt;
+    public void bindHolder(final MaterialViewHolder holder, final int position) {
         final SimpleInf simpleInf = items.get(position);
         // A click handler is attached only if a listener was set before this bind; rows bound
         // earlier stay unclickable until they are rebound.
@@ -483,13 +482,13 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder paramVH, int paramInt) {
-        bindHolder((MaterialViewHolder) paramVH, paramInt);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((MaterialViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return createHolder(paramViewGroup, paramInt);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public interface OnItemClickListener {
@@ -505,12 +504,12 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         public int downloadState = 0;
         public ImageView downloadIcon,markerImage;
 
-        public MaterialViewHolder(View paramView) {
-            super(paramView);
-            rootLayout = (RelativeLayout) paramView.findViewById(R.id.ll_item);
-            image = (ImageView) paramView.findViewById(R.id.itemImage);
+        public MaterialViewHolder(View itemView) {
+            super(itemView);
+            rootLayout = (RelativeLayout) itemView.findViewById(R.id.ll_item);
+            image = (ImageView) itemView.findViewById(R.id.itemImage);
 
-            markerImage = (ImageView) paramView.findViewById(R.id.iv_marker);
+            markerImage = (ImageView) itemView.findViewById(R.id.iv_marker);
             // Square icon of a fifth of the screen width less 10 px, e.g. a width of 1080 gives
             // 206 px.
             RelativeLayout.LayoutParams layoutParams
@@ -520,12 +519,12 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
             image.setLayoutParams(layoutParams);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             rootLayout.setBackgroundResource(R.drawable.effect_bg_replace_sky_selector);
-            nameText = (TextView) paramView.findViewById(R.id.itemText);
-            coverLayout = (RelativeLayout) paramView.findViewById(R.id.view_down_cover);
-            progressText = (TextView) paramView.findViewById(R.id.tv_process);
+            nameText = (TextView) itemView.findViewById(R.id.itemText);
+            coverLayout = (RelativeLayout) itemView.findViewById(R.id.view_down_cover);
+            progressText = (TextView) itemView.findViewById(R.id.tv_process);
             downloadIcon =
-                    (ImageView) paramView.findViewById(R.id.itemDown);
-            filterLayout = (LinearLayout) paramView.findViewById(R.id.ll_filter_item);
+                    (ImageView) itemView.findViewById(R.id.itemDown);
+            filterLayout = (LinearLayout) itemView.findViewById(R.id.ll_filter_item);
         }
     }
 }
