@@ -496,8 +496,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
         String materialName = material.getMaterial_name();
         String sIconUrl = material.getMaterial_icon();
         int mMaterialType = material.getMaterial_type();
-        int verCode = -1;
-        verCode = material.getVer_code();
+        int verCode = material.getVer_code();
 
         int fileSize = material.getFile_size();
         double price = material.getPrice();

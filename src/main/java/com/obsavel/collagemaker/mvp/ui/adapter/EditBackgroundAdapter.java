@@ -479,7 +479,6 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
         double price = 0;
         String savePath = FilePaths.getCollageBgPath();
         String downloadZipUrl = material.getDown_zip_url();
-        String saveFilePath = savePath;
 
         String itemId = "" + material.getId();
 
@@ -489,7 +488,6 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
 
         int materialType = material.getMaterial_type();
         int materialVer = material.getVer_code();
-        int materialVerCode = oldVerCode;
         int materialSize = material.getFile_size();
         price = material.getPrice();
         String materialPaper = material.getMaterial_paper();
@@ -512,9 +510,6 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
         String musicTagName = "";
         String musicCategoryName = "";
         int nSplitter = 1;
-        String tianzhaoAdType = null;
-        String adConfigJson = null;
-        String group_code = null;
         String updateTag = "";
         // "supdate" is set only for state 4, the downloaded but not unpacked case.
         if (state == 4) {
@@ -522,9 +517,9 @@ public class EditBackgroundAdapter extends RecyclerView.Adapter<EditBackgroundAd
         }
 
         SiteInfoBean siteInfoBean = new SiteInfoBean(0, "", downloadZipUrl,
-                saveFilePath, itemId, place,
+                savePath, itemId, place,
                 materialName, materialIcon, materialID + "", material.music_id,
-                materialType, materialVerCode, materialVer, price, materialPaper, materialTag, materialDetail, publicTime, isNew, materialPic,
+                materialType, oldVerCode, materialVer, price, materialPaper, materialTag, materialDetail, publicTime, isNew, materialPic,
                 sort_order, timestamp, itemList, materialSize, materialState, isRecommendMaterial, materialPicCount,
                 iconWidth, iconHeight, musicTagName, musicCategoryName, nSplitter, null, null, null, updateTag);
         Gson gson = new Gson();

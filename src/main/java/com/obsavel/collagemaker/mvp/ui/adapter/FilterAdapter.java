@@ -393,8 +393,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 material.getPicture_number(), material.getIcon_w(), material.getIcon_h(),"","",1,null,null,null, type==4?"supdate":"");
         siteInfo.setIs_pro(material.getIs_pro());
         String[] result = MaterialDownloadUtil.addDownloadTask(siteInfo, context);
-        boolean isDown = result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
-        return isDown;
+        return result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
     }
 
     public void setOnItemClickListener(FilterAdapter.OnItemClickListener listener) {

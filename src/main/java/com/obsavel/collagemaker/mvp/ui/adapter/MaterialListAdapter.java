@@ -207,29 +207,27 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
     private boolean startMaterialDownload(Material item, String name, int state, int oldVerCode) {
         // Copies material fields into a new task bean. State 4 marks the task as an update with
         // "supdate".
-        Material itemdown = item;
-        String metaUrl = itemdown.getDown_zip_url();
+        String metaUrl = item.getDown_zip_url();
         boolean started = true;
-        boolean isDownloadStart = true;
         String downloadPath = FilePaths.getMaterialPath();
-        String materialID = itemdown.getId() + "";
-        String materialName = itemdown.getMaterial_name();
-        String iconUrl = itemdown.getMaterial_icon();
-        int materialIdNumber = itemdown.getId();
-        int musicId = itemdown.music_id;
-        int materialType = itemdown.getMaterial_type();
-        int materialVerCode = itemdown.getVer_code();
-        int fileSize = itemdown.getFile_size();
-        double price = itemdown.getPrice();
-        String materialPaper = itemdown.getMaterial_paper();
-        String materialDetail = itemdown.getMaterial_detail();
-        String materialPubTime = itemdown.getPub_time();
-        int isNew = itemdown.getIs_new();
-        String picUrl = itemdown.getMaterial_pic();
-        int sortNum = itemdown.getMaterial_sort();
-        String timeStamp = itemdown.getMusic_timeStamp();
-        String edit_icon = itemdown.getEdit_icon();
-        String itemListJson = new Gson().toJson(itemdown.getItemlist());
+        String materialID = item.getId() + "";
+        String materialName = item.getMaterial_name();
+        String iconUrl = item.getMaterial_icon();
+        int materialIdNumber = item.getId();
+        int musicId = item.music_id;
+        int materialType = item.getMaterial_type();
+        int materialVerCode = item.getVer_code();
+        int fileSize = item.getFile_size();
+        double price = item.getPrice();
+        String materialPaper = item.getMaterial_paper();
+        String materialDetail = item.getMaterial_detail();
+        String materialPubTime = item.getPub_time();
+        int isNew = item.getIs_new();
+        String picUrl = item.getMaterial_pic();
+        int sortNum = item.getMaterial_sort();
+        String timeStamp = item.getMusic_timeStamp();
+        String edit_icon = item.getEdit_icon();
+        String itemListJson = new Gson().toJson(item.getItemlist());
         // An empty item-list JSON is reported as a failed download, and no task is created.
         if (itemListJson == null || itemListJson.trim().length() <= 0) {
             ToastUtil.showToast(R.string.download_fail_try_again, -1, 0);
@@ -241,14 +239,11 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                 isNew, picUrl, sortNum, timeStamp, itemListJson, fileSize, state, true, 0, 1, 1, "", "", 1, null, null, null,
                 state == 4 ? "supdate" : "");
         curSiteBean.setEdit_icon(edit_icon);
-        curSiteBean.setIs_pro(itemdown.getIs_pro());
+        curSiteBean.setIs_pro(item.getIs_pro());
         String[] result = MaterialDownloadUtil.addDownloadTask(curSiteBean, context);
         // The start counts as successful only when the second returned value is exactly "0"; null
         // or any other value means it did not start.
         if (result[1] == null || !result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
-            isDownloadStart = false;
-        }
-        if (!isDownloadStart) {
             started = false;
         }
         return started;

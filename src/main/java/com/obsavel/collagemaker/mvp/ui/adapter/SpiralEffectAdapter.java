@@ -526,28 +526,26 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
         int ordering = item.getMaterial_sort();
         String updateTime = item.getMusic_timeStamp();
         String itemList = "[]";
-        int downType = downloadType;
         boolean isRecommendMaterial = true;
         int materialCategory = 0;
         int place = 0;
         String musicTagName = "";
         String musicCategoryName = "";
         // A retry after failure (type 4) is tagged "supdate". Other types get an empty tag.
-        String updateTag = (downType == 4 ? "supdate" : "");
+        String updateTag = (downloadType == 4 ? "supdate" : "");
         SiteInfoBean siteInfoBean =
                 new SiteInfoBean(materialCategory, "", url, savePath, fileGuidName, place, materialName,
                         iconImgName, materialID, item.music_id, materialType, downloadVersionCode,
                         materialVerCode, materialPrice, materialPaper, materialTag, materialDetail, releaseTime, isnew,
-                        previewImageUrl, ordering, updateTime, itemList, fileSize, downType, isRecommendMaterial,
+                        previewImageUrl, ordering, updateTime, itemList, fileSize, downloadType, isRecommendMaterial,
                         item.getPicture_number(), item.getIcon_w(), item.getIcon_h(), musicTagName, musicCategoryName,
                         1, null, null, null, updateTag);
         Gson gson1=new Gson();
         // The material's item list is stored as a JSON string on the bean.
         siteInfoBean.setItemList(gson1.toJson(item.getItemlist()));
         siteInfoBean.setIs_pro(item.getIs_pro());
-        String[] result;
-        result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
-        return ((result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) ? true : false);
+        String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
+        return result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
     }
 
     public interface OnItemClickListener {
