@@ -150,7 +150,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
         context = this;
         // material must be present in the intent, because initViews reads it straight away.
         material = (Material) getIntent().getSerializableExtra("material");
-        categoryType = (int) getIntent().getIntExtra("category_type", 0);
+        categoryType = getIntent().getIntExtra("category_type", 0);
         picOptions = ImageLoaderConfigUtil.buildDisplayOptions(0, true, true, true);
         iconOptions = ImageLoaderConfigUtil
                 .buildDisplayOptions(R.drawable.materialdetailactivity_defult_icon, true, true,
@@ -242,7 +242,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
         // Map keys are material ids as strings. An absent entry counts as 0, not downloaded.
         if (VideoEditorApplication.getInstance().getMaterialMap().get(material.getId() + "")
                 != null) {
-            i = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get(material.getId() + "");
+            i = VideoEditorApplication.getInstance().getMaterialMap().get(material.getId() + "");
             Logger.logError("MaterialStickerDetailActivity", "not null   getMaterial_name"
                     + material.getMaterial_name()
                     + ";   material_id" + material.getId() + ";  i" + i);
@@ -264,8 +264,8 @@ public class MaterialStickerDetailActivity extends BaseActivity
                 // onClick recognises that task by its state 6 and resumes it instead of starting a
                 // new download.
                 if (VideoEditorApplication.getInstance().getTaskList()
-                        .get(material.getId() + "") != null && ((SiteInfoBean) VideoEditorApplication.
-                        getInstance().getTaskList().get(material.getId() + "")).state == 6) {
+                        .get(material.getId() + "") != null && VideoEditorApplication.
+                        getInstance().getTaskList().get(material.getId() + "").state == 6) {
                     Logger.logError("MaterialStickerDetailActivity", "taskList state=6");
                     downloadStateIcon.setVisibility(View.VISIBLE);
                     progressPieView.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     downloadState = 1;
                     progressPieView.setVisibility(View.VISIBLE);
 
-                    SiteInfoBean downloadBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean downloadBean = VideoEditorApplication.getInstance().getTaskList()
                             .get(material.getId() + "");
                     // A missing task or a zero fileSize shows 0% and returns before the division.
                     if (downloadBean == null || downloadBean.fileSize == 0) {
@@ -372,20 +372,20 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     null) {
                 Logger.logError("MaterialStickerDetailActivity",
                         "VideoEditorApplication.getInstance().getTaskList().get(material.getId()).state"
-                                + ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
-                                .get(material.getId() + "")).state);
+                                + VideoEditorApplication.getInstance().getTaskList()
+                                .get(material.getId() + "").state);
             }
             // A task left in state 6 is resumed here whatever downloadState says, unless
             // downloadState is 3.
             if (VideoEditorApplication.getInstance().getTaskList().get(material.getId() + "")
-                    != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
-                    .get(material.getId() + "")).state == 6 && downloadState != 3) {
+                    != null && VideoEditorApplication.getInstance().getTaskList()
+                    .get(material.getId() + "").state == 6 && downloadState != 3) {
                 Logger.logError("MaterialStickerDetailActivity",
                         "material.getId()" + material.getId());
                 Logger.logError("MaterialStickerDetailActivity", "state" + downloadState);
                 Logger.logError("MaterialStickerDetailActivity", "state == 6");
                 if (NetworkUtil.isNetworkAvailable(this)) {
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList()
                             .get(material.getId() + "");
                     // The map is set to 1 before resuming, so refreshDownloadState on a later
                     // visit shows the download as running.
@@ -439,7 +439,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                     progressPieView.setVisibility(View.GONE);
                     downloadStateIcon.setVisibility(View.VISIBLE);
                     downloadStateIcon.setImageResource(R.drawable.ic_store_pause);
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList()
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList()
                             .get(material.getId() + "");
                     Logger.logError("MaterialStickerDetailActivity", "siteInfoBean" + siteInfoBean);
                     if (siteInfoBean != null) {
@@ -459,7 +459,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
                         if (VideoEditorApplication.getInstance().getTaskList()
                                 .get(material.getId() + "") != null) {
                             downloadState = 1;
-                            SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                            SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
                                     .getTaskList().get(material.getId() + "");
                             downloadStateIcon.setVisibility(View.GONE);
                             progressPieView.setVisibility(View.VISIBLE);
@@ -480,35 +480,34 @@ public class MaterialStickerDetailActivity extends BaseActivity
         }
     }
 
-    private boolean startDownload(Material mad, int downloadState ,int oldVerCode) {
-        if (mad == null) {
+    private boolean startDownload(Material material, int downloadState ,int oldVerCode) {
+        if (material == null) {
             return false;
         }
 
-        String sUrl = mad.getDown_zip_url();
+        String sUrl = material.getDown_zip_url();
         // Material types 5 and 14 download to the theme path; every other type goes to the
         // material path.
-        String sFilePath = (mad.getMaterial_type() == 5
-                || mad.getMaterial_type() == 14)
+        String sFilePath = (material.getMaterial_type() == 5
+                || material.getMaterial_type() == 14)
                 ? NativeLibPaths.getThemeNewPath() : NativeLibPaths
                 .getMaterialPath();
-        String iD = mad.getId() + "";
-        String materialName = mad.getMaterial_name();
-        String sIconUrl = mad.getMaterial_icon();
-        int mMaterialType = mad.getMaterial_type();
-        int verInt = -1;
-        verInt = mad.getVer_code();
+        String materialId = material.getId() + "";
+        String materialName = material.getMaterial_name();
+        String sIconUrl = material.getMaterial_icon();
+        int mMaterialType = material.getMaterial_type();
+        int verCode = material.getVer_code();
 
-        int fileSize = mad.getFile_size();
-        double price = mad.getPrice();
-        String material_paper = mad.getMaterial_paper();
-        String material_detail = mad.getMaterial_detail();
-        String pub_time = mad.getPub_time();
-        int is_new = mad.getIs_new();
-        String material_pic = mad.getMaterial_pic();
-        int material_sort = mad.getMaterial_sort();
-        String music_timeStamp = mad.getMusic_timeStamp();
-        String itemList_str = new Gson().toJson(mad.getItemlist());
+        int fileSize = material.getFile_size();
+        double price = material.getPrice();
+        String material_paper = material.getMaterial_paper();
+        String material_detail = material.getMaterial_detail();
+        String pub_time = material.getPub_time();
+        int is_new = material.getIs_new();
+        String material_pic = material.getMaterial_pic();
+        int material_sort = material.getMaterial_sort();
+        String music_timeStamp = material.getMusic_timeStamp();
+        String itemList_str = new Gson().toJson(material.getItemlist());
         Logger.logError("MaterialStickerDetailActivity", "itemList为" + itemList_str);
         // No task is queued when the item list serializes to a blank string; the user sees a retry
         // toast instead.
@@ -519,20 +518,20 @@ public class MaterialStickerDetailActivity extends BaseActivity
         // When downloadState is 4, the task is tagged "supdate". The bean carries both the stored
         // oldVerCode and the material's new ver code.
         SiteInfoBean siteInfoBean = new SiteInfoBean(0, "",
-                sUrl, sFilePath, iD,
-                0, materialName, sIconUrl, mad.getId() + "",
-                mad.getMusic_id(), mMaterialType, oldVerCode,
-                verInt, price, material_paper,
+                sUrl, sFilePath, materialId,
+                0, materialName, sIconUrl, material.getId() + "",
+                material.getMusic_id(), mMaterialType, oldVerCode,
+                verCode, price, material_paper,
                 "", material_detail, pub_time, is_new, material_pic,
                 material_sort,
                 music_timeStamp, itemList_str, fileSize, downloadState, false, 0, 0, 0,
                 "",
                 "", 1, null, null, null, downloadState == 4 ? "supdate" : "");
-        siteInfoBean.setIs_pro(mad.getIs_pro());
+        siteInfoBean.setIs_pro(material.getIs_pro());
         String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, this);
         // The download counts as queued only when the second entry of addDownloadTask's result is
         // "0".
-        if (result[1] != null && result[1].equals("0")) {
+        if (result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             return true;
         } else {
             return false;
@@ -654,7 +653,7 @@ public class MaterialStickerDetailActivity extends BaseActivity
             return;
         }
         if (Integer.parseInt(downloadBean.materialID) == material.getId()) {
-            int getProgress = (int) downloadBean.getProgress();
+            int getProgress = downloadBean.getProgress();
             Message msg = handler.obtainMessage();
             // Progress is integer-divided by 10 before display, so 735 becomes 73.
             msg.getData().putInt("process", getProgress / 10);

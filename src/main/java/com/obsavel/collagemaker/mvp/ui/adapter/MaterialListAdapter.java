@@ -55,17 +55,17 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message mag) {
+        public boolean handleMessage(Message msg) {
             // Reads selectedHolder when the message is handled, not when it was sent. A second
             // click in between replaces the holder being downloaded.
             MaterialListAdapter.MaterialViewHolder holder = MaterialListAdapter.this.selectedHolder;
-            if (mag.what == 1 && holder != null && holder.material != null && mag.getData() != null) {
+            if (msg.what == 1 && holder != null && holder.material != null && msg.getData() != null) {
 
                 Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.state" + holder.state);
 
-                boolean isSound = startMaterialDownload(holder.material, holder.material.getMaterial_name(),
-                        holder.state, mag.getData().getInt("oldVerCode", 0));
-                if (isSound) {
+                boolean started = startMaterialDownload(holder.material, holder.material.getMaterial_name(),
+                        holder.state, msg.getData().getInt("oldVerCode", 0));
+                if (started) {
                     // State 1 is set only when the task actually started, so a failed start leaves
                     // the holder clickable in its old state.
                     holder.state = 1;//开始下载
@@ -98,157 +98,152 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
     private void handleItemClick(View v) {
         Context context;
         // The tag holds the holder, set in createItemViewHolder and again in bindItemViewHolder.
-        MaterialListAdapter.MaterialViewHolder holder1 = (MaterialListAdapter.MaterialViewHolder) v.getTag();
-        selectedHolder = holder1;
+        MaterialListAdapter.MaterialViewHolder holder = (MaterialListAdapter.MaterialViewHolder) v.getTag();
+        selectedHolder = holder;
         if (selectedHolder == null) return;
         if (selectedHolder.material == null) return;
         // The flag is true only for a pro material when the user is not a super VIP.
-        UserInfoPrefs.setClickStickerProTab(context = this.context, Boolean.valueOf(holder1.material.getIs_pro() == 1 && !VipJudgementTools.isSuperVip(this.context)));
-        if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null) {
+        UserInfoPrefs.setClickStickerProTab(context = this.context, Boolean.valueOf(holder.material.getIs_pro() == 1 && !VipJudgementTools.isSuperVip(this.context)));
+        if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
             Logger.logInfo("RecyclerViewHorizontalAdapter",
                     "VideoEditorApplication.getInstance().getTaskList().get(holder1.item.getId()).state" +
-                            ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "")).state);
+                            VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state);
         }
         // A task with state 6 is resumed before any holder-state branch is tried, unless the
         // holder is already done (3). The task list is keyed by the material id as a string.
-        if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null &&
-                ((SiteInfoBean)VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "")).state == 6 && holder1.state != 3) {
-            Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder1.material.getId());
-            Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.state" + holder1.state);
+        if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null &&
+                VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "").state == 6 && holder.state != 3) {
+            Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder.material.getId());
+            Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.state" + holder.state);
             Logger.logInfo("RecyclerViewHorizontalAdapter", "state == 6");
             if (NetworkUtil.isNetworkAvailable(context)) {
-                SiteInfoBean curSiteBean = (SiteInfoBean) VideoEditorApplication.getInstance()
-                        .getTaskList().get(holder1.material.getId() + "");
+                SiteInfoBean curSiteBean = VideoEditorApplication.getInstance()
+                        .getTaskList().get(holder.material.getId() + "");
                 VideoEditorApplication.getInstance().getMaterialMap().put(curSiteBean.materialID, Integer.valueOf(1));
                 MaterialDownloadUtil.resumeDownload(curSiteBean, context);
-                holder1.state = 1;
-                holder1.progressText.setVisibility(View.VISIBLE);
+                holder.state = 1;
+                holder.progressText.setVisibility(View.VISIBLE);
                 // Progress is divided by 10 with integer division, e.g. 457 shows "45%".
-                holder1.progressText.setText(curSiteBean.getProgress() / 10 + "%");
-                holder1.downloadIcon.setVisibility(View.GONE);
-                holder1.downloadCover.setVisibility(View.VISIBLE);
+                holder.progressText.setText(curSiteBean.getProgress() / 10 + "%");
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.downloadCover.setVisibility(View.VISIBLE);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
 
-        } else if (holder1.state == 0) {
+        } else if (holder.state == 0) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 if (selectedHolder.material == null) return;
-                holder1.downloadIcon.setVisibility(View.GONE);
-                holder1.downloadCover.setVisibility(View.VISIBLE);
-                holder1.progressText.setVisibility(View.VISIBLE);
-                holder1.progressText.setText("0%");
-                Message msg2 = Message.obtain();
-                msg2.what = 1;
-                Bundle kv2 = new Bundle();
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.downloadCover.setVisibility(View.VISIBLE);
+                holder.progressText.setVisibility(View.VISIBLE);
+                holder.progressText.setText("0%");
+                Message msg = Message.obtain();
+                msg.what = 1;
+                Bundle data = new Bundle();
                 // A fresh download carries old version code 0. State 4 below passes the stored
                 // version instead.
-                kv2.putInt("oldVerCode", 0);
-                msg2.setData(kv2);
-                handler.sendMessage(msg2);
+                data.putInt("oldVerCode", 0);
+                msg.setData(data);
+                handler.sendMessage(msg);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
-        } else if (holder1.state == 4) {
+        } else if (holder.state == 4) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 if (selectedHolder.material == null) return;
-                holder1.downloadIcon.setVisibility(View.GONE);
-                holder1.downloadCover.setVisibility(View.VISIBLE);
-                holder1.progressText.setVisibility(View.VISIBLE);
-                holder1.progressText.setText("0%");
-                int oldVerCode4 = 0;
-                Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder1.material.getId());
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.downloadCover.setVisibility(View.VISIBLE);
+                holder.progressText.setVisibility(View.VISIBLE);
+                holder.progressText.setText("0%");
+                int oldVerCode = 0;
+                Logger.logInfo("RecyclerViewHorizontalAdapter", "holder1.item.getId()" + holder.material.getId());
                 // With no stored record, the update is sent with old version code 0, just like a
                 // fresh download.
-                SiteInfoBean curSiteBean2 = VideoEditorApplication.getInstance().getDownloader().database.query(holder1.material.getId());
-                if (curSiteBean2 != null) {
-                    oldVerCode4 = curSiteBean2.materialVerCode;
+                SiteInfoBean storedBean = VideoEditorApplication.getInstance().getDownloader().database.query(holder.material.getId());
+                if (storedBean != null) {
+                    oldVerCode = storedBean.materialVerCode;
                 }
-                Message msg3 = Message.obtain();
-                msg3.what = 1;
-                Bundle kv3 = new Bundle();
-                kv3.putInt("oldVerCode", oldVerCode4);
-                msg3.setData(kv3);
-                handler.sendMessage(msg3);
+                Message msg = Message.obtain();
+                msg.what = 1;
+                Bundle data = new Bundle();
+                data.putInt("oldVerCode", oldVerCode);
+                msg.setData(data);
+                handler.sendMessage(msg);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
-        } else if (holder1.state == 1) {
+        } else if (holder.state == 1) {
             // A running download is only redrawn; it is not restarted.
             notifyDataSetChanged();
-        } else if (holder1.state == 5) {
+        } else if (holder.state == 5) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 // A paused item resumes only if its task is still in the task list; otherwise
                 // nothing happens.
-                if (VideoEditorApplication.getInstance().getTaskList().get(holder1.material.getId() + "") != null) {
-                    holder1.state = 1;
-                    SiteInfoBean curSiteBean3 = (SiteInfoBean) VideoEditorApplication.getInstance()
-                            .getTaskList().get(holder1.material.getId() + "");
-                    holder1.progressText.setVisibility(View.VISIBLE);
-                    holder1.progressText.setText(curSiteBean3.getProgress() / 10 + "%");
-                    holder1.downloadIcon.setVisibility(View.VISIBLE);
-                    holder1.downloadCover.setVisibility(View.GONE);
-                    VideoEditorApplication.getInstance().getMaterialMap().put(holder1.material.getId() + "", 1);
-                    MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance()
-                            .getTaskList().get(holder1.material.getId() + ""), context);
+                if (VideoEditorApplication.getInstance().getTaskList().get(holder.material.getId() + "") != null) {
+                    holder.state = 1;
+                    SiteInfoBean task = VideoEditorApplication.getInstance()
+                            .getTaskList().get(holder.material.getId() + "");
+                    holder.progressText.setVisibility(View.VISIBLE);
+                    holder.progressText.setText(task.getProgress() / 10 + "%");
+                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                    holder.downloadCover.setVisibility(View.GONE);
+                    VideoEditorApplication.getInstance().getMaterialMap().put(holder.material.getId() + "", 1);
+                    MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance()
+                            .getTaskList().get(holder.material.getId() + ""), context);
                     notifyDataSetChanged();
                 }
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
-        } else if (holder1.state != 2) {
-            int i = holder1.state;
+        } else if (holder.state != 2) {
+            int i = holder.state;
         }
     }
 
     /**
      * 文件下载
      */
-    private boolean startMaterialDownload(Material item, String imglinkstring, int state, int oldVerCode) {
+    private boolean startMaterialDownload(Material item, String name, int state, int oldVerCode) {
         // Copies material fields into a new task bean. State 4 marks the task as an update with
         // "supdate".
-        Material itemdown = item;
-        String metaUrl = itemdown.getDown_zip_url();
+        String metaUrl = item.getDown_zip_url();
         boolean started = true;
-        boolean isDownloadStart = true;
         String downloadPath = FilePaths.getMaterialPath();
-        String materialID = itemdown.getId() + "";
-        String materialName = itemdown.getMaterial_name();
-        String iconUrl = itemdown.getMaterial_icon();
-        int materialID_Online = itemdown.getId();
-        int mid = itemdown.music_id;
-        int materialType = itemdown.getMaterial_type();
-        int materialVerCode = itemdown.getVer_code();
-        int fileSize = itemdown.getFile_size();
-        double price = itemdown.getPrice();
-        String paper = itemdown.getMaterial_paper();
-        String materialDetail = itemdown.getMaterial_detail();
-        String materialPubTime = itemdown.getPub_time();
-        int newStatus = itemdown.getIs_new();
-        String picUrl = itemdown.getMaterial_pic();
-        int sortNum = itemdown.getMaterial_sort();
-        String timeStamp = itemdown.getMusic_timeStamp();
-        String edit_icon = itemdown.getEdit_icon();
-        String gif_stickerMsg = new Gson().toJson(itemdown.getItemlist());
+        String materialID = item.getId() + "";
+        String materialName = item.getMaterial_name();
+        String iconUrl = item.getMaterial_icon();
+        int materialIdNumber = item.getId();
+        int musicId = item.music_id;
+        int materialType = item.getMaterial_type();
+        int materialVerCode = item.getVer_code();
+        int fileSize = item.getFile_size();
+        double price = item.getPrice();
+        String materialPaper = item.getMaterial_paper();
+        String materialDetail = item.getMaterial_detail();
+        String materialPubTime = item.getPub_time();
+        int isNew = item.getIs_new();
+        String picUrl = item.getMaterial_pic();
+        int sortNum = item.getMaterial_sort();
+        String timeStamp = item.getMusic_timeStamp();
+        String edit_icon = item.getEdit_icon();
+        String itemListJson = new Gson().toJson(item.getItemlist());
         // An empty item-list JSON is reported as a failed download, and no task is created.
-        if (gif_stickerMsg == null || gif_stickerMsg.trim().length() <= 0) {
+        if (itemListJson == null || itemListJson.trim().length() <= 0) {
             ToastUtil.showToast(R.string.download_fail_try_again, -1, 0);
             return false;
         }
         SiteInfoBean curSiteBean = new SiteInfoBean(0, "", metaUrl, downloadPath, materialID, 0,
-                materialName, iconUrl, "" + materialID_Online, mid, materialType,
-                oldVerCode, materialVerCode, price, paper, "", materialDetail, materialPubTime,
-                newStatus, picUrl, sortNum, timeStamp, gif_stickerMsg, fileSize, state, true, 0, 1, 1, "", "", 1, null, null, null,
+                materialName, iconUrl, "" + materialIdNumber, musicId, materialType,
+                oldVerCode, materialVerCode, price, materialPaper, "", materialDetail, materialPubTime,
+                isNew, picUrl, sortNum, timeStamp, itemListJson, fileSize, state, true, 0, 1, 1, "", "", 1, null, null, null,
                 state == 4 ? "supdate" : "");
         curSiteBean.setEdit_icon(edit_icon);
-        curSiteBean.setIs_pro(itemdown.getIs_pro());
-        String[] paraArray = MaterialDownloadUtil.addDownloadTask(curSiteBean, context);
+        curSiteBean.setIs_pro(item.getIs_pro());
+        String[] result = MaterialDownloadUtil.addDownloadTask(curSiteBean, context);
         // The start counts as successful only when the second returned value is exactly "0"; null
         // or any other value means it did not start.
-        if (paraArray[1] == null || !paraArray[1].equals("0")) {
-            isDownloadStart = false;
-        }
-        if (!isDownloadStart) {
+        if (result[1] == null || !result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
             started = false;
         }
         return started;
@@ -334,7 +329,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
             holder.state = 0;
             //-------------下载处理-----------------
             if (VideoEditorApplication.getInstance().getMaterialMap().get(currentItem.getId() + "") != null) {
-                stateKey = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get(currentItem.getId() + "");
+                stateKey = VideoEditorApplication.getInstance().getMaterialMap().get(currentItem.getId() + "");
                 // A finished download whose folder has no config.json is reset to not downloaded.
                 // Its stored record is deleted, and its task entry is removed if that entry is
                 // also finished. The path is joined to "config.json" directly, so it must end with
@@ -343,7 +338,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                     boolean isZip = currentItem.path.startsWith("http://");
                     if (!isZip && !FileUtil.exists(currentItem.path + "config.json")) {
                         VideoEditorApplication.getInstance().getDownloader().database.delete(currentItem.getId());
-                        SiteInfoBean curSiteBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                        SiteInfoBean curSiteBean = VideoEditorApplication.getInstance()
                                 .getTaskList().get(currentItem.getId() + "");
                         if (curSiteBean != null && curSiteBean.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove(currentItem.getId() + "");
@@ -363,7 +358,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                     // A paused task keeps holder.state 0 from above, so a click reaches the
                     // state-6 resume branch in handleItemClick.
                     if (VideoEditorApplication.getInstance().getTaskList().get(currentItem.getId() + "") != null &&
-                            ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(currentItem.getId() + "")).state == 6) {
+                            VideoEditorApplication.getInstance().getTaskList().get(currentItem.getId() + "").state == 6) {
                         Logger.logInfo("RecyclerViewHorizontalAdapter", "taskList state=6");
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadCover.setVisibility(View.VISIBLE);
@@ -373,7 +368,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
                         holder.progressText.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadCover.setVisibility(View.VISIBLE);
-                        SiteInfoBean curSiteBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                        SiteInfoBean curSiteBean = VideoEditorApplication.getInstance()
                                 .getTaskList().get(currentItem.getId() + "");
                         if (curSiteBean != null) {
                             File file = new File(curSiteBean.sFilePath + File.separator + curSiteBean.sFileName);

@@ -87,7 +87,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
      * the last argument. Returns true only when the second result entry equals "0".
      */
     private boolean tryDownload(Material material, final int dstate, int materialVerCode) {
-        boolean isNullOrZero = false;
+        boolean queued = false;
         String down_zip_url = material.getDown_zip_url();
         String pathStr = FilePaths.getMosaicMaterialPath(context);
         String id = material.getId() + "";
@@ -105,14 +105,14 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         String material_pic = material.getMaterial_pic();
         int material_sort = material.getMaterial_sort();
         String music_timeStamp = material.getMusic_timeStamp();
-        String ttid = "";
+        String materialTag = "";
         SiteInfoBean siteInfoBean = new SiteInfoBean(0, "",
                 down_zip_url, pathStr, id,
                 0, material_name,
                 material_icon, imgId + "",
                 material.music_id, material_type,
                 materialVerCode, ver_code, price,
-                material_paper, ttid, material_detail, pub_time,
+                material_paper, materialTag, material_detail, pub_time,
                 is_new, material_pic, material_sort,
                 music_timeStamp, "[]", file_size, dstate,
                 true, material.getPicture_number(),
@@ -123,11 +123,11 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         siteInfoBean.setIs_pro(material.getIs_pro());
         String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
         if (result[1] != null) {
-            if (result[1].equals("0")) {
-                isNullOrZero = true;
+            if (result[1].equals(MaterialDownloadUtil.RESULT_QUEUED)) {
+                queued = true;
             }
         }
-        return isNullOrZero;
+        return queued;
     }
 
     /**
@@ -169,8 +169,8 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         // 3. When the map value is 1, bindHolder leaves downloadState at 0 for such tasks, so this
         // check must come before the state 0 branch or the tap would start a fresh download.
         if ((VideoEditorApplication.getInstance().getTaskList().get(
-                holder.material.getId() + "") != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(
-                holder.material.getId() + "")).state == 6) && holder.downloadState != 3) {
+                holder.material.getId() + "") != null && VideoEditorApplication.getInstance().getTaskList().get(
+                holder.material.getId() + "").state == 6) && holder.downloadState != 3) {
             Logger.logInfo("MosaicMaterialAdapter", ("holder.item.getId()" + holder.material.getId()));
             Logger.logInfo("MosaicMaterialAdapter", ("holder.state" + holder.downloadState));
             Logger.logInfo("MosaicMaterialAdapter", "state == 6");
@@ -257,13 +257,13 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MaterialViewHolder createHolder(ViewGroup paramViewGroup, int paramInt) {
-        View localView = inflater
-                .inflate(R.layout.adapter_mosaic_material_item, paramViewGroup, false);
+    public MaterialViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = inflater
+                .inflate(R.layout.adapter_mosaic_material_item, parent, false);
 
-        MaterialViewHolder holder = new MaterialViewHolder(localView);
+        MaterialViewHolder holder = new MaterialViewHolder(view);
         // The holder is kept as the view tag as well as by RecyclerView.
-        localView.setTag(holder);
+        view.setTag(holder);
 
         return holder;
     }
@@ -281,8 +281,7 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
      * Binds one row. The download-state block sets holder.downloadState and the cover, then the
      * selection block at the end overrides the cover's visibility.
      */
-    public void bindHolder(final MaterialViewHolder holder, int paramInt) {
-        final int position = paramInt;
+    public void bindHolder(final MaterialViewHolder holder, final int position) {
         final SimpleInf simpleInf = items.get(position);
         // A click handler is attached only if a listener was set before this bind; rows bound
         // earlier stay unclickable until they are rebound.
@@ -483,13 +482,13 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder paramVH, int paramInt) {
-        bindHolder((MaterialViewHolder) paramVH, paramInt);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((MaterialViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return createHolder(paramViewGroup, paramInt);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public interface OnItemClickListener {
@@ -505,12 +504,12 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
         public int downloadState = 0;
         public ImageView downloadIcon,markerImage;
 
-        public MaterialViewHolder(View paramView) {
-            super(paramView);
-            rootLayout = (RelativeLayout) paramView.findViewById(R.id.ll_item);
-            image = (ImageView) paramView.findViewById(R.id.itemImage);
+        public MaterialViewHolder(View itemView) {
+            super(itemView);
+            rootLayout = (RelativeLayout) itemView.findViewById(R.id.ll_item);
+            image = (ImageView) itemView.findViewById(R.id.itemImage);
 
-            markerImage = (ImageView) paramView.findViewById(R.id.iv_marker);
+            markerImage = (ImageView) itemView.findViewById(R.id.iv_marker);
             // Square icon of a fifth of the screen width less 10 px, e.g. a width of 1080 gives
             // 206 px.
             RelativeLayout.LayoutParams layoutParams
@@ -520,12 +519,12 @@ public class MosaicMaterialAdapter extends RecyclerView.Adapter {
             image.setLayoutParams(layoutParams);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             rootLayout.setBackgroundResource(R.drawable.effect_bg_replace_sky_selector);
-            nameText = (TextView) paramView.findViewById(R.id.itemText);
-            coverLayout = (RelativeLayout) paramView.findViewById(R.id.view_down_cover);
-            progressText = (TextView) paramView.findViewById(R.id.tv_process);
+            nameText = (TextView) itemView.findViewById(R.id.itemText);
+            coverLayout = (RelativeLayout) itemView.findViewById(R.id.view_down_cover);
+            progressText = (TextView) itemView.findViewById(R.id.tv_process);
             downloadIcon =
-                    (ImageView) paramView.findViewById(R.id.itemDown);
-            filterLayout = (LinearLayout) paramView.findViewById(R.id.ll_filter_item);
+                    (ImageView) itemView.findViewById(R.id.itemDown);
+            filterLayout = (LinearLayout) itemView.findViewById(R.id.ll_filter_item);
         }
     }
 }

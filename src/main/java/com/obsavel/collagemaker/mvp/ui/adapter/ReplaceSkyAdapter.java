@@ -130,14 +130,14 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
             // The material map holds an Integer download state for each id string. A missing entry
             // counts as state 0.
             if (VideoEditorApplication.getInstance().getMaterialMap().get("" + inf.getId()) != null) {
-                downloadState = (Integer) VideoEditorApplication.getInstance().getMaterialMap().get("" + inf.getId());
+                downloadState = VideoEditorApplication.getInstance().getMaterialMap().get("" + inf.getId());
                 // A finished download whose material folder is gone is reset to the initial state
                 if (downloadState == 3) {
                     if (!FileUtil.exists(FilePaths.getReplaceSkyMaterialPath(context) + items.get(pos).getId() + "material")) {
                         // The stored site info is deleted. The task entry is removed only if it is
                         // also in state 3, so a download that is still running keeps its entry.
                         VideoEditorApplication.getInstance().getDownloader().database.delete(inf.getId());
-                        SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
+                        SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
                         if (siteInfoBean != null && siteInfoBean.state == 3) {
                             VideoEditorApplication.getInstance().getTaskList().remove("" + inf.getId());
                         }
@@ -156,7 +156,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                     break;
                 case 1:
                     if (VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId()) != null) {
-                        if (((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId())).state == 6) {
+                        if (VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId()).state == 6) {
                             Logger.logInfo("ReplaceSkyAdapter", "taskList state=6");
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             holder.downloadCover.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                     holder.processText.setVisibility(View.VISIBLE);
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + inf.getId());
                     if (siteInfoBean != null) {
                         File file = new File(siteInfoBean.sFilePath + File.separator + siteInfoBean.sFileName);
                         long fileLength = 0;
@@ -286,19 +286,19 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
             return;
         }
         if (VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null) {
-            Logger.logInfo("ReplaceSkyAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state" + ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(
-                    "" + holder.material.getId())).state);
+            Logger.logInfo("ReplaceSkyAdapter", "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state" + VideoEditorApplication.getInstance().getTaskList().get(
+                    "" + holder.material.getId()).state);
         }
         // A task in state 6 is restarted from its existing task entry, unless this row is already
         // marked finished (3).
-        if ((VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null && ((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get(
-                "" + holder.material.getId())).state == 6)
+        if ((VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()) != null && VideoEditorApplication.getInstance().getTaskList().get(
+                "" + holder.material.getId()).state == 6)
                 && holder.downloadState != 3) {
             Logger.logInfo("ReplaceSkyAdapter", "holder.item.getId()" + holder.material.getId());
             Logger.logInfo("ReplaceSkyAdapter", "holder.state" + holder.downloadState);
             Logger.logInfo("ReplaceSkyAdapter", "state == 6");
             if (NetworkUtil.isNetworkAvailable(context)) {
-                SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                 // The material map is keyed by materialID here, while the rest of the adapter keys
                 // it by "" + id.
                 VideoEditorApplication.getInstance().getMaterialMap().put(siteInfoBean.materialID, 1);
@@ -321,7 +321,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 holder.downloadCover.setVisibility(View.VISIBLE);
                 holder.processText.setVisibility(View.VISIBLE);
                 holder.processText.setText("0%");
-                checkDownloadStatus(holder.material, holder.downloadState, 0);
+                startDownload(holder.material, holder.downloadState, 0);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
@@ -340,7 +340,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
                 if (info != null) {
                     verCode = info.materialVerCode;
                 }
-                checkDownloadStatus(holder.material, holder.downloadState, verCode);
+                startDownload(holder.material, holder.downloadState, verCode);
             } else {
                 ToastUtil.showToast(R.string.network_bad, -1, 0);
             }
@@ -348,16 +348,16 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         } else if (holder.downloadState == 5) {
             if (NetworkUtil.isNetworkAvailable(context)) {
-                SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                 if (siteInfoBean != null) {
                     holder.downloadState = 1;
-                    siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
+                    siteInfoBean = VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId());
                     holder.processText.setVisibility(View.VISIBLE);
                     holder.processText.setText(siteInfoBean.getProgress() / 10 + "%");
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
                     VideoEditorApplication.getInstance().getMaterialMap().put("" + holder.material.getId(), 1);
-                    MaterialDownloadUtil.resumeDownload((SiteInfoBean) VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()), context);
+                    MaterialDownloadUtil.resumeDownload(VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId()), context);
                     notifyDataSetChanged();
                 }
             } else {
@@ -370,7 +370,7 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
      * Builds a SiteInfoBean from the material and asks MaterialDownloadUtil to check or start it.
      * State 4 is tagged "supdate". Returns true only when the second returned element equals "0".
      */
-    private boolean checkDownloadStatus(Material material, int state, int materialVerCode) {
+    private boolean startDownload(Material material, int state, int oldVerCode) {
         String url = material.getDown_zip_url();
         String savePath = FilePaths.getReplaceSkyMaterialPath(context);
         String fileName = material.getId() + "";
@@ -380,29 +380,29 @@ public class ReplaceSkyAdapter extends RecyclerView.Adapter {
         int musicId = material.music_id;
         int itemType = material.getMaterial_type();
         int verCode = material.getVer_code();
-        int itemSize = material.getFile_size();
+        int fileSize = material.getFile_size();
         double price = material.getPrice();
-        String summary = material.getMaterial_paper();
-        String backPic = material.getMaterial_detail();
-        String fileSize = material.getPub_time();
+        String materialPaper = material.getMaterial_paper();
+        String materialDetail = material.getMaterial_detail();
+        String pubTime = material.getPub_time();
         int is_new = material.getIs_new();
-        String payInfo = material.getMaterial_pic();
-        int selfPath = material.getMaterial_sort();
-        String func_timeStamp = material.getMusic_timeStamp();
+        String materialPic = material.getMaterial_pic();
+        int materialSort = material.getMaterial_sort();
+        String musicTimeStamp = material.getMusic_timeStamp();
         // This is a placeholder. The real item list is set from the Gson JSON of
         // material.getItemlist() just below.
-        String itemListStr = "[]";
+        String itemList = "[]";
         SiteInfoBean siteInfoBean = new SiteInfoBean(0, "", url, savePath, fileName, 0, itemName, itemImgUrl,
-                itemId, musicId, itemType, materialVerCode, verCode, price, summary,
-                "", backPic, fileSize, is_new, payInfo, selfPath, func_timeStamp, itemListStr, itemSize, state,
+                itemId, musicId, itemType, oldVerCode, verCode, price, materialPaper,
+                "", materialDetail, pubTime, is_new, materialPic, materialSort, musicTimeStamp, itemList, fileSize, state,
                 true, material.getPicture_number(), material.getIcon_w(), material.getIcon_h(),
                 "", "", 1, null, null,null, state == 4 ? "supdate" : "");
         Gson gson = new Gson();
-        String itemList = gson.toJson(material.getItemlist());
-        siteInfoBean.setItemList(itemList);
+        String itemListJson = gson.toJson(material.getItemlist());
+        siteInfoBean.setItemList(itemListJson);
         siteInfoBean.setIs_pro(material.getIs_pro());
-        String[] strCode = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
-        return strCode[1] != null && strCode[1].equals("0");
+        String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
+        return result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
     }
 
     @Override

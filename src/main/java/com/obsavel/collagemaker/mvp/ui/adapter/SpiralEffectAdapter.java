@@ -155,7 +155,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
             // entry leaves state at 0, so the item shows as not downloaded.
             if (VideoEditorApplication.getInstance().getMaterialMap().get("" + item.getId())
                 != null) {
-                state = (Integer) VideoEditorApplication.getInstance()
+                state = VideoEditorApplication.getInstance()
                     .getMaterialMap()
                     .get("" + item.getId());
                 // a finished download whose material file is gone is reset to "not downloaded"
@@ -170,7 +170,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                         VideoEditorApplication.getInstance()
                             .getDownloader().database.delete(item.getId());
                         SiteInfoBean downInfo =
-                            (SiteInfoBean) VideoEditorApplication.getInstance()
+                            VideoEditorApplication.getInstance()
                                 .getTaskList()
                                 .get("" + item.getId());
                         if (downInfo != null && downInfo.state == 3) {
@@ -198,9 +198,9 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                     // in handleDownloadClick.
                     if (VideoEditorApplication.getInstance().getTaskList().get("" + item.getId())
                         != null) {
-                        if (((SiteInfoBean) VideoEditorApplication.getInstance()
+                        if (VideoEditorApplication.getInstance()
                             .getTaskList()
-                            .get("" + item.getId())).state == 6) {
+                            .get("" + item.getId()).state == 6) {
                             Logger.logInfo("SprialEffectAdapter", "taskList state=6");
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             holder.downloadCover.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                     holder.progressText.setVisibility(View.VISIBLE);
                     holder.downloadIcon.setVisibility(View.INVISIBLE);
                     holder.downloadCover.setVisibility(View.VISIBLE);
-                    SiteInfoBean downInfo = (SiteInfoBean) VideoEditorApplication.getInstance()
+                    SiteInfoBean downInfo = VideoEditorApplication.getInstance()
                         .getTaskList()
                         .get("" + item.getId());
                     if (downInfo != null) {
@@ -389,23 +389,23 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                 != null) {
                 Logger.logInfo("SprialEffectAdapter",
                     "VideoEditorApplication.getInstance().getTaskList().get(holder.item.getId()).state"
-                        + ((SiteInfoBean) VideoEditorApplication.getInstance()
+                        + VideoEditorApplication.getInstance()
                         .getTaskList()
-                        .get("" + holder.material.getId())).state);
+                        .get("" + holder.material.getId()).state);
             }
             // A task in state 6 is restarted from its existing SiteInfoBean, unless the row is
             // already marked finished. This check comes before the downloadState branches, so it
             // wins over them.
             if (VideoEditorApplication.getInstance().getTaskList().get("" + holder.material.getId())
-                != null && ((SiteInfoBean) VideoEditorApplication.getInstance()
+                != null && VideoEditorApplication.getInstance()
                 .getTaskList()
-                .get("" + holder.material.getId())).state == 6
+                .get("" + holder.material.getId()).state == 6
                 && holder.downloadState != 3) {
                 Logger.logInfo("SprialEffectAdapter", "holder.item.getId()" + holder.material.getId());
                 Logger.logInfo("SprialEffectAdapter", "holder.state" + holder.downloadState);
                 Logger.logInfo("SprialEffectAdapter", "state == 6");
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                    SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
                         .getTaskList()
                         .get("" + holder.material.getId());
                     VideoEditorApplication.getInstance()
@@ -472,7 +472,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                         .getTaskList()
                         .get("" + holder.material.getId()) != null) {
                         holder.downloadState = 1;
-                        SiteInfoBean siteInfoBean = (SiteInfoBean) VideoEditorApplication.getInstance()
+                        SiteInfoBean siteInfoBean = VideoEditorApplication.getInstance()
                             .getTaskList()
                             .get("" + holder.material.getId());
                         holder.progressText.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
                             .getMaterialMap()
                             .put("" + holder.material.getId(), 1);
                         MaterialDownloadUtil.resumeDownload(
-                            (SiteInfoBean) VideoEditorApplication.getInstance()
+                            VideoEditorApplication.getInstance()
                                 .getTaskList()
                                 .get("" + holder.material.getId()), context);
                         notifyDataSetChanged();
@@ -508,46 +508,44 @@ public class SpiralEffectAdapter extends RecyclerView.Adapter<SpiralEffectAdapte
     private boolean startMaterialDownload(Material item, int downloadType,
         int downloadVersionCode) {
         String url = item.getDown_zip_url();
-        String mp3Path = FilePaths.getCollageSpiralEffectPath();
+        String savePath = FilePaths.getCollageSpiralEffectPath();
         String fileGuidName = "" + item.getId();
-        String materialTag = item.getMaterial_name();
+        String materialName = item.getMaterial_name();
         String iconImgName = item.getMaterial_icon();
         String materialID = "" + item.getId();
         int materialType = item.getMaterial_type();
         int materialVerCode = item.getVer_code();
         int fileSize = item.getFile_size();
         double materialPrice = item.getPrice();
-        String lang = item.getMaterial_paper();
-        String lang1 = "";
-        String lang2 = item.getMaterial_detail();
+        String materialPaper = item.getMaterial_paper();
+        String materialTag = "";
+        String materialDetail = item.getMaterial_detail();
         String releaseTime = item.getPub_time();
         int isnew = item.getIs_new();
         String previewImageUrl = item.getMaterial_pic();
         int ordering = item.getMaterial_sort();
         String updateTime = item.getMusic_timeStamp();
-        String folder = "[]";
-        int downType = downloadType;
-        boolean isLoading = true;
-        int downloadId = 0;
-        int downloadLength = 0;
-        String cFilePath = "";
-        String cFileName = "";
+        String itemList = "[]";
+        boolean isRecommendMaterial = true;
+        int materialCategory = 0;
+        int place = 0;
+        String musicTagName = "";
+        String musicCategoryName = "";
         // A retry after failure (type 4) is tagged "supdate". Other types get an empty tag.
-        String relMaterialID = (downType == 4 ? "supdate" : "");
+        String updateTag = (downloadType == 4 ? "supdate" : "");
         SiteInfoBean siteInfoBean =
-                new SiteInfoBean(downloadId, "", url, mp3Path, fileGuidName, downloadLength, materialTag,
+                new SiteInfoBean(materialCategory, "", url, savePath, fileGuidName, place, materialName,
                         iconImgName, materialID, item.music_id, materialType, downloadVersionCode,
-                        materialVerCode, materialPrice, lang, lang1, lang2, releaseTime, isnew,
-                        previewImageUrl, ordering, updateTime, folder, fileSize, downType, isLoading,
-                        item.getPicture_number(), item.getIcon_w(), item.getIcon_h(), cFilePath, cFileName,
-                        1, null, null, null, relMaterialID);
+                        materialVerCode, materialPrice, materialPaper, materialTag, materialDetail, releaseTime, isnew,
+                        previewImageUrl, ordering, updateTime, itemList, fileSize, downloadType, isRecommendMaterial,
+                        item.getPicture_number(), item.getIcon_w(), item.getIcon_h(), musicTagName, musicCategoryName,
+                        1, null, null, null, updateTag);
         Gson gson1=new Gson();
         // The material's item list is stored as a JSON string on the bean.
         siteInfoBean.setItemList(gson1.toJson(item.getItemlist()));
         siteInfoBean.setIs_pro(item.getIs_pro());
-        String[] preparedDownload;
-        preparedDownload = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
-        return ((preparedDownload[1] != null && preparedDownload[1].equals("0")) ? true : false);
+        String[] result = MaterialDownloadUtil.addDownloadTask(siteInfoBean, context);
+        return result[1] != null && result[1].equals(MaterialDownloadUtil.RESULT_QUEUED);
     }
 
     public interface OnItemClickListener {
