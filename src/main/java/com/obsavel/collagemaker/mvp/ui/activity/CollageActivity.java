@@ -1626,17 +1626,17 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
     }
 
     @Override
-    public void OperatorError(NIPhotoCollageCommand arg0, String arg1) {
+    public void OperatorError(NIPhotoCollageCommand command, String error) {
     }
 
     @Override
-    public void ReplaceImage(int arg0) {
-        Logger.logInfo(logTag, "ReplaceImage oldvalue=" + arg0);
+    public void ReplaceImage(int selectionSlot) {
+        Logger.logInfo(logTag, "ReplaceImage oldvalue=" + selectionSlot);
     }
 
     @Override
-    public void SelectionChanged(int arg0, int arg1) {
-        Logger.logInfo(logTag, "SelectionChanged oldvalue=" + arg0 + " newvalue=" + arg1);
+    public void SelectionChanged(int lastSelection, int selection) {
+        Logger.logInfo(logTag, "SelectionChanged oldvalue=" + lastSelection + " newvalue=" + selection);
     }
 
     /**

@@ -468,7 +468,7 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
     }
 
     @Override
-    public void OperatorError(NIPhotoCollageCommand arg0, String arg1) {
+    public void OperatorError(NIPhotoCollageCommand command, String error) {
 
     }
 
@@ -483,17 +483,17 @@ public class PIPActivity extends BaseActivity implements View.OnClickListener,NI
     }
 
     @Override
-    public void ReplaceImage(int arg0) {
+    public void ReplaceImage(int selectionSlot) {
 
     }
 
     @Override
-    public void SelectionChanged(int arg0, int arg1) {
+    public void SelectionChanged(int lastSelection, int selection) {
 
     }
 
     @Override
-    public void SwapCompleted(int arg0, int arg1) {
+    public void SwapCompleted(int slotA, int slotB) {
 
     }
 
