@@ -343,14 +343,14 @@ public class MaterialThemeFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public void VideoShowActionApiCallBake(String str, int result, String str3) {
-        if (str.equals("/collageClient/getCollages.htm")) {
+    public void VideoShowActionApiCallBake(String actionId, int code, String msg) {
+        if (actionId.equals("/collageClient/getCollages.htm")) {
             try {
                 // Only a good answer is kept: after a failure, message 2 shows the reload state
                 // while no page has arrived.
-                if (result == 1) {
-                    resultJson = str3;
-                    Logger.logError("MaterialThemeFragment", "result" + str3);
+                if (code == 1) {
+                    resultJson = msg;
+                    Logger.logError("MaterialThemeFragment", "result" + msg);
                     // requestType 0 means a first page: it replaces the cache and is rendered by
                     // message 10. Any other value appends through message 11 and never touches the
                     // cache.
