@@ -80,7 +80,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
 
         void onEmojiSelected(String emojiText, int type,int  materialID);
         void onAddStickerByUserButtonsClick(Boolean flag, int pathId,int emojiId);
-        void onItemLongClick2(String isDown, View arg1, int arg2, long arg3);
+        void onItemLongClick2(String path, View view, int position, long id);
         void onSaveStickerEmoji();
 
         void onItemLongClick(AdapterView<?> adapterView, View view, int position, long id);
@@ -147,11 +147,11 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
         }
         // The progress is divided by 10 before it is shown with a percent sign. For example, 470
         // is shown as 47%.
-        int p150 = (int) (siteInfoBean.getProgress() / 10);
+        int progress = (int) (siteInfoBean.getProgress() / 10);
         Message msg = myHandler.obtainMessage();
         // materialID must be a decimal integer string, because parseInt throws on anything else.
         msg.getData().putInt("materialID", Integer.parseInt(siteInfoBean.materialID));
-        msg.getData().putInt("process", p150);
+        msg.getData().putInt("process", progress);
         msg.what = 5;
         myHandler.sendMessage(msg);
     }
@@ -384,31 +384,31 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                 // stickerMap holds the downloaded ids so recommendations can skip them.
                 stickerMap.put(materialID, materials.get(i));
                 m = materials.get(i);
-                SimpleInf simpleInf10 = new SimpleInf();
-                simpleInf10.id = m.getId();
-                simpleInf10.drawable = 0;
-                simpleInf10.path = m.getSave_path();
-                simpleInf10.is_pro = m.getIs_pro();
+                SimpleInf inf = new SimpleInf();
+                inf.id = m.getId();
+                inf.drawable = 0;
+                inf.path = m.getSave_path();
+                inf.is_pro = m.getIs_pro();
                 // The save path is made to end with a separator so file names can be appended
                 // directly.
-                if (!(simpleInf10.path.endsWith(File.separator))) {
-                    simpleInf10.path = simpleInf10.path + File.separator;
+                if (!(inf.path.endsWith(File.separator))) {
+                    inf.path = inf.path + File.separator;
                 }
-                simpleInf10.text = m.getMaterial_name();
+                inf.text = m.getMaterial_name();
                 // With no edit icon, the material icon value is used for both the material and the
                 // tab.
                 if (TextUtils.isEmpty(m.getEdit_icon())) {
                     m.setEdit_icon(m.getMaterial_icon());
-                    simpleInf10.editpath = m.getMaterial_icon();
+                    inf.editpath = m.getMaterial_icon();
                 } else {
                     String editFileName = m.getEdit_icon().substring(m.getEdit_icon()
                             .lastIndexOf("/"));
                     String iconPath = FilePaths.getMaterialPath() + File.separator + materialID + "material" + editFileName;
                     m.setEdit_icon(iconPath);
-                    simpleInf10.editpath = iconPath;
+                    inf.editpath = iconPath;
                 }
-                simpleInf10.setMaterial(m);
-                adverInfolist.add(simpleInf10);
+                inf.setMaterial(m);
+                adverInfolist.add(inf);
             } else {
                 VideoEditorApplication.getInstance().getDownloader().database.delete(materials.get(i).getId());
             }
@@ -739,16 +739,16 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                             }
                         }
                     } else if (type == RECENT_STICKER_TYPE) {
-                        String[] emoji3 = (String[]) item.get("itemList");
-                        for (int j = 0; j < emoji3.length; j++) {
+                        String[] items = (String[]) item.get("itemList");
+                        for (int j = 0; j < items.length; j++) {
 
                             // Recent entries may carry a two-character prefix that is cut off
                             // before loading. The middle branch tests the prefix the other way
                             // round.
-                            if (!emoji3[j].substring(0, 2).equals("t0")) {
-                                pathlist.add(emoji3[j].substring(2));
+                            if (!items[j].substring(0, 2).equals("t0")) {
+                                pathlist.add(items[j].substring(2));
                             } else {
-                                pathlist.add(emoji3[j]);
+                                pathlist.add(items[j]);
                             }
                         }
                     }
@@ -766,13 +766,13 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
                             pathlist.add(FilePaths.getMaterialPath() + File.separator + item.get("materialId") + "material" + File.separator + item_url);
                         }
                     } else if (type == RECENT_STICKER_TYPE) {
-                        String[] emoji3 = (String[]) item.get("itemList");
-                        for (int j = 0; j < emoji3.length; j++) {
+                        String[] items = (String[]) item.get("itemList");
+                        for (int j = 0; j < items.length; j++) {
 
-                            if (!emoji3[j].substring(0, 2).equals("t0")) {
-                                pathlist.add(emoji3[j].substring(2));
+                            if (!items[j].substring(0, 2).equals("t0")) {
+                                pathlist.add(items[j].substring(2));
                             } else {
-                                pathlist.add(emoji3[j]);
+                                pathlist.add(items[j]);
                             }
                         }
                     }
@@ -793,12 +793,12 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
 
                         }
                     } else if (type == RECENT_STICKER_TYPE) {
-                        String[] emoji3 = (String[]) item.get("itemList");
-                        for (int j = 0; j < emoji3.length; j++) {
-                            if (emoji3[j].substring(0, 2).equals("t0")) {
-                                pathlist.add(emoji3[j].substring(2));
+                        String[] items = (String[]) item.get("itemList");
+                        for (int j = 0; j < items.length; j++) {
+                            if (items[j].substring(0, 2).equals("t0")) {
+                                pathlist.add(items[j].substring(2));
                             } else {
-                                pathlist.add(emoji3[j]);
+                                pathlist.add(items[j]);
                             }
                         }
                     }
@@ -848,8 +848,8 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
