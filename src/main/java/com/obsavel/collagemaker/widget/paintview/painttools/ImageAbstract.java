@@ -153,12 +153,12 @@ public abstract class ImageAbstract implements Shapable, ToolInterface {
 		this.mPath = path;
 	}
 
-	public void setPenColor(int paramColor) {
-		this.mPenPaint.setColor(paramColor);
+	public void setPenColor(int color) {
+		this.mPenPaint.setColor(color);
 	}
 
-	public void setPenSize(int paramSize) {
-		this.mPenPaint.setStrokeWidth(paramSize);
+	public void setPenSize(int size) {
+		this.mPenPaint.setStrokeWidth(size);
 	}
 
 	
