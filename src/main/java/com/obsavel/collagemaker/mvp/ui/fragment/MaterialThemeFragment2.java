@@ -218,14 +218,14 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 					if (scrollIdle) {
 						scrollIdle = false;
 						// 非空闲
-						IndexedObject w1 = new IndexedObject(48, null);
-						EventBus.getDefault().post(w1);
+						IndexedObject event = new IndexedObject(48, null);
+						EventBus.getDefault().post(event);
 					}
 				} else {
 					// 空闲状态
 					scrollIdle = true;
-					IndexedObject w1 = new IndexedObject(49, null);
-					EventBus.getDefault().post(w1);
+					IndexedObject event = new IndexedObject(49, null);
+					EventBus.getDefault().post(event);
 				}
 			}
 
@@ -630,10 +630,10 @@ public class MaterialThemeFragment2 extends androidx.fragment.app.Fragment imple
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(IndexedObject w1) {
+	public void onMessageEvent(IndexedObject event) {
 		// Index 1 re-renders the first page if there is a response, taken from the cache after a
 		// load-more. Otherwise it runs a fresh load.
-		if (w1.getIndex() == 1) {
+		if (event.getIndex() == 1) {
 			if (TextUtils.isEmpty(responseJson)) {
 				loadFromCacheOrNetwork();
 			} else {

@@ -332,9 +332,9 @@ public class MaterialThemeFragment3 extends Fragment implements View
                         // while a download is running.
                         if (pullLoadView != null && process != 0) {
                             // 处理自定义进度条
-                            ProgressPieView ppv_album_process6 = (ProgressPieView) pullLoadView.findViewWithTag("process" + materialID5);
-                            if (ppv_album_process6 != null) {
-                                ppv_album_process6.setProgress(process);
+                            ProgressPieView progressPie = (ProgressPieView) pullLoadView.findViewWithTag("process" + materialID5);
+                            if (progressPie != null) {
+                                progressPie.setProgress(process);
                             }
                         }
 
@@ -802,10 +802,10 @@ public class MaterialThemeFragment3 extends Fragment implements View
         Bundle b = new Bundle();
         b.putString("msg", msg);
         b.putSerializable("item", item);
-        Message msg2 = Message.obtain();
-        msg2.setData(b);
-        msg2.what = 3;
-        messageHandler.sendMessage(msg2);
+        Message message = Message.obtain();
+        message.setData(b);
+        message.what = 3;
+        messageHandler.sendMessage(message);
     }
 
     @Override

@@ -183,8 +183,8 @@ public class PanelBackgroundFragment extends BaseMvpFragment<LoadingPresenter> i
                         break;
 
                     case 4:
-                        Bundle bundle4 = msg.getData();
-                        int materialID = bundle4.getInt("materialID");
+                        Bundle data = msg.getData();
+                        int materialID = data.getInt("materialID");
                         materialId = materialID;
 
                         if (null != rlPanelBackground) {
@@ -856,13 +856,13 @@ public class PanelBackgroundFragment extends BaseMvpFragment<LoadingPresenter> i
 
         // state 6 is set before posting. The handler reads only "item" from the bundle, not "msg".
         mFormFile_error.state = 6;
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("msg", msg);
-        bundle3.putSerializable("item", mFormFile_error);
-        Message msg3 = Message.obtain();
-        msg3.setData(bundle3);
-        msg3.what = 3;
-        handler.sendMessage(msg3);
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", msg);
+        bundle.putSerializable("item", mFormFile_error);
+        Message message = Message.obtain();
+        message.setData(bundle);
+        message.what = 3;
+        handler.sendMessage(message);
     }
 
     @Override
