@@ -209,7 +209,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
             R.drawable.ic_gradient,
             R.drawable.ic_figure,
     };
-    private final int requestCode99 = 99;
+    private final int ignoredRequestCode = 99;
     private final int longAnimDuration = 220;
     private final int shortAnimDuration = 80;
 
@@ -550,15 +550,15 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                     + pictureCount + File.separator + chooseItem.getId() + File.separator + "config.json");
         }
         // A missing file, missing keys or bad JSON all leave the 1:1 default.
-        int mW = 1, mH = 1;
+        int resolutionW = 1, resolutionH = 1;
         if (configJson != null) {
             try {
                 JSONObject jsonObject = new JSONObject(configJson);
                 if (jsonObject.has("resolutionW")) {
-                    mW = jsonObject.getInt("resolutionW");
+                    resolutionW = jsonObject.getInt("resolutionW");
                 }
                 if (jsonObject.has("resolutionH")) {
-                    mH = jsonObject.getInt("resolutionH");
+                    resolutionH = jsonObject.getInt("resolutionH");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -569,21 +569,21 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         // one of the two values gives a canvas side of 0, and both zero throw ArithmeticException
         // on the division.
         int heightForLayout = screenHeight - DensityUtil.dip2px(activity, bottomGap);
-        if (mW > mH) {
-            if (heightForLayout < screenWidth * mH / mW) {
+        if (resolutionW > resolutionH) {
+            if (heightForLayout < screenWidth * resolutionH / resolutionW) {
                 canvasHeight = heightForLayout;
-                canvasWidth = heightForLayout * mW / mH;
+                canvasWidth = heightForLayout * resolutionW / resolutionH;
             } else {
                 canvasWidth = screenWidth;
-                canvasHeight = screenWidth * mH / mW;
+                canvasHeight = screenWidth * resolutionH / resolutionW;
             }
         } else {
-            if (screenWidth < heightForLayout * mW / mH) {
+            if (screenWidth < heightForLayout * resolutionW / resolutionH) {
                 canvasWidth = screenWidth;
-                canvasHeight = canvasWidth * mH / mW;
+                canvasHeight = canvasWidth * resolutionH / resolutionW;
             } else {
                 canvasHeight = heightForLayout;
-                canvasWidth = heightForLayout * mW / mH;
+                canvasWidth = heightForLayout * resolutionW / resolutionH;
             }
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
@@ -664,36 +664,36 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
             configJson = FileUtil.readText(FilePaths.getCollageTemplatePath()
                     + pictureCount + File.separator + templateItems.get(index).getId() + File.separator + "config.json");
         }
-        int mW = 1, mH = 1;
+        int resolutionW = 1, resolutionH = 1;
         if (configJson != null) {
             try {
                 JSONObject jsonObject = new JSONObject(configJson);
                 if (jsonObject.has("resolutionW")) {
-                    mW = jsonObject.getInt("resolutionW");
+                    resolutionW = jsonObject.getInt("resolutionW");
                 }
                 if (jsonObject.has("resolutionH")) {
-                    mH = jsonObject.getInt("resolutionH");
+                    resolutionH = jsonObject.getInt("resolutionH");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         int heightForLayout = screenHeight - DensityUtil.dip2px(activity, bottomGap);
-        if (mW > mH) {
-            if (heightForLayout < screenWidth * mH / mW) {
+        if (resolutionW > resolutionH) {
+            if (heightForLayout < screenWidth * resolutionH / resolutionW) {
                 canvasHeight = heightForLayout;
-                canvasWidth = heightForLayout * mW / mH;
+                canvasWidth = heightForLayout * resolutionW / resolutionH;
             } else {
                 canvasWidth = screenWidth;
-                canvasHeight = screenWidth * mH / mW;
+                canvasHeight = screenWidth * resolutionH / resolutionW;
             }
         } else {
-            if (screenWidth < heightForLayout * mW / mH) {
+            if (screenWidth < heightForLayout * resolutionW / resolutionH) {
                 canvasWidth = screenWidth;
-                canvasHeight = canvasWidth * mH / mW;
+                canvasHeight = canvasWidth * resolutionH / resolutionW;
             } else {
                 canvasHeight = heightForLayout;
-                canvasWidth = heightForLayout * mW / mH;
+                canvasWidth = heightForLayout * resolutionW / resolutionH;
             }
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
@@ -1955,13 +1955,13 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
     }
 
     /**
-     * Results under requestCode99 are ignored here. The replace button starts the picker with
+     * Results under ignoredRequestCode are ignored here. The replace button starts the picker with
      * questAdd, and the add button with questSwap. questBg sets a gallery background.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == RESULT_OK && requestCode != requestCode99) {
+        if (resultCode == RESULT_OK && requestCode != ignoredRequestCode) {
             switch (requestCode) {
                 case questReplace:
                 case questAdd: {
