@@ -36,7 +36,7 @@ import java.util.HashMap;
  * lifecycle is destroyed.
  */
 public final class SpiralEffectView extends View implements LifecycleObserver {
-    private String Tag;
+    private String tagName;
     private boolean isEditMode;
     private boolean scrolling;
     private final float touchOffset;
@@ -326,7 +326,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
 
     @NotNull
     public final String getTagName() {
-        return this.Tag;
+        return this.tagName;
     }
 
     /**
@@ -633,7 +633,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
      */
     public final void setTag(@NotNull String tag) {
         Intrinsics.checkParameterIsNotNull(tag, "<set-?>");
-        this.Tag = tag;
+        this.tagName = tag;
     }
 
     public final void setTouchX(float touchX) {
@@ -789,7 +789,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
 
     public SpiralEffectView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.Tag = "SpiralEffectView";
+        this.tagName = "SpiralEffectView";
         this.currentFun = Fun.DEFAULT;
         this.materialMatrix = new Matrix();
         this.centerScale = 1.0F;
