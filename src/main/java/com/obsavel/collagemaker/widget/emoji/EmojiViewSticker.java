@@ -147,7 +147,7 @@ public class EmojiViewSticker extends LinearLayout implements  MaterialListAdapt
         }
         // The progress is divided by 10 before it is shown with a percent sign. For example, 470
         // is shown as 47%.
-        int progress = (int) (siteInfoBean.getProgress() / 10);
+        int progress = siteInfoBean.getProgress() / 10;
         Message msg = myHandler.obtainMessage();
         // materialID must be a decimal integer string, because parseInt throws on anything else.
         msg.getData().putInt("materialID", Integer.parseInt(siteInfoBean.materialID));

@@ -86,7 +86,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
 /**
@@ -360,7 +359,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
             FreeStyleType collageJsonItem = new Gson().fromJson(freeStyleJS, FreeStyleType.class);
             // Templates are keyed by the clip count as a string, e.g. "3" for three usable clips.
             // With no matching key, get returns null and addTemplateStickers adds nothing.
-            FreeStyleType.FreeStyleItem template = ((Map<String, FreeStyleType.FreeStyleItem>) collageJsonItem.getMap()).get(clipCount + "");
+            FreeStyleType.FreeStyleItem template = collageJsonItem.getMap().get(clipCount + "");
             addTemplateStickers(template, renderArea.getWidth(), renderArea.getHeight());
         }
     }
@@ -624,7 +623,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         Bitmap clip;
         String path;
         for (int i = 0; i < clipCount; i++) {
-            path = ((MediaClip) mediaDatabase.getClipArray().get(i)).path;
+            path = mediaDatabase.getClipArray().get(i).path;
             //是否是heif格式图片
             if (HeifImageUtil.isHeifFile(path)) {
                 // HEIF files are converted to a PNG at half the screen size. An empty path means

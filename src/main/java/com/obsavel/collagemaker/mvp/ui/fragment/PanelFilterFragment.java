@@ -311,7 +311,7 @@ public class PanelFilterFragment extends Fragment implements DownloadCallback {
         }
         // Integer division by 10 then truncation: a progress of 457 becomes 45 and is shown as
         // "45%".
-        int process = (int) (infoBean.getProgress() / 10);
+        int process = infoBean.getProgress() / 10;
         Message msg = handler.obtainMessage();
         msg.getData().putInt("materialID", Integer.parseInt(infoBean.materialID));
         msg.getData().putInt("process", process);
