@@ -17,7 +17,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.obsavel.collagemaker.gesture.GestureController;
-import com.obsavel.collagemaker.gesture.GestureDispatcher;
 import com.obsavel.collagemaker.mvp.contract.IKTouchDetector;
 import com.obsavel.collagemaker.mvp.presenter.ViewTouchListener;
 import com.obsavel.collagemaker.util.SegmentModelUtils;
@@ -126,7 +125,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
             canvas.clipRect(0, 0, width, source.getHeight());
             // materialMatrix maps material pixels into source-bitmap coordinates, so it applies
             // after the view's translate and scale.
-            canvas.drawBitmap(bitmap, this.materialMatrix, (Paint)null);
+            canvas.drawBitmap(bitmap, this.materialMatrix, null);
             canvas.restoreToCount(saveCount);
         }
     }
@@ -151,7 +150,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
 
             // Same clip and matrix as the above layer, so both material layers stay aligned.
             canvas.clipRect(0, 0, width, source.getHeight());
-            canvas.drawBitmap(bitmap, this.materialMatrix, (Paint)null);
+            canvas.drawBitmap(bitmap, this.materialMatrix, null);
             canvas.restoreToCount(saveCount);
         }
     }
@@ -172,7 +171,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
                 Intrinsics.throwUninitializedPropertyAccessException("bitmap");
             }
 
-            canvas.drawBitmap(current, 0.0F, 0.0F, (Paint)null);
+            canvas.drawBitmap(current, 0.0F, 0.0F, null);
             canvas.restoreToCount(saveCount);
         }
 
@@ -188,7 +187,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
             Intrinsics.throwUninitializedPropertyAccessException("sourceBitmap");
         }
 
-        canvas.drawBitmap(source, 0.0F, 0.0F, (Paint)null);
+        canvas.drawBitmap(source, 0.0F, 0.0F, null);
         canvas.restoreToCount(saveCount);
     }
 
@@ -214,20 +213,20 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
             // Fits the whole source inside the view, centred. E.g. a 2000x1000 source in a
             // 1000x1000 view: ratios 2 and 1, so centerScale 0.5, 1000x500 on screen, centreTranX
             // 0, centreTranY 250.
-            float scaleWidth = (1.0F * (float)w / (float)this.getWidth());
-            float scaleHeight = (1.0F * (float)h / (float)this.getHeight());
+            float scaleWidth = ((float)w / this.getWidth());
+            float scaleHeight = ((float)h / this.getHeight());
             if (scaleWidth > scaleHeight) {
                 this.centerScale = 1 / scaleWidth;
-                this.centerWidth = (float)this.getWidth();
-                this.centerHeight = (float)h * this.centerScale;
+                this.centerWidth = this.getWidth();
+                this.centerHeight = h * this.centerScale;
             } else {
                 this.centerScale = 1 / scaleHeight;
-                this.centerWidth = (float)w * this.centerScale;
-                this.centerHeight = (float)this.getHeight();
+                this.centerWidth = w * this.centerScale;
+                this.centerHeight = this.getHeight();
             }
 
-            this.centreTranX = ((float)this.getWidth() - this.centerWidth) / (float)2;
-            this.centreTranY = ((float)this.getHeight() - this.centerHeight) / (float)2;
+            this.centreTranX = (this.getWidth() - this.centerWidth) / 2;
+            this.centreTranY = (this.getHeight() - this.centerHeight) / 2;
         }
 
     }
@@ -244,13 +243,13 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
             below.recycle();
         }
 
-        this.materialBelow = (Bitmap)null;
+        this.materialBelow = null;
         Bitmap above = this.materialAbove;
         if (above != null) {
             above.recycle();
         }
 
-        this.materialAbove = (Bitmap)null;
+        this.materialAbove = null;
         this.refresh();
     }
 
@@ -280,7 +279,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
         this.tempPoint.y = this.toTouchY(0.0F);
         // A rotation of 0 returns the point unchanged, so the bound is the unrotated on-screen
         // rectangle of the image.
-        this.rotatePoint(this.tempPoint, 0.0F, this.tempPoint.x, this.tempPoint.y, (float)(this.getWidth() / 2), (float)(this.getHeight() / 2));
+        this.rotatePoint(this.tempPoint, 0.0F, this.tempPoint.x, this.tempPoint.y, this.getWidth() / 2, this.getHeight() / 2);
         // The same RectF is reused and overwritten on each call.
         this.bound.set(this.tempPoint.x, this.tempPoint.y, this.tempPoint.x + w, this.tempPoint.y + h);
         return this.bound;
@@ -389,7 +388,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
             }
             // A detector registered for the current Fun takes the event; otherwise the default one
             // does, which only the bitmap constructor creates.
-            IKTouchDetector detector = (IKTouchDetector)this.detectorMap.get(this.currentFun);
+            IKTouchDetector detector = this.detectorMap.get(this.currentFun);
             if (detector != null) {
                 return detector.onTouchEvent(event);
             }
@@ -444,13 +443,13 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
             below.recycle();
         }
 
-        this.materialBelow = (Bitmap)null;
+        this.materialBelow = null;
         Bitmap above = this.materialAbove;
         if (above != null) {
             above.recycle();
         }
 
-        this.materialAbove = (Bitmap)null;
+        this.materialAbove = null;
         this.clearMaterial();
         System.gc();
     }
@@ -465,8 +464,8 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
         // atan gives whole degrees in (-90, 90), truncated toward zero; e.g. start (0,0) and end
         // (10,10) give 45. A vertical line gives an infinite ratio and ±90, and two equal points
         // give NaN, which the int cast turns into 0.
-        int d = (int)((double)180 * Math.atan((double)(start.y - end.y) / (double)(start.x - end.x)) / 3.141592653589793D);
-        float da = (float)d;
+        int d = (int)(180 * Math.atan((double)(start.y - end.y) / (start.x - end.x)) / Math.PI);
+        float da = d;
         if (this.newRotateGesture) {
             this.lastAngle = da;
             this.newRotateGesture = false;
@@ -476,10 +475,10 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
         // Because atan folds the line angle into (-90, 90), crossing the vertical makes the
         // reading jump by about 180 degrees. That appears here as a difference beyond ±45, and the
         // small turn goes opposite to the jump's sign.
-        if (da - this.lastAngle > (float)45) {
+        if (da - this.lastAngle > 45) {
             this.materialMatrix.postRotate(-5.0F, this.materialRect.centerX(), this.materialRect.centerY());
             delta = -5.0F;
-        } else if (da - this.lastAngle < (float)-45) {
+        } else if (da - this.lastAngle < -45) {
             this.materialMatrix.postRotate(5.0F, this.materialRect.centerX(), this.materialRect.centerY());
             delta = 5.0F;
         } else {
@@ -498,7 +497,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
         Intrinsics.checkParameterIsNotNull(coords, "coords");
         // Any multiple of 360 leaves the point unchanged. The result is written into coords, which
         // is also returned.
-        if (rotate % (float)360 == 0.0F) {
+        if (rotate % 360 == 0.0F) {
             coords.x = px;
             coords.y = py;
             return coords;
@@ -542,19 +541,19 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
                 Intrinsics.throwUninitializedPropertyAccessException("sourceBitmap");
             }
 
-            canvas.drawBitmap(current, 0.0F, 0.0F, (Paint)null);
+            canvas.drawBitmap(current, 0.0F, 0.0F, null);
             current = this.materialBelow;
             if (current == null) {
                 Intrinsics.throwNpe();
             }
 
-            canvas.drawBitmap(current, this.materialMatrix, (Paint)null);
+            canvas.drawBitmap(current, this.materialMatrix, null);
             current = this.bitmap;
             if (current == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bitmap");
             }
 
-            canvas.drawBitmap(current, 0.0F, 0.0F, (Paint)null);
+            canvas.drawBitmap(current, 0.0F, 0.0F, null);
 
             current = this.materialAbove;
             if (current == null) {
@@ -562,7 +561,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
             }
 
 
-            canvas.drawBitmap(current, this.materialMatrix, (Paint)null);
+            canvas.drawBitmap(current, this.materialMatrix, null);
             Intrinsics.checkExpressionValueIsNotNull(result, "result");
             return result;
 
@@ -746,19 +745,19 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
 
         int sourceHeight = source.getHeight();
         // fit the material to the source width, then enlarge it until it also covers the source height
-        float fixWidth = (float)sourceWidth * 1.0F;
-        float fixHeight = fixWidth / ((float)materialWidth * 1.0F / (float)materialHeight);
-        if (fixHeight < (float)sourceHeight) {
-            fixWidth *= (float)sourceHeight / fixHeight;
-            fixHeight = 1.0F * (float)sourceHeight;
+        float fixWidth = sourceWidth;
+        float fixHeight = fixWidth / ((float)materialWidth / materialHeight);
+        if (fixHeight < sourceHeight) {
+            fixWidth *= sourceHeight / fixHeight;
+            fixHeight = sourceHeight;
         }
 
         // E.g. a 500x500 material on a 1000x800 source becomes 1000x1000 (scale 2) offset by (0,
         // -100); a 1000x250 one becomes 3200x800 offset by (-1100, 0).
-        this.materialMatrix.postScale(fixWidth / (float)materialWidth, fixHeight / (float)materialHeight);
+        this.materialMatrix.postScale(fixWidth / materialWidth, fixHeight / materialHeight);
         this.materialRect.set(0.0F, 0.0F, fixWidth, fixHeight);
-        float offsetX = ((float)sourceWidth - fixWidth) / 2.0F;
-        float offsetY = ((float)sourceHeight - fixHeight) / 2.0F;
+        float offsetX = (sourceWidth - fixWidth) / 2.0F;
+        float offsetY = (sourceHeight - fixHeight) / 2.0F;
         this.materialMatrix.postTranslate(offsetX, offsetY);
         this.materialRect.offset(offsetX, offsetY);
         this.refresh();
@@ -776,7 +775,7 @@ public final class SpiralEffectView extends View implements LifecycleObserver {
         Intrinsics.checkExpressionValueIsNotNull(bitmap, "Bitmap.createBitmap(bitm\u2026 Bitmap.Config.ARGB_8888)");
         this.bitmap = bitmap;
 
-        defaultTouchDetector = new GestureController(context, (GestureDispatcher.TouchGestureListener) (new ViewTouchListener(this)));
+        defaultTouchDetector = new GestureController(context, new ViewTouchListener(this));
     }
 
     public SpiralEffectView(@NotNull Context context, @Nullable AttributeSet attrs) {
