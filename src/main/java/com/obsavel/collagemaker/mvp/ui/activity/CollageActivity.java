@@ -2136,8 +2136,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 intent.putExtra("categoryIndex", 0);
                 intent.putExtra("is_from_edit_page", true);
                 intent.putExtra("is_show_add_type", 0);
-                int integerCode = MaterialCategoryActivity.REQUEST_CODE;
-                activity.startActivityForResult(intent, integerCode);
+                activity.startActivityForResult(intent, MaterialCategoryActivity.REQUEST_CODE);
                 hideProHint();
                 break;
             }

@@ -1026,8 +1026,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                     JSONObject obj = jsonArray.getJSONObject(i);
                     int id = 0;
                     if (obj.has("id")) {
-                        int i1 = obj.getInt("id");
-                        id = (i1);
+                        id = obj.getInt("id");
                     }
                     // The map holds only stored ids, so a remote entry already in the database is
                     // skipped. Repeats within the remote list itself are not filtered. An entry
@@ -1110,8 +1109,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
      * 0 to 100 extrapolates.
      */
     protected float interpolate(int progress, float a, float b) {
-        float result = (b - a) * progress / 100F + a;
-        return result;
+        return (b - a) * progress / 100F + a;
     }
 
     @Override
