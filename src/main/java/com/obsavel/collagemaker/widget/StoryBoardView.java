@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.funcamerastudio.collagemaker.R;
+import com.obsavel.collagemaker.app.Constants;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.mvp.ui.adapter.GridViewDetailAdapter;
 import com.obsavel.collagemaker.mvp.ui.adapter.SortClipRecyclerAdapter;
@@ -89,7 +90,7 @@ public class StoryBoardView extends RelativeLayout implements
 
     private boolean isShowDragNoticeLayout;
 
-    private int supportNumber = 9;
+    private int supportNumber = Constants.COLLAGE_OTHER_PIC_MAX_NUM;
 
     /**
      * 是否是固定数量
@@ -197,7 +198,7 @@ public class StoryBoardView extends RelativeLayout implements
 
         // supportNumber is still its initial 9 here, so clip_null_tips is chosen.
         // setCollageSupportNumber and setSupportNumber replace this text later.
-        if (supportNumber > 9) {
+        if (supportNumber > Constants.COLLAGE_OTHER_PIC_MAX_NUM) {
             txtNoClipTips.setText(context.getString(R.string.clip_collage_null_tips));
         } else {
             txtNoClipTips.setText(context.getString(R.string.clip_null_tips));

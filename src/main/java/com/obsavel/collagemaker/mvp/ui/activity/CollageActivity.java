@@ -41,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syvator.henry.niimageengine.NIPhotoCollageCommand;
 import com.syvator.henry.niimageengine.NIPhotoCollageEvent;
 import com.syvator.henry.niimageengine.UserGesture;
+import com.obsavel.collagemaker.app.Constants;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.base.BaseActivity;
 import com.obsavel.collagemaker.contract.EventListener;
@@ -791,9 +792,9 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         if (entranceType == 0) {
             // Add is disabled at the maximum: 16 pictures for the collage entrance, 9 for
             // templates.
-            llEditAdd.setEnabled(pictureCount != 16);
+            llEditAdd.setEnabled(pictureCount != Constants.COLLAGE_PIC_MAX_NUM);
         } else {
-            llEditAdd.setEnabled(pictureCount != 9);
+            llEditAdd.setEnabled(pictureCount != Constants.COLLAGE_OTHER_PIC_MAX_NUM);
         }
         layoutNames = MaterialIdTable.getIdsByCategory(pictureCount);
         layoutAdapter = new CollageItemAdapter(activity, layoutNames, pictureCount, false);
@@ -872,7 +873,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 isProBackground = false;
                 hideProHint();
                 // Templates are only applied for up to 9 pictures.
-                if (pictureCount > 9) {
+                if (pictureCount > Constants.COLLAGE_OTHER_PIC_MAX_NUM) {
                     return;
                 }
                 selectLayout(position);
@@ -2283,12 +2284,12 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 //点击添加
                 if (entranceType == 0) {
                     if (mediaDatabase == null ||
-                            mediaDatabase.getClipArray() == null || mediaDatabase.getClipArray().size() == 16) {
+                            mediaDatabase.getClipArray() == null || mediaDatabase.getClipArray().size() == Constants.COLLAGE_PIC_MAX_NUM) {
                         return;
                     }
                 } else {
                     if (mediaDatabase == null ||
-                            mediaDatabase.getClipArray() == null || mediaDatabase.getClipArray().size() == 9) {
+                            mediaDatabase.getClipArray() == null || mediaDatabase.getClipArray().size() == Constants.COLLAGE_OTHER_PIC_MAX_NUM) {
                         return;
                     }
                 }

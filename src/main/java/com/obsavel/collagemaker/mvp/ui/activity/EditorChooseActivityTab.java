@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.funcamerastudio.collagemaker.R;
+import com.obsavel.collagemaker.app.Constants;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.base.BaseActivity;
 import com.obsavel.collagemaker.contract.EventBus;
@@ -151,12 +152,12 @@ public class EditorChooseActivityTab extends BaseActivity implements AdapterView
             supportNumber = fixedNumber;
             storyBoard.setSupportNumber(fixedNumber);
         } else if (entranceType == 1) {
-            supportNumber = 9;
+            supportNumber = Constants.COLLAGE_OTHER_PIC_MAX_NUM;
         } else if ("editor_photo".equals(editorType)) {
-            supportNumber = 16;
-            storyBoard.setCollageSupportNumber(16);
+            supportNumber = Constants.COLLAGE_PIC_MAX_NUM;
+            storyBoard.setCollageSupportNumber(Constants.COLLAGE_PIC_MAX_NUM);
         } else {
-            supportNumber = 9;
+            supportNumber = Constants.COLLAGE_OTHER_PIC_MAX_NUM;
         }
         storyBoard.setStartBtnBgListener(new StoryBoardView.startBtnBgListener() {
             @Override
