@@ -578,7 +578,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
             // Painter type 2 is the eraser. The color highlight is cleared so no color looks
             // active while erasing.
             case R.id.iv_edit_draw_eraser: {
-                paintView.setCurrentPainterType(2);
+                paintView.setCurrentPainterType(PaintView.TYPE_ERASER);
                 setEraserSelected(true);
                 drawColorAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
                 break;
@@ -892,7 +892,7 @@ public class EditActivity extends BaseActivity implements EditContract.EditView,
         drawColorAdapter.setOnItemClickListener(new TextColorAdapter.TextColorClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                paintView.setCurrentPainterType(1);
+                paintView.setCurrentPainterType(PaintView.TYPE_PEN);
                 drawColorAdapter.setSelectedPosition(pos);
                 paintView.setPenColor(activity.getResources().getColor(editPresenter.getTextColor(pos)));
                 setEraserSelected(false);

@@ -187,7 +187,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
     private int renderWidth;
 
     private int renderHeight;
-    private int bgType = 1;
+    private int bgType = typeColor;
     private int borderType = 1;
     private int lastRatio = 0;
     private int lastBorder = 0;
@@ -283,7 +283,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
 
         final EditLayoutColorAdapter adapter = new EditLayoutColorAdapter(currentActivity, colorList, false);
         rv.setAdapter(adapter);
-        if (bgType == 1) {
+        if (bgType == typeColor) {
             adapter.setSelectedPosition(selectedColor);
         }
         adapter.setItemClickListener(new EditLayoutColorAdapter.LayoutItemClickListener() {

@@ -199,7 +199,7 @@ public class EditorChooseFragment extends Fragment implements AdapterView.OnItem
                     // Walks backward so removals do not shift entries not yet visited.
                     for (int i = imageList.size() - 1; i >= 0; i--) {
                         ImageInfo info = imageList.get(i);
-                        if (info.type == -1) {
+                        if (info.type == ImageInfo.TYPE_NULL) {
                             if (info.adType == 1) {
                                 imageList.remove(info);
                             }
