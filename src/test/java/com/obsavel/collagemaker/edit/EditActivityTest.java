@@ -127,7 +127,7 @@ public class EditActivityTest {
                 .putExtra("IMAGEPATH", photo).putExtra("from_type", "eidt").putExtra("contain_heif", false));
     }
 
-    private static void frames0() {
+    private static void idleFrames() {
         for (int i = 0; i < 100; i++) {
             frame();
         }
@@ -389,7 +389,7 @@ public class EditActivityTest {
         // a downloaded pro filter: its record (the store's database, set up once storage may be
         // used) and its lookup table
         VideoEditorApplication.getInstance().initAfterCheckPermit(RuntimeEnvironment.getApplication());
-        frames0();
+        idleFrames();
         int id = 9200001;
         File folder = new File(FilePaths.getCollageFilterPath(), id + "material");
         folder.mkdirs();
