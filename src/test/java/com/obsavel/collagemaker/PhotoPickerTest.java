@@ -196,7 +196,7 @@ public class PhotoPickerTest {
         assertTrue(picker.isFinishing());
     }
 
-    /** The walk: the home's collage tile, two photos, next; the edit tile, one tap. */
+    /** The home's collage tile, two photos, next; the edit tile, one tap. */
     @Test
     public void homeTilesHandThePhotosToCollageAndEdit() throws Exception {
         threePhotos();
