@@ -41,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syvator.henry.niimageengine.NIPhotoCollageCommand;
 import com.syvator.henry.niimageengine.NIPhotoCollageEvent;
 import com.syvator.henry.niimageengine.UserGesture;
+import com.obsavel.collagemaker.app.Constants;
 import com.obsavel.collagemaker.app.VideoEditorApplication;
 import com.obsavel.collagemaker.base.BaseActivity;
 import com.obsavel.collagemaker.contract.EventListener;
@@ -209,7 +210,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
             R.drawable.ic_gradient,
             R.drawable.ic_figure,
     };
-    private final int requestCode99 = 99;
+    private final int ignoredRequestCode = 99;
     private final int longAnimDuration = 220;
     private final int shortAnimDuration = 80;
 
@@ -550,15 +551,15 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                     + pictureCount + File.separator + chooseItem.getId() + File.separator + "config.json");
         }
         // A missing file, missing keys or bad JSON all leave the 1:1 default.
-        int mW = 1, mH = 1;
+        int resolutionW = 1, resolutionH = 1;
         if (configJson != null) {
             try {
                 JSONObject jsonObject = new JSONObject(configJson);
                 if (jsonObject.has("resolutionW")) {
-                    mW = jsonObject.getInt("resolutionW");
+                    resolutionW = jsonObject.getInt("resolutionW");
                 }
                 if (jsonObject.has("resolutionH")) {
-                    mH = jsonObject.getInt("resolutionH");
+                    resolutionH = jsonObject.getInt("resolutionH");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -569,21 +570,21 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         // one of the two values gives a canvas side of 0, and both zero throw ArithmeticException
         // on the division.
         int heightForLayout = screenHeight - DensityUtil.dip2px(activity, bottomGap);
-        if (mW > mH) {
-            if (heightForLayout < screenWidth * mH / mW) {
+        if (resolutionW > resolutionH) {
+            if (heightForLayout < screenWidth * resolutionH / resolutionW) {
                 canvasHeight = heightForLayout;
-                canvasWidth = heightForLayout * mW / mH;
+                canvasWidth = heightForLayout * resolutionW / resolutionH;
             } else {
                 canvasWidth = screenWidth;
-                canvasHeight = screenWidth * mH / mW;
+                canvasHeight = screenWidth * resolutionH / resolutionW;
             }
         } else {
-            if (screenWidth < heightForLayout * mW / mH) {
+            if (screenWidth < heightForLayout * resolutionW / resolutionH) {
                 canvasWidth = screenWidth;
-                canvasHeight = canvasWidth * mH / mW;
+                canvasHeight = canvasWidth * resolutionH / resolutionW;
             } else {
                 canvasHeight = heightForLayout;
-                canvasWidth = heightForLayout * mW / mH;
+                canvasWidth = heightForLayout * resolutionW / resolutionH;
             }
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
@@ -664,36 +665,36 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
             configJson = FileUtil.readText(FilePaths.getCollageTemplatePath()
                     + pictureCount + File.separator + templateItems.get(index).getId() + File.separator + "config.json");
         }
-        int mW = 1, mH = 1;
+        int resolutionW = 1, resolutionH = 1;
         if (configJson != null) {
             try {
                 JSONObject jsonObject = new JSONObject(configJson);
                 if (jsonObject.has("resolutionW")) {
-                    mW = jsonObject.getInt("resolutionW");
+                    resolutionW = jsonObject.getInt("resolutionW");
                 }
                 if (jsonObject.has("resolutionH")) {
-                    mH = jsonObject.getInt("resolutionH");
+                    resolutionH = jsonObject.getInt("resolutionH");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         int heightForLayout = screenHeight - DensityUtil.dip2px(activity, bottomGap);
-        if (mW > mH) {
-            if (heightForLayout < screenWidth * mH / mW) {
+        if (resolutionW > resolutionH) {
+            if (heightForLayout < screenWidth * resolutionH / resolutionW) {
                 canvasHeight = heightForLayout;
-                canvasWidth = heightForLayout * mW / mH;
+                canvasWidth = heightForLayout * resolutionW / resolutionH;
             } else {
                 canvasWidth = screenWidth;
-                canvasHeight = screenWidth * mH / mW;
+                canvasHeight = screenWidth * resolutionH / resolutionW;
             }
         } else {
-            if (screenWidth < heightForLayout * mW / mH) {
+            if (screenWidth < heightForLayout * resolutionW / resolutionH) {
                 canvasWidth = screenWidth;
-                canvasHeight = canvasWidth * mH / mW;
+                canvasHeight = canvasWidth * resolutionH / resolutionW;
             } else {
                 canvasHeight = heightForLayout;
-                canvasWidth = heightForLayout * mW / mH;
+                canvasWidth = heightForLayout * resolutionW / resolutionH;
             }
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
@@ -791,9 +792,9 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         if (entranceType == 0) {
             // Add is disabled at the maximum: 16 pictures for the collage entrance, 9 for
             // templates.
-            llEditAdd.setEnabled(pictureCount != 16);
+            llEditAdd.setEnabled(pictureCount != Constants.COLLAGE_PIC_MAX_NUM);
         } else {
-            llEditAdd.setEnabled(pictureCount != 9);
+            llEditAdd.setEnabled(pictureCount != Constants.COLLAGE_OTHER_PIC_MAX_NUM);
         }
         layoutNames = MaterialIdTable.getIdsByCategory(pictureCount);
         layoutAdapter = new CollageItemAdapter(activity, layoutNames, pictureCount, false);
@@ -872,7 +873,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 isProBackground = false;
                 hideProHint();
                 // Templates are only applied for up to 9 pictures.
-                if (pictureCount > 9) {
+                if (pictureCount > Constants.COLLAGE_OTHER_PIC_MAX_NUM) {
                     return;
                 }
                 selectLayout(position);
@@ -1626,17 +1627,17 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
     }
 
     @Override
-    public void OperatorError(NIPhotoCollageCommand arg0, String arg1) {
+    public void OperatorError(NIPhotoCollageCommand command, String error) {
     }
 
     @Override
-    public void ReplaceImage(int arg0) {
-        Logger.logInfo(logTag, "ReplaceImage oldvalue=" + arg0);
+    public void ReplaceImage(int selectionSlot) {
+        Logger.logInfo(logTag, "ReplaceImage oldvalue=" + selectionSlot);
     }
 
     @Override
-    public void SelectionChanged(int arg0, int arg1) {
-        Logger.logInfo(logTag, "SelectionChanged oldvalue=" + arg0 + " newvalue=" + arg1);
+    public void SelectionChanged(int lastSelection, int selection) {
+        Logger.logInfo(logTag, "SelectionChanged oldvalue=" + lastSelection + " newvalue=" + selection);
     }
 
     /**
@@ -1955,13 +1956,13 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
     }
 
     /**
-     * Results under requestCode99 are ignored here. The replace button starts the picker with
+     * Results under ignoredRequestCode are ignored here. The replace button starts the picker with
      * questAdd, and the add button with questSwap. questBg sets a gallery background.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == RESULT_OK && requestCode != requestCode99) {
+        if (resultCode == RESULT_OK && requestCode != ignoredRequestCode) {
             switch (requestCode) {
                 case questReplace:
                 case questAdd: {
@@ -2136,8 +2137,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 intent.putExtra("categoryIndex", 0);
                 intent.putExtra("is_from_edit_page", true);
                 intent.putExtra("is_show_add_type", 0);
-                int integerCode = MaterialCategoryActivity.REQUEST_CODE;
-                activity.startActivityForResult(intent, integerCode);
+                activity.startActivityForResult(intent, MaterialCategoryActivity.REQUEST_CODE);
                 hideProHint();
                 break;
             }
@@ -2284,12 +2284,12 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                 //点击添加
                 if (entranceType == 0) {
                     if (mediaDatabase == null ||
-                            mediaDatabase.getClipArray() == null || mediaDatabase.getClipArray().size() == 16) {
+                            mediaDatabase.getClipArray() == null || mediaDatabase.getClipArray().size() == Constants.COLLAGE_PIC_MAX_NUM) {
                         return;
                     }
                 } else {
                     if (mediaDatabase == null ||
-                            mediaDatabase.getClipArray() == null || mediaDatabase.getClipArray().size() == 9) {
+                            mediaDatabase.getClipArray() == null || mediaDatabase.getClipArray().size() == Constants.COLLAGE_OTHER_PIC_MAX_NUM) {
                         return;
                     }
                 }

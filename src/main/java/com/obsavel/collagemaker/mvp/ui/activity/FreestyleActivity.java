@@ -86,7 +86,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
 /**
@@ -188,7 +187,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
     private int renderWidth;
 
     private int renderHeight;
-    private int bgType = 1;
+    private int bgType = typeColor;
     private int borderType = 1;
     private int lastRatio = 0;
     private int lastBorder = 0;
@@ -284,7 +283,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
 
         final EditLayoutColorAdapter adapter = new EditLayoutColorAdapter(currentActivity, colorList, false);
         rv.setAdapter(adapter);
-        if (bgType == 1) {
+        if (bgType == typeColor) {
             adapter.setSelectedPosition(selectedColor);
         }
         adapter.setItemClickListener(new EditLayoutColorAdapter.LayoutItemClickListener() {
@@ -360,7 +359,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
             FreeStyleType collageJsonItem = new Gson().fromJson(freeStyleJS, FreeStyleType.class);
             // Templates are keyed by the clip count as a string, e.g. "3" for three usable clips.
             // With no matching key, get returns null and addTemplateStickers adds nothing.
-            FreeStyleType.FreeStyleItem template = ((Map<String, FreeStyleType.FreeStyleItem>) collageJsonItem.getMap()).get(clipCount + "");
+            FreeStyleType.FreeStyleItem template = collageJsonItem.getMap().get(clipCount + "");
             addTemplateStickers(template, renderArea.getWidth(), renderArea.getHeight());
         }
     }
@@ -624,7 +623,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         Bitmap clip;
         String path;
         for (int i = 0; i < clipCount; i++) {
-            path = ((MediaClip) mediaDatabase.getClipArray().get(i)).path;
+            path = mediaDatabase.getClipArray().get(i).path;
             //是否是heif格式图片
             if (HeifImageUtil.isHeifFile(path)) {
                 // HEIF files are converted to a PNG at half the screen size. An empty path means
@@ -1027,8 +1026,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
                     JSONObject obj = jsonArray.getJSONObject(i);
                     int id = 0;
                     if (obj.has("id")) {
-                        int i1 = obj.getInt("id");
-                        id = (i1);
+                        id = obj.getInt("id");
                     }
                     // The map holds only stored ids, so a remote entry already in the database is
                     // skipped. Repeats within the remote list itself are not filtered. An entry
@@ -1111,8 +1109,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
      * 0 to 100 extrapolates.
      */
     protected float interpolate(int progress, float a, float b) {
-        float result = (b - a) * progress / 100F + a;
-        return result;
+        return (b - a) * progress / 100F + a;
     }
 
     @Override
