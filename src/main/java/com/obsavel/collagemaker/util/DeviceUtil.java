@@ -412,11 +412,11 @@ public class DeviceUtil {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 8192);
 			String line = br.readLine();
-			String[] arrayOfString = line.split("\\s+");
-			for (String num : arrayOfString) {
+			String[] fields = line.split("\\s+");
+			for (String num : fields) {
 				Logger.logInfo(line, num + "\t");
 			}
-			mTotal = Long.valueOf(arrayOfString[1]);
+			mTotal = Long.valueOf(fields[1]);
 			mTotal = mTotal * 1024;
 
 			br.close();

@@ -33,7 +33,7 @@ public class ImageQueryUtil {
             bname = "albums";
             data = "path";
         }
-        ImageDetailInfo localImageInfo;
+        ImageDetailInfo detailInfo;
         String bucketName;
         // A null topic throws here, before the try block.
         boolean isVideo = topic.equals("image");
@@ -75,20 +75,20 @@ public class ImageQueryUtil {
                     // When topic is "image" no duration column is read and time stays 0. Other
                     // topics need that column present.
                     long time = isVideo ? 0 : (long) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
-                    localImageInfo = new ImageDetailInfo();
-                    localImageInfo.id = id;
-                    localImageInfo.path = rawName;
-                    localImageInfo.time_modified = time_modified;
-                    localImageInfo.time = time;
-                    localImageInfo.name = name == null ? "" : name;
-                    localImageInfo.date = TimeUtil.formatDate(time_modified);
-                    imglists.add(localImageInfo);
+                    detailInfo = new ImageDetailInfo();
+                    detailInfo.id = id;
+                    detailInfo.path = rawName;
+                    detailInfo.time_modified = time_modified;
+                    detailInfo.time = time;
+                    detailInfo.name = name == null ? "" : name;
+                    detailInfo.date = TimeUtil.formatDate(time_modified);
+                    imglists.add(detailInfo);
                     String absolutePath = rawName.substring(0, rawName.lastIndexOf("/"));
 
                     if (mapimagee.containsKey(absolutePath)) {
                         ImageInfo imageInfo = mapimagee.get(absolutePath);
                         imageInfo.picturecount++;
-                        imageInfo.tag.add(localImageInfo);
+                        imageInfo.tag.add(detailInfo);
                     } else {
                         // The first row seen in a folder sets the album's id, display name and
                         // cover path.
@@ -99,7 +99,7 @@ public class ImageQueryUtil {
                         imageInfo.abs_path = absolutePath;
                         imageInfo.path = rawName;
                         List<ImageDetailInfo> imgs = new ArrayList<ImageDetailInfo>();
-                        imgs.add(localImageInfo);
+                        imgs.add(detailInfo);
                         imageInfo.tag = imgs;
                         mapimagee.put(absolutePath, imageInfo);
                         imagedatas.add(imageInfo);

@@ -40,34 +40,34 @@ public class AdInitTool {
         // Close errors are dropped because the content has already been copied out.
         try {
             closeable.close();
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
     }
 
     //获取Json文件信息并返回
-    private String getConfigJSON(String paramString) {
-        BufferedInputStream localBufferedInputStream = null;
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    private String getConfigJSON(String assetName) {
+        BufferedInputStream input = null;
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
-            localBufferedInputStream = new BufferedInputStream(VideoEditorApplication.getInstance().getAssets().open(paramString));
-            byte[] arrayOfByte = new byte[4096];
+            input = new BufferedInputStream(VideoEditorApplication.getInstance().getAssets().open(assetName));
+            byte[] buffer = new byte[4096];
             while (true) {
-                int i = localBufferedInputStream.read(arrayOfByte);
+                int i = input.read(buffer);
                 // read returns -1 at end of stream, which ends the loop.
                 if (i <= 0) {
                     break;
                 }
-                localByteArrayOutputStream.write(arrayOfByte, 0, i);
+                output.write(buffer, 0, i);
             }
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             // If the open or a read fails, whatever was read so far is still returned, which may
             // be an empty string.
-            Logger.logDebug(TAG, " IOException :" + localIOException.getMessage());
+            Logger.logDebug(TAG, " IOException :" + e.getMessage());
         } finally {
-            closeQuietly(localBufferedInputStream);
+            closeQuietly(input);
         }
         // Decodes the bytes with the platform default charset.
-        return localByteArrayOutputStream.toString();
+        return output.toString();
     }
 
     //初始化admob广告

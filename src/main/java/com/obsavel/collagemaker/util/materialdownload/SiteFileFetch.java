@@ -547,7 +547,7 @@ public class SiteFileFetch extends Thread {
         if (isCancelled || siteInfo.state == 3) {
             try {
                 stop();
-            } catch (Throwable localThrowable2) {
+            } catch (Throwable ignored) {
             }
             return;
 
@@ -685,7 +685,7 @@ public class SiteFileFetch extends Thread {
                                     if (input != null)
                                         input.close();
                                     stop();
-                                } catch (Throwable localThrowable3) {
+                                } catch (Throwable ignored) {
                                 }
                                 return;
                             }
