@@ -757,8 +757,8 @@ public class DeviceUtil {
 
 		// 手机类型
 		String phoneType = "unknow";
-		int type2 = tManager.getPhoneType();
-		switch (type2) {
+		int phoneTypeCode = tManager.getPhoneType();
+		switch (phoneTypeCode) {
 		case TelephonyManager.PHONE_TYPE_GSM:
 			phoneType = "GSM";
 			break;

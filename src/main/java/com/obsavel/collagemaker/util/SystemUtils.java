@@ -459,25 +459,25 @@ public class SystemUtils {
                 File externalSdCard = externalLocations.get("externalSdCard");
                 if (sdCard != null) {
                     StatFs statfs = new StatFs(sdCard.getPath());
-                    long count = statfs.getBlockSize();
+                    long blockSize = statfs.getBlockSize();
                     long totalCount = statfs.getBlockCount();
                     long availableCount = statfs.getAvailableBlocks();
                     sdCardInfoBean_sdCard = new SDCardInfoBean();
                     // Block size and block count are multiplied as longs. For example, 1,000,000
                     // blocks × 4096 bytes = 4,096,000,000, which would overflow an int.
-                    sdCardInfoBean_sdCard.totalSize = totalCount * count;
-                    sdCardInfoBean_sdCard.freeSize = availableCount * count;
+                    sdCardInfoBean_sdCard.totalSize = totalCount * blockSize;
+                    sdCardInfoBean_sdCard.freeSize = availableCount * blockSize;
                     sdCardInfoBean_sdCard.sdCardNum = 1;
                     sdCardInfoBean_sdCard.sdCardPath = sdCard.getPath();
                 }
                 if (externalSdCard != null) {
                     StatFs statfs = new StatFs(externalSdCard.getPath());
-                    long count = statfs.getBlockSize();
+                    long blockSize = statfs.getBlockSize();
                     long totalCount = statfs.getBlockCount();
                     long availableCount = statfs.getAvailableBlocks();
                     sdCardInfoBean_externalSdCard = new SDCardInfoBean();
-                    sdCardInfoBean_externalSdCard.totalSize = totalCount * count;
-                    sdCardInfoBean_externalSdCard.freeSize = availableCount * count;
+                    sdCardInfoBean_externalSdCard.totalSize = totalCount * blockSize;
+                    sdCardInfoBean_externalSdCard.freeSize = availableCount * blockSize;
                     sdCardInfoBean_externalSdCard.sdCardNum = 2;
                     sdCardInfoBean_externalSdCard.sdCardPath = externalSdCard.getPath();
                 }

@@ -106,9 +106,9 @@ public class DownloadStorageUtils {
 
 			StatFs stat = new StatFs(path.getPath());
 
-			long blockSize = stat.getAvailableBlocks();
+			long availableBlocks = stat.getAvailableBlocks();
 
-			return blockSize;
+			return availableBlocks;
 
 		} else {
 

@@ -47,7 +47,7 @@ public class SiteFileFetch extends Thread {
      * literal 3, so changing this value alone does not move their error threshold.
      */
     private final int maxRetries = 3;
-    private final Handler obj = new Handler();
+    private final Handler handler = new Handler();
     /**
      * 要下载的文件的信息的封装类
      */
@@ -691,10 +691,10 @@ public class SiteFileFetch extends Thread {
                             }
                             // Both branches report progress, so every chunk is reported regardless
                             // of the 400 ms check.
-                            long msg = System.currentTimeMillis();
-                            if (msg - beginTime > 400) {
+                            long now = System.currentTimeMillis();
+                            if (now - beginTime > 400) {
                                 updateProgress(offset);
-                                beginTime = msg;
+                                beginTime = now;
                             } else {
                                 updateProgress(offset);
                             }
