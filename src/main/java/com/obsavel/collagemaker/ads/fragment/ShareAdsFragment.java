@@ -51,7 +51,7 @@ public class ShareAdsFragment extends Fragment {
     public static boolean isFromShoot = false;
     public LinearLayout mAdChoices;
     private static final String ADS_TYPE = "type";
-    private FrameLayout.LayoutParams mPl;
+    private FrameLayout.LayoutParams mAdImageLayoutParams;
     private DisplayImageOptions mOptions;
     private Button mActionButton;
     private ImageView mImageViewAd;
@@ -104,8 +104,8 @@ public class ShareAdsFragment extends Fragment {
         mAdChoices = (LinearLayout) view.findViewById(R.id.ad_choices);
         // The big image spans the full width at a 5:2 ratio. A 1080 px wide screen gives 1080 ×
         // 432, since 1080 * 2 / 5 = 432 in integer math.
-        mPl = new FrameLayout.LayoutParams(width, width * 2 / 5);
-        mImageViewAd.setLayoutParams(mPl);
+        mAdImageLayoutParams = new FrameLayout.LayoutParams(width, width * 2 / 5);
+        mImageViewAd.setLayoutParams(mAdImageLayoutParams);
         mActionButton = (Button) view.findViewById(R.id.btn_install);
         mOptions = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(true)
@@ -158,7 +158,7 @@ public class ShareAdsFragment extends Fragment {
             MediaView mediaView = (MediaView) mAdView.findViewById(R.id.admob_iv_big_ad);
             mAdView.setMediaView(mediaView);
             // The media view gets the same full-width 5:2 params that initView built.
-            mAdView.getMediaView().setLayoutParams(mPl);
+            mAdView.getMediaView().setLayoutParams(mAdImageLayoutParams);
 
             if (nativeAppInstallAd.getIcon() != null) {
                 ((ImageView) mAdView.getIconView())
@@ -201,7 +201,7 @@ public class ShareAdsFragment extends Fragment {
                     .getCallToAction());
             MediaView mediaView = (MediaView) mAdView.findViewById(R.id.admob_iv_big_ad);
             mAdView.setMediaView(mediaView);
-            mAdView.getMediaView().setLayoutParams(mPl);
+            mAdView.getMediaView().setLayoutParams(mAdImageLayoutParams);
 
             if (nativeAppInstallAd.getIcon() != null) {
                 ((ImageView) mAdView.getIconView())
@@ -362,7 +362,7 @@ public class ShareAdsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Logger.logInfo(TAG, "ShareAdsFragment.onViewCreated is Called~");
         // Order matters. The show methods add views into mView, and the AdMob media view is sized
-        // with the mPl that initView creates, so both must be set before showAds.
+        // with the mAdImageLayoutParams that initView creates, so both must be set before showAds.
         mView = (RelativeLayout) view.findViewById(R.id.rl_ad_container);
         initView(view);
         initOnCloseAdListener();

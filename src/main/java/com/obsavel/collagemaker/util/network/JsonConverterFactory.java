@@ -65,8 +65,8 @@ public class JsonConverterFactory extends Converter.Factory{
             try {
                 // Any read or parse failure is passed on to the caller as an IOException.
                 String json = value.string();
-                Gson gson1=new Gson();
-                return gson1.fromJson(json, type);
+                Gson gson=new Gson();
+                return gson.fromJson(json, type);
             } catch (Exception e) {
                 // 无法解析的响应抛出IOException
                 throw e instanceof IOException ? (IOException) e : new IOException(e);
@@ -80,8 +80,8 @@ public class JsonConverterFactory extends Converter.Factory{
 
     public static class RequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-        private static final MediaType MEDIA_TYPE = MediaType.parse("application/wxt;charset=UTF-8");
-        private static final MediaType MEDIA_TYPE1 = MediaType.parse("application/json;charset=UTF-8");
+        private static final MediaType MEDIA_TYPE_ENCRYPTED = MediaType.parse("application/wxt;charset=UTF-8");
+        private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=UTF-8");
 
         private Gson gson;
         private boolean isAes; //用来对数据的请求做区分;
@@ -94,18 +94,18 @@ public class JsonConverterFactory extends Converter.Factory{
         @Override
         public RequestBody convert(T value) throws IOException {
 
-            // Encrypted bodies go out as MEDIA_TYPE and plain JSON as MEDIA_TYPE1. Both the key
-            // and the JSON are encoded as UTF-8 bytes before encryption.
+            // Encrypted bodies go out as MEDIA_TYPE_ENCRYPTED and plain JSON as MEDIA_TYPE_JSON.
+            // Both the key and the JSON are encoded as UTF-8 bytes before encryption.
             if (isAes) {
                 String privateKey = KeyProvider.getKey("YOUR_KEY_SEED", 3, "UTF-8");
-                Gson gson1 = new Gson();
-                String resultTmp = gson1.toJson(value).toString();
+                Gson defaultGson = new Gson();
+                String resultTmp = defaultGson.toJson(value).toString();
                 System.out.println("paraJson length[" + resultTmp.length() + "]");
-                return RequestBody.create(MEDIA_TYPE, AesEncryptor.encrypt(privateKey
+                return RequestBody.create(MEDIA_TYPE_ENCRYPTED, AesEncryptor.encrypt(privateKey
                                 .getBytes("UTF-8"),
                         resultTmp.getBytes("UTF-8")));
             }else{
-                return RequestBody.create(MEDIA_TYPE1, gson.toJson(value));
+                return RequestBody.create(MEDIA_TYPE_JSON, gson.toJson(value));
             }
         }
     }
