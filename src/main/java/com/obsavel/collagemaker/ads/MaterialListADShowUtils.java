@@ -84,7 +84,7 @@ public class MaterialListADShowUtils {
 				// views.
 				ll_ad_choices.removeAllViews();
 				AdChoicesView adChoicesView = new AdChoicesView(mContext,
-						(NativeAd) mNativeAd, true);
+						mNativeAd, true);
 				ll_ad_choices.addView(adChoicesView);
 				// The whole card is registered, but only the AdChoices container and the action
 				// button are listed as clickable.
@@ -109,7 +109,7 @@ public class MaterialListADShowUtils {
 				ll_ad_choices.setVisibility(View.VISIBLE);
 				ll_ad_choices.removeAllViews();
 				AdChoicesView adChoicesView = new AdChoicesView(mContext,
-						(NativeAd) mNativeAd, true);
+						mNativeAd, true);
 				ll_ad_choices.addView(adChoicesView);
 				List<View> clickableViews = new ArrayList<View>();
 				clickableViews.add(ll_ad_choices);

@@ -138,8 +138,8 @@ public class DeviceUtil {
 		if (!khz.equalsIgnoreCase("N/A")) {
 			try {
 				double mhz = Double.valueOf(khz.trim()) / 1000;
-				khz = (double) mhz >= 1000 ? NumberUtil.roundDouble(
-						(double) (mhz / 1000), 1, 4)
+				khz = mhz >= 1000 ? NumberUtil.roundDouble(
+						mhz / 1000, 1, 4)
 						+ "GHZ" : (int) (mhz) + "MHZ";
 			} catch (NumberFormatException ex) {
 				ex.printStackTrace();

@@ -200,13 +200,13 @@ public class HslSettings {
         boolean modified = false;
         HashMap<String, Integer> values = staging ? stagingValues : committedValues;
         for (int i = 0; i < Constants.edit_hsl_color.length; i++) {
-            if (values.containsKey("HSLSaturationProgress" + i) && ((Integer) values.get("HSLSaturationProgress" + i)).intValue() != defaultProgress) {
+            if (values.containsKey("HSLSaturationProgress" + i) && values.get("HSLSaturationProgress" + i).intValue() != defaultProgress) {
                 modified = true;
             }
-            if (values.containsKey("HSLBrightnessProgress" + i) && ((Integer) values.get("HSLBrightnessProgress" + i)).intValue() != defaultProgress) {
+            if (values.containsKey("HSLBrightnessProgress" + i) && values.get("HSLBrightnessProgress" + i).intValue() != defaultProgress) {
                 modified = true;
             }
-            if (values.containsKey("HSLHueProgress" + i) && ((Integer) values.get("HSLHueProgress" + i)).intValue() != defaultProgress) {
+            if (values.containsKey("HSLHueProgress" + i) && values.get("HSLHueProgress" + i).intValue() != defaultProgress) {
                 modified = true;
             }
         }

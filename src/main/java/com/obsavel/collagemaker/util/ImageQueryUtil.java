@@ -74,7 +74,7 @@ public class ImageQueryUtil {
 
                     // When topic is "image" no duration column is read and time stays 0. Other
                     // topics need that column present.
-                    long time = isVideo ? 0 : (long) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
+                    long time = isVideo ? 0 : cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
                     detailInfo = new ImageDetailInfo();
                     detailInfo.id = id;
                     detailInfo.path = rawName;

@@ -146,26 +146,26 @@ public class TintSettings {
         if (type == 1) {
             if (staging) {
                 if (stagingValues.containsKey("tintShadowColorPosition")) {
-                    int position = ((Integer) stagingValues.get("tintShadowColorPosition")).intValue();
+                    int position = stagingValues.get("tintShadowColorPosition").intValue();
                     if (position >= 0 && position < Constants.tint_shadow_color_color.length) {
                         colorRes = Constants.tint_shadow_color_color[position];
                     }
                 }
             } else if (this.committedValues.containsKey("tintShadowColorPosition")) {
-                int position = ((Integer) this.committedValues.get("tintShadowColorPosition")).intValue();
+                int position = this.committedValues.get("tintShadowColorPosition").intValue();
                 if (position >= 0 && position < Constants.tint_shadow_color_color.length) {
                     colorRes = Constants.tint_shadow_color_color[position];
                 }
             }
         } else if (staging) {
             if (stagingValues.containsKey("tintHighLightColorPosition")) {
-                int position = ((Integer) stagingValues.get("tintHighLightColorPosition")).intValue();
+                int position = stagingValues.get("tintHighLightColorPosition").intValue();
                 if (position >= 0 && position < Constants.tint_shadow_color_color.length) {
                     colorRes = Constants.tint_shadow_color_color[position];
                 }
             }
         } else if (committedValues.containsKey("tintHighLightColorPosition")) {
-            int position = ((Integer) committedValues.get("tintHighLightColorPosition")).intValue();
+            int position = committedValues.get("tintHighLightColorPosition").intValue();
             if (position >= 0 && position < Constants.tint_shadow_color_color.length) {
                 colorRes = Constants.tint_shadow_color_color[position];
             }

@@ -128,7 +128,7 @@ public class ToastUtil {
                     displayToast();
                     //3.5 second later,count timer(0.1s)
                     if ((duration * 1.0 / 3500) > 1.0) {
-                        boolean ret=duration -3500 * 1.0 / 100 > (int) (duration - 3500) * 1.0 / 100;
+                        boolean ret=duration -3500 * 1.0 / 100 > (duration - 3500) * 1.0 / 100;
                         synchronized (lock) {
                             delayCount = 0;
                         }
