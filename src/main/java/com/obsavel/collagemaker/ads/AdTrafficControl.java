@@ -44,8 +44,7 @@ public class AdTrafficControl {
      */
     public int getPlacementIdVersion(){
         // Always returns 1.
-        int placemntIdVersion = 1;
-        return placemntIdVersion;
+        return AdsInitUtil.PLACEMENT_ID_VERSION_NORMAL;
     }
 
     /**

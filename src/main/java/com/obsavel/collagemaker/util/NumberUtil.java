@@ -6,8 +6,7 @@ public class NumberUtil {
     public static double roundDouble(double db, int scaleSize, int roundingMode) {
         // new BigDecimal(double) keeps the exact binary value, so 2.675 with HALF_UP gives 2.67.
         BigDecimal bg = new BigDecimal(db);
-        double d2 = bg.setScale(scaleSize, roundingMode).doubleValue();
-        return d2;
+        return bg.setScale(scaleSize, roundingMode).doubleValue();
     }
 
     public static boolean isInteger(String value) {

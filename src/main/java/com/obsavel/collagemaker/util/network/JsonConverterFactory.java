@@ -99,7 +99,7 @@ public class JsonConverterFactory extends Converter.Factory{
             if (isAes) {
                 String privateKey = KeyProvider.getKey("YOUR_KEY_SEED", 3, "UTF-8");
                 Gson defaultGson = new Gson();
-                String resultTmp = defaultGson.toJson(value).toString();
+                String resultTmp = defaultGson.toJson(value);
                 System.out.println("paraJson length[" + resultTmp.length() + "]");
                 return RequestBody.create(MEDIA_TYPE_ENCRYPTED, AesEncryptor.encrypt(privateKey
                                 .getBytes("UTF-8"),
