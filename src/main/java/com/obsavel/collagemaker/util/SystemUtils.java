@@ -467,7 +467,7 @@ public class SystemUtils {
                     // blocks × 4096 bytes = 4,096,000,000, which would overflow an int.
                     sdCardInfoBean_sdCard.totalSize = totalCount * blockSize;
                     sdCardInfoBean_sdCard.freeSize = availableCount * blockSize;
-                    sdCardInfoBean_sdCard.sdCardNum = 1;
+                    sdCardInfoBean_sdCard.sdCardNum = SDCardInfoBean.SD_CARD_1;
                     sdCardInfoBean_sdCard.sdCardPath = sdCard.getPath();
                 }
                 if (externalSdCard != null) {
@@ -478,7 +478,7 @@ public class SystemUtils {
                     sdCardInfoBean_externalSdCard = new SDCardInfoBean();
                     sdCardInfoBean_externalSdCard.totalSize = totalCount * blockSize;
                     sdCardInfoBean_externalSdCard.freeSize = availableCount * blockSize;
-                    sdCardInfoBean_externalSdCard.sdCardNum = 2;
+                    sdCardInfoBean_externalSdCard.sdCardNum = SDCardInfoBean.SD_CARD_2;
                     sdCardInfoBean_externalSdCard.sdCardPath = externalSdCard.getPath();
                 }
 
