@@ -138,8 +138,8 @@ public class DeviceUtil {
 		if (!khz.equalsIgnoreCase("N/A")) {
 			try {
 				double mhz = Double.valueOf(khz.trim()) / 1000;
-				khz = (double) mhz >= 1000 ? NumberUtil.roundDouble(
-						(double) (mhz / 1000), 1, 4)
+				khz = mhz >= 1000 ? NumberUtil.roundDouble(
+						mhz / 1000, 1, 4)
 						+ "GHZ" : (int) (mhz) + "MHZ";
 			} catch (NumberFormatException ex) {
 				ex.printStackTrace();
@@ -412,11 +412,11 @@ public class DeviceUtil {
 			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 8192);
 			String line = br.readLine();
-			String[] arrayOfString = line.split("\\s+");
-			for (String num : arrayOfString) {
+			String[] fields = line.split("\\s+");
+			for (String num : fields) {
 				Logger.logInfo(line, num + "\t");
 			}
-			mTotal = Long.valueOf(arrayOfString[1]);
+			mTotal = Long.valueOf(fields[1]);
 			mTotal = mTotal * 1024;
 
 			br.close();
@@ -757,8 +757,8 @@ public class DeviceUtil {
 
 		// 手机类型
 		String phoneType = "unknow";
-		int type2 = tManager.getPhoneType();
-		switch (type2) {
+		int phoneTypeCode = tManager.getPhoneType();
+		switch (phoneTypeCode) {
 		case TelephonyManager.PHONE_TYPE_GSM:
 			phoneType = "GSM";
 			break;
