@@ -68,8 +68,8 @@ public class MirrorGroupView extends RelativeLayout {
     public void setData(List<Bitmap> files, int type) {
         data = files;
         sortType = type;
-        // These are the sizes from the last measure pass. Before the first pass they are 0 and
-        // every cell gets size 0.
+        // These are the sizes from the last measure pass. Before the first pass they are 0, and
+        // onSizeChanged takes the laid-out sizes once they are known.
         mirrorWidth = getMeasuredWidth();
         mirrorHeight = getMeasuredHeight();
         // Frees the previous cover before initBySortType may take a new one from the list.
@@ -84,6 +84,19 @@ public class MirrorGroupView extends RelativeLayout {
         }
         addView();
         Logger.logError(TAG, "width:" + mirrorWidth + "height:" + mirrorHeight);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mirrorWidth = w;
+        mirrorHeight = h;
+        if (showCover) {
+            coverRect = new Rect(0, 0, mirrorWidth, mirrorWidth);
+        }
+        if (data != null && data.size() > 0) {
+            getRealImageWidthAndHeight(data.get(0), constraintOrientation);
+        }
     }
 
     public int getSortType() {

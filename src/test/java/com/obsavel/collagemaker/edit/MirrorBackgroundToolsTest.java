@@ -24,6 +24,7 @@ import com.obsavel.collagemaker.mvp.ui.activity.MainActivity;
 import com.obsavel.collagemaker.mvp.ui.activity.SplashActivity;
 import com.obsavel.collagemaker.util.EvaluateTipsHelper;
 import com.obsavel.collagemaker.util.materialdownload.FileDownloaderService;
+import com.obsavel.collagemaker.widget.MirrorGroupView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Mirror and the ratio and background panel, through to the saved picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,20 @@ public class MirrorBackgroundToolsTest extends EditToolsSupport {
             assertTrue(x + ": " + Integer.toHexString(left) + " " + Integer.toHexString(right), near(left, right));
         }
         assertTrue(near(LEFT, saved.getPixel(w / 2 - 3, h / 2)) || near(RIGHT, saved.getPixel(w / 2 - 3, h / 2)));
+    }
+
+    @Test
+    public void mirrorCellsTakeTheSizeTheViewIsLaidOutAt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MirrorGroupView mirror = new MirrorGroupView(host);
+        Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        // the mirror's pictures can arrive before the view is first measured
+        mirror.setData(new ArrayList<>(Arrays.asList(photo, photo)), 1);
+        host.setContentView(mirror);
+        frames(host);
+        assertEquals(mirror.getWidth() / 2, mirror.getChildAt(1).getWidth());
+        assertEquals(mirror.getWidth() / 2, mirror.getChildAt(1).getLeft());
+        assertEquals(mirror.getHeight(), mirror.getChildAt(1).getHeight());
     }
 
     @Test
