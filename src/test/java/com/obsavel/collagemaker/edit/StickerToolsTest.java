@@ -40,6 +40,7 @@ import com.obsavel.collagemaker.widget.gifdecoder.GifView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -219,6 +220,26 @@ public class StickerToolsTest extends EditToolsSupport {
         Bitmap saved = save(activity);
         int cyans = pixelsNear(Color.CYAN, saved);
         assertTrue("the gif sticker is in the saved picture: " + cyans, cyans > 500);
+    }
+
+    @Test
+    public void aGifOnScreenIsRedrawnWhenItsFrameIsDecoded() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GifView gif = new GifView(host);
+        gif.setShowDimension(120, 120);
+        host.setContentView(gif);
+        frames(host);
+        shadowOf(gif).clearWasInvalidated();
+        gif.setGifImage(gif(120, 120, Color.CYAN));
+        Bitmap shown = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        long end = System.currentTimeMillis() + 5000;
+        while (shown.getPixel(60, 60) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            gif.draw(new Canvas(shown));
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the view asks to be drawn again", shadowOf(gif).wasInvalidated());
     }
 
     private static GridView pageOnScreen() {

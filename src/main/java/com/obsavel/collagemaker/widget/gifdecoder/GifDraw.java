@@ -141,6 +141,7 @@ public class GifDraw extends View implements GifAction{
                 if (frameIndex == 1) {//第一帧解码完成
                     //设置播放成功的图片
                     currentImage = new SoftReference<Bitmap>(this.gifDecoder.getImage());
+                    postInvalidate();
                 } else if(frameIndex != -1) {//其余帧
                     if(drawThread == null){
                         isRun = true;
@@ -275,6 +276,7 @@ public class GifDraw extends View implements GifAction{
                         }
                         if (frame != null) {
                             currentImage = new SoftReference<Bitmap>(frame.image);
+                            postInvalidate();
                             frameIndex++;
                             long sp = frame.delay;
                             Logger.logInfo("DrawThread","frameIndex:"+frameIndex+",sp:"+sp+",ThreadId:"+Thread.currentThread().getId());
