@@ -18,9 +18,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.obsavel.collagemaker.mvp.contract.IKTouchDetector
 import com.obsavel.collagemaker.util.SegmentModelUtils
 import java.util.HashMap
+import java.util.concurrent.Executors
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +37,11 @@ class ReplaceSkyView @JvmOverloads constructor(
     : View(context, attrs, defStyleAttr), LifecycleObserver {
     constructor(context: Context, bitmap: Bitmap) : this(context) {
         this.sourceBitmap = bitmap
+    }
+
+    companion object {
+        // Fusion and feather jobs run one at a time, in the order they are asked for.
+        private val worker = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
     enum class Fun {
@@ -94,6 +101,7 @@ class ReplaceSkyView @JvmOverloads constructor(
         refresh()
     }
 
+    @Synchronized
     fun setMaterial(materialBitmap: Bitmap) {
         try {
             materialCopy?.recycle()
@@ -138,8 +146,9 @@ class ReplaceSkyView @JvmOverloads constructor(
 
     fun feather(value: Int) {
         // This runs off the main thread, so it uses postValue, and refresh picks postInvalidate.
-        // The listener callbacks also run on that background thread.
-        GlobalScope.launch {
+        // The listener callbacks also run on that background thread. The lock keeps the main
+        // thread from recycling the bitmaps that the job reads.
+        GlobalScope.launch(worker) { synchronized(this@ReplaceSkyView) {
             onProcessListener?.onStart()
             featherValue.postValue(value)
             if (maskBitmap != null && currentEnvBitmap != null) {
@@ -147,7 +156,7 @@ class ReplaceSkyView @JvmOverloads constructor(
             }
             refresh()
             onProcessListener?.onComplete()
-        }
+        } }
     }
 
     fun fitMatrix(bitmap: Bitmap?) {
@@ -209,7 +218,7 @@ class ReplaceSkyView @JvmOverloads constructor(
     }
 
     fun fusion(value: Int) {
-        GlobalScope.launch {
+        GlobalScope.launch(worker) { synchronized(this@ReplaceSkyView) {
             onProcessListener?.onStart()
             fusionValue.postValue(value)
             if (materialBitmap != null && materialCopy != null) {
@@ -222,7 +231,7 @@ class ReplaceSkyView @JvmOverloads constructor(
             }
             refresh()
             onProcessListener?.onComplete()
-        }
+        } }
     }
 
     //region get/set fun
@@ -399,6 +408,7 @@ class ReplaceSkyView @JvmOverloads constructor(
      * This runs when the lifecycle this view observes is destroyed.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    @Synchronized
     fun release() {
         if (materialBitmap != null) {
             materialBitmap!!.recycle()
@@ -480,6 +490,7 @@ class ReplaceSkyView @JvmOverloads constructor(
         refresh()
     }
 
+    @Synchronized
     fun setSourceBitmap(sourceBitmap: Bitmap) {
         // All the derived bitmaps belong to the previous source, so they are dropped and the fit
         // is recomputed for the new size.
@@ -491,8 +502,11 @@ class ReplaceSkyView @JvmOverloads constructor(
         maskBitmap?.recycle()
         maskBitmap = null
         originalBitmap?.recycle()
+        originalBitmap = null
         currentEnvBitmap?.recycle()
+        currentEnvBitmap = null
         materialCopy?.recycle()
+        materialCopy = null
         System.gc()
         setupSize()
         refresh()
