@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class PagingLockViewPager extends ViewPager {
     /**
-     * Defaults to false. While it is false, both touch methods return false, so the pager neither
-     * intercepts nor handles swipes.
+     * Defaults to false, and setPagingEnabled turns it on. While it is false, both touch methods
+     * return false, so the pager neither intercepts nor handles swipes.
      */
     private boolean pagingEnabled;
 
@@ -28,6 +28,10 @@ public class PagingLockViewPager extends ViewPager {
 
     public PagingLockViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setPagingEnabled(boolean pagingEnabled) {
+        this.pagingEnabled = pagingEnabled;
     }
 
     @Override
