@@ -170,19 +170,21 @@ public class NIE {
     public native int Free();
     public native int Preview();
     public native int SaveToBitmap(Bitmap bitmap);
-    // save engine image to path
-    public void SaveToFile(int w, int h, String path) {
+    // save engine image to path; false when the file could not be written
+    public boolean SaveToFile(int w, int h, String path) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         SaveToBitmap(bitmap);
 
         try {
             FileOutputStream out = new FileOutputStream(path);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             out.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
