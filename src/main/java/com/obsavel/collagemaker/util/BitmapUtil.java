@@ -247,7 +247,8 @@ public class BitmapUtil {
                 }
             })).start();
         }
-        if (rotate) {
+        // A cached thumbnail was saved with the EXIF rotation already applied.
+        if (rotate && !hasCacheImg) {
             int degree = getExifRotation(filePath);
             // Angle 0 or any multiple of 360 needs no rotation, so the decoded bitmap is returned
             // as is.
