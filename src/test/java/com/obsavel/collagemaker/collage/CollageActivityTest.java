@@ -169,6 +169,18 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void aPickedFileThatIsNotAPictureIsLeftOut() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
+        picked.getClipArray().add(0, new MediaClip(broken.getAbsolutePath(), null));
+        CollageActivity activity = open(0);
+        assertEquals(3, collageView(activity).getEngine().GetSlotCount());
+        assertEquals(Color.BLUE, engine(activity).image(2).getPixel(5, 5));
+    }
+
+    @Test
     public void cellToolsRotateFlipAndSwapTheTouchedCell() {
         CollageActivity activity = open(0);
         MyView view = collageView(activity);

@@ -2011,7 +2011,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
                         // that fails to decode. Unlike onCreate, this path does no HEIF
                         // conversion.
                         pictureCount = mediaDatabase.getClipArray().size();
-                        for (int i = 0; i < pictureCount; i++) {
+                        for (int i = 0; i < mediaDatabase.getClipArray().size(); i++) {
                             String path = mediaDatabase.getClipArray().get(i).path;
                             tempBitmap = decodeBitmapFile(path);
                             if (tempBitmap != null) {
@@ -2426,7 +2426,7 @@ public class CollageActivity extends BaseActivity implements NIPhotoCollageEvent
         mediaDatabase = (MediaDatabase) intent.getSerializableExtra("serializableImgData");
         if (mediaDatabase != null && mediaDatabase.getClipArray() != null) {
             pictureCount = mediaDatabase.getClipArray().size();
-            for (int i = 0; i < pictureCount; i++) {
+            for (int i = 0; i < mediaDatabase.getClipArray().size(); i++) {
                 String path = mediaDatabase.getClipArray().get(i).path;
                 // HEIF clips are converted to PNG at half the screen size. A failed conversion or
                 // decode lowers pictureCount and skips the clip, so pictureCount ends as the

@@ -200,6 +200,8 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
     List<SimpleInf> bgItems;
     private ArrayList<CollageBgItem> detailItems;
     private ArrayList<Bitmap> clipBitmaps;
+    // The paths of the clips in clipBitmaps, without the dropped ones.
+    private ArrayList<String> clipPaths;
     private ArrayList<Bitmap> bitmapCache = new ArrayList<>();
     private int clipCount = 0;
     //暂时没用上
@@ -309,11 +311,11 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
             return;
         }
         int i = 0;
-        // Template slot i takes clip i from mediaDatabase, so the template for a given count must
-        // not list more slots than there are clips.
+        // Template slot i takes usable clip i, so the template for a given count must not list
+        // more slots than there are clips.
         for (FreeStyleType.FreeStyleItem.FreeStyleData freeStyle : material.getList()) {
             Logger.logDebug("height", "width:" + width + " height:" + height);
-            BitmapSticker sticker = new BitmapSticker(FreestyleActivity.this, 1, mediaDatabase.getClip(i).path,
+            BitmapSticker sticker = new BitmapSticker(FreestyleActivity.this, 1, clipPaths.get(i),
                     0, screenWidth, height, freeStyle.getSize());
             // The centre is a fraction of the render area: a width of 1080 and x 0.5 give an
             // offset of 540.
@@ -614,6 +616,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         Intent intent = getIntent();
         makeMaterialId = intent.getIntExtra("make_materialId", 0);
         clipBitmaps = new ArrayList();
+        clipPaths = new ArrayList<>();
         if (mediaDatabase == null || mediaDatabase.getClipArray() == null) {
             //editor_choose_tab选择器没有图片传过来会报空，直接finish该编辑器
             finish();
@@ -622,7 +625,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
         clipCount = mediaDatabase.getClipArray().size();
         Bitmap clip;
         String path;
-        for (int i = 0; i < clipCount; i++) {
+        for (int i = 0; i < mediaDatabase.getClipArray().size(); i++) {
             path = mediaDatabase.getClipArray().get(i).path;
             //是否是heif格式图片
             if (HeifImageUtil.isHeifFile(path)) {
@@ -648,6 +651,7 @@ public class FreestyleActivity extends BaseActivity implements DownloadCallback 
             clip = BitmapUtil.decodeBitmapScaled(path, renderArea.getWidth(), renderArea.getHeight());
             if (clip != null) {
                 clipBitmaps.add(clip);
+                clipPaths.add(mediaDatabase.getClipArray().get(i).path);
             } else {
                 clipCount--;
             }

@@ -177,6 +177,19 @@ public class FreestyleActivityTest {
     }
 
     @Test
+    public void aPickedFileThatIsNotAPictureIsLeftOutAndTheOthersStand() throws IOException {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
+        activity = open(broken.getAbsolutePath(), redPath, bluePath);
+        canvas = activity.findViewById(R.id.render_images);
+        assertEquals(2, canvas.getStickerCount());
+        assertEquals(redPath, ((BitmapSticker) stickerAt(canvas.getWidth() / 4f, canvas.getHeight() / 2f)).getPath());
+        assertEquals(bluePath, ((BitmapSticker) stickerAt(canvas.getWidth() * 3 / 4f, canvas.getHeight() / 2f)).getPath());
+    }
+
+    @Test
     public void aDragMovesTheTouchedPhoto() {
         float w = canvas.getWidth();
         float h = canvas.getHeight();
